@@ -1,0 +1,13 @@
+package com.calneza;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final boolean LOG_DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.calneza";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "1.5.1";
+  public static final int VERSION_CODE = 86;
+}
