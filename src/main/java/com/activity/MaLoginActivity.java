@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.MaApplication;
 import com.adapter.AdapterAccount;
 import com.database.MaDataBase;
-import com.database.UserDataBase;
 import com.seldeto.api.NetCore;
 import com.seldeto.manage.CtrlManage;
 import com.seldeto.manage.NetManageAll;
@@ -39,7 +38,7 @@ import com.tech.struct.StructP2pDevInfo;
 import com.tech.util.LogUtil;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
-import com.util.NetworkManager;
+import com.util.MaNetworkManager;
 import com.util.SharedPreferencesUtil;
 import com.util.StringUtil;
 import com.util.ViewUtil;
@@ -93,7 +92,7 @@ public class MaLoginActivity extends Activity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 			case R.id.btn_login:
-				if (!NetworkManager.isNetworkConnected()) {
+				if (!MaNetworkManager.isNetworkConnected()) {
 					ToastUtil.showToastTips(R.string.alert_network_connect_fail);
 					return;
 				}
@@ -377,9 +376,9 @@ public class MaLoginActivity extends Activity {
 	public void initDb() {
 		m_dataBase = new MaDataBase(this);
 		if (m_dataBase.getVersion() != 1) {
-			m_dataBase.deleteTable(UserDataBase.TABLE_ACCOUNT);
+			m_dataBase.deleteTable(MaDataBase.TABLE_ACCOUNT);
 		}
-		if (!m_dataBase.isTableExist(UserDataBase.TABLE_ACCOUNT)) {
+		if (!m_dataBase.isTableExist(MaDataBase.TABLE_ACCOUNT)) {
 			m_dataBase.createTableAccount();
 		}
 	}

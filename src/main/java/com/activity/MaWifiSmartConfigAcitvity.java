@@ -31,7 +31,7 @@ import com.integrity_project.smartconfiglib.FirstTimeConfig;
 import com.integrity_project.smartconfiglib.FirstTimeConfigListener;
 import com.calneza.R;
 import com.tech.util.ToastUtil;
-import com.util.NetworkManager;
+import com.util.MaNetworkManager;
 import com.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 	private static final int DIALOG_CONNECTION_FAILURE = 1;
 	private static final int DIALOG_NO_NETWORK = 2;
 	private static final int DIALOG_CONNECTION_TIMEOUT = 3;
-	private NetworkManager m_wifiManager;
+	private MaNetworkManager m_wifiManager;
 	private Button mBtnConfig;
 
 	// ------------------------- First Time Config API Settings -------------------------
@@ -174,7 +174,7 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 		this.registerReceiver(broadcastReceiver, filter);
 
 		// ------------------------- Initialize Membership Instance Variables -------------------------
-		this.m_wifiManager = new NetworkManager(this);
+		this.m_wifiManager = new MaNetworkManager(this);
 	}
 
 	// 接收wifi变化信息

@@ -8,6 +8,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.MaApplication;
+
 public class MaNetworkManager {
 	
 	private WifiManager mWifiManager = null;
@@ -161,5 +163,12 @@ public class MaNetworkManager {
 		}
 
 		return isConnected;
+	}
+
+	/**
+	 * The same check on the application's context.
+	 */
+	public static boolean isNetworkConnected() {
+		return isNetworkConnected(MaApplication.getContext());
 	}
 }

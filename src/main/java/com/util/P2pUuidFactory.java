@@ -25,7 +25,7 @@ public class P2pUuidFactory {
 		// The id is created once per process and shared by every instance. SharedPreferences keeps
 		// it across restarts.
 		if (strUuid == null) {
-			synchronized (DeviceUuidFactory.class) {
+			synchronized (P2pUuidFactory.class) {
 				if (strUuid == null) {
 
 					// Check SharefPreference
