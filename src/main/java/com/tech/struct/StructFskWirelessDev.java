@@ -14,10 +14,23 @@ public class StructFskWirelessDev {
 	private String strErrNo;
 	private List<FskWirelessDev> listDev = new ArrayList<FskWirelessDev>();
 
-	private static class FskWirelessDev {
+	/** One learned device: its type, code and position (the panel's device number). */
+	public static class FskWirelessDev {
 		int type;
 		String code;
 		int pos;
+
+		public int getType() {
+			return type;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		public int getPos() {
+			return pos;
+		}
 	}
 
 	public int getS32total() {
@@ -28,8 +41,16 @@ public class StructFskWirelessDev {
 		this.s32total = s32total;
 	}
 
+	public int getS32ReqOffset() {
+		return s32ReqOffset;
+	}
+
 	public void setS32ReqOffset(int s32ReqOffset) {
 		this.s32ReqOffset = s32ReqOffset;
+	}
+
+	public boolean isbReqContinue() {
+		return bReqContinue;
 	}
 
 	public void setbReqContinue(boolean bReqContinue) {
@@ -38,6 +59,10 @@ public class StructFskWirelessDev {
 
 	public void setStrErrNo(String strErrNo) {
 		this.strErrNo = strErrNo;
+	}
+
+	public List<FskWirelessDev> getListDev() {
+		return listDev;
 	}
 
 	public void addFskWirelessDev(int type, String code, int pos) {

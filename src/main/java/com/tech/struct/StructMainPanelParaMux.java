@@ -13,6 +13,21 @@ public class StructMainPanelParaMux {
 	private String switchName;
 	private String switchID;
 
+	/** A row of the given kind with the name and id of that kind; other kinds' fields stay null. */
+	public StructMainPanelParaMux(int devType, String name, String id) {
+		this.devType = devType;
+		if (devType == 1) {
+			zoneName = name;
+			zoneID = id;
+		} else if (devType == 2) {
+			remoteName = name;
+			remoteID = id;
+		} else if (devType == 3) {
+			switchName = name;
+			switchID = id;
+		}
+	}
+
 	public int getDevType() {
 		return devType;
 	}

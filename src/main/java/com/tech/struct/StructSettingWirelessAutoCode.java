@@ -44,6 +44,10 @@ public class StructSettingWirelessAutoCode {
 		this.status = status;
 	}
 
+	public int getErrNo() {
+		return errNo;
+	}
+
 	public void setErrNo(int errNo) {
 		this.errNo = errNo;
 	}
