@@ -100,6 +100,11 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
         m_lvSettingRemote.setAdapter(m_simpleTextAdapter);
         m_lvSettingRemote.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(SettingSensorExActivity.this, SettingSingleSensorExActivity.class);
+                intent.putExtra("TITLE", m_list.get(position).getOptionName());
+                intent.putExtra("POSITION", position);
+                intent.putExtra("HM_DATA", m_stMutlHashMapList.getList().get(position));
+                startActivityForResult(intent, position);
             }
         });
 

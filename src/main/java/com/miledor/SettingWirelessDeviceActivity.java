@@ -365,8 +365,8 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                 paraValue = XmlDevice.setStrValue(paraValue);
             }
 
-            // The area comes back from the editor under the key "Area".
-            String strArea = data.getExtras().getString("Area");
+            // The area editor returns the area under the key it was given, as a "BIT,4|..." value.
+            String strArea = data.getExtras().getString("AREA");
             HashMap<String, String> mapData = new HashMap<>();
             // The slot is sent as a typed S32 in the range 0..255, with the list position as its
             // value.
