@@ -11,7 +11,7 @@ import com.activity.MaBaseActivity;
 import com.miledor.adapter.MaSimpleEditAdapter;
 import com.seldeto.manage.CtrlManage;
 import com.calneza.R;
-import com.tech.custom.PullableLoadMoreListView;
+import com.view.PullableLoadMoreListView;
 import com.tech.define.AlarmDef;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;

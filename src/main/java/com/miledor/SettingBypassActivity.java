@@ -14,7 +14,7 @@ import com.miledor.adapter.MaSettingZoneBypassAdapter;
 import com.seldeto.manage.CtrlManage;
 import com.calneza.R;
 import com.tech.custom.CallBackListener;
-import com.tech.custom.PullableLoadMoreListView;
+import com.view.PullableLoadMoreListView;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMuxList;
 import com.tech.util.LogUtil;

@@ -13,7 +13,7 @@ import com.miledor.adapter.AdapterXmlParam;
 import com.seldeto.manage.CtrlManage;
 import com.calneza.R;
 import com.tech.custom.CallBackListener;
-import com.tech.custom.PullableLoadMoreListView;
+import com.view.PullableLoadMoreListView;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilHashMapList;
 import com.tech.struct.StructMutilList;

@@ -10,7 +10,7 @@ import com.activity.MaBaseActivity;
 import com.miledor.adapter.AdapterXmlParam;
 import com.seldeto.manage.CtrlManage;
 import com.calneza.R;
-import com.tech.custom.PullableLoadMoreListView;
+import com.view.PullableLoadMoreListView;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilHashMapList;
 import com.tech.struct.StructMutilList;

@@ -15,7 +15,7 @@ import com.activity.MaBaseActivity;
 import com.miledor.adapter.MaSimpleEditAdapter;
 import com.seldeto.manage.CtrlManage;
 import com.calneza.R;
-import com.tech.custom.PullableLoadMoreListView;
+import com.view.PullableLoadMoreListView;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructEditItem;
 import com.tech.struct.StructMutilList;

@@ -140,6 +140,24 @@ public class PullableLoadMoreListView extends ListView
         }
     }
 
+	/** Shorthand for changeState(LOADING). */
+	public void setLoading()
+	{
+		changeState(LOADING);
+	}
+
+	/** Shorthand for changeState(FINISH): a page has arrived and more may follow. */
+	public void finishLoading()
+	{
+		changeState(FINISH);
+	}
+
+	/** Shorthand for changeState(FINISH_ALL): the last page has arrived. */
+	public void finishAllLoading()
+	{
+		changeState(FINISH_ALL);
+	}
+
 	/**
 	 *  判断是否滚动到底部
 	 */
