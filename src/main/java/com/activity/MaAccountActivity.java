@@ -19,7 +19,7 @@ import com.adapter.AdapterAccount;
 import com.database.MaDataBase;
 import com.calneza.R;
 import com.util.ButtonUtil;
-import com.util.CustomDialog;
+import com.tech.custom.CustomDialog;
 
 /**
  * Lists stored accounts. Tapping a row opens MaCreateActivity to edit it, the right button opens

@@ -29,7 +29,7 @@ import com.google.zxing.Result;
 import com.calneza.R;
 import com.tech.util.LogUtil;
 import com.util.ButtonUtil;
-import com.util.CustomDialog;
+import com.tech.custom.CustomDialog;
 import com.util.PermissionHelper;
 import com.util.PermissionInterface;
 import com.util.ViewUtil;
