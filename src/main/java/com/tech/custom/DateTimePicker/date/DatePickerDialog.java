@@ -8,12 +8,10 @@ import android.support.v4.app.DialogFragment;
 import android.view.HapticFeedbackConstants;
 import android.widget.DatePicker;
 
-import com.calneza.R;
-
 import java.util.Calendar;
 
 /**
- * Date dialog on the platform DatePicker. The chosen date goes to the listener on Done, or as soon
+ * Date dialog on the platform DatePicker. The chosen date goes to the listener on OK, or as soon
  * as a day is tapped when setCloseOnSingleTapDay(true). Months are 0-based, as in Calendar.
  */
 public class DatePickerDialog extends DialogFragment
@@ -88,7 +86,7 @@ public class DatePickerDialog extends DialogFragment
 		});
 		return new AlertDialog.Builder(getActivity())
 				.setView(picker)
-				.setPositiveButton(R.string.date_time_picker_done_label, new DialogInterface.OnClickListener()
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)

@@ -8,10 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.HapticFeedbackConstants;
 import android.widget.TimePicker;
 
-import com.calneza.R;
-
 /**
- * Time dialog on the platform TimePicker. The chosen time goes to the listener on Done, or as soon
+ * Time dialog on the platform TimePicker. The chosen time goes to the listener on OK, or as soon
  * as the minute changes when setCloseOnSingleTapMinute(true).
  */
 public class TimePickerDialog extends DialogFragment
@@ -77,7 +75,7 @@ public class TimePickerDialog extends DialogFragment
 		});
 		return new AlertDialog.Builder(getActivity())
 				.setView(m_pickerLayout)
-				.setPositiveButton(R.string.date_time_picker_done_label, new DialogInterface.OnClickListener()
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
