@@ -16,16 +16,24 @@ public class FileUtil {
 	private static String m_strLastPicPath = null;
 
 	/**
-	 * Full path for a new screenshot, named by the time: <root>/Pic/yyyyMMddHHmmssSSS.jpg, beside
-	 * the recordings in <root>/Local. The folder is created when missing.
+	 * The screenshot folder, <root>/Pic, beside the recordings in <root>/Local. It is created when
+	 * missing.
 	 */
-	public static String getPicPath2() {
+	public static String getPicPath() {
 		File dir = new File(MaApplication.getRootPath() + "/Pic");
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
+		return dir.getPath();
+	}
+
+	/**
+	 * Full path for a new screenshot in the screenshot folder, named by the time:
+	 * yyyyMMddHHmmssSSS.jpg.
+	 */
+	public static String getPicPath2() {
 		String strName = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
-		m_strLastPicPath = dir.getPath() + "/" + strName + ".jpg";
+		m_strLastPicPath = getPicPath() + "/" + strName + ".jpg";
 		return m_strLastPicPath;
 	}
 

@@ -393,6 +393,8 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 	/** 开启本地视频播放 */
 	public void startPlayLocalFile(String strFile)
 	{
+		// Kept for the play button, which resumes or restarts this file.
+		m_strPlaybackPath = strFile;
 		setView(TEXT_SHOW_CLEAR);
 		setView(BUTTON_PLAY_GONE);
 		m_realSurface.startPlayLocalFile(strFile);
