@@ -49,7 +49,7 @@ public class MaIndexActivity extends MaBaseActivity {
     private ListView m_lvIndexList;
     private TextView m_tvStatus;
 
-    private String[] m_arrayLabel;
+    protected String[] m_arrayLabel;
 
     private String thirdLabelGet = "GetAlarmStatus";
     private String thirdLabelSet = "SetAlarmStatus";
@@ -239,10 +239,15 @@ public class MaIndexActivity extends MaBaseActivity {
             if (!TextUtils.isEmpty(requestCmd)) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("DevStatus", requestCmd);
-                CtrlManage.getSingleton().reqSimpleSet(m_handler, "Host", thirdLabelSet, params, m_arrayLabel);
+                sendAlarmStatus(params);
             }
         }
     };
+
+    /** Sends SetAlarmStatus with the fields in m_arrayLabel's order. */
+    protected void sendAlarmStatus(HashMap<String, String> params) {
+        CtrlManage.getSingleton().reqSimpleSet(m_handler, "Host", thirdLabelSet, params, m_arrayLabel);
+    }
 
 
     private BroadcastReceiver m_broadcastReceiver = new BroadcastReceiver() {

@@ -71,8 +71,8 @@ public class StringUtil
 				return null;
 			}
 			for(int i=0,j=buf.length;i<j;i++){
-				// Bytes are not zero-padded: 0x0A gives "a" and 0xC8 gives "c8".
-				outSB.append(Integer.toHexString(buf[i]&0xff));
+				// Two digits a byte, as HexString2Bytes reads them back: 0x0A gives "0a".
+				outSB.append(String.format("%02x", buf[i]&0xff));
 			}
 			hexStr = outSB.toString();
 		}
