@@ -23,7 +23,8 @@ import java.util.List;
  * and POSITION when one came in. A value that its descriptor does not allow is refused with a
  * toast: STR/PWD,n at most n bytes; UTF/GBA,n the same, edited as text and returned hex-encoded;
  * S32,min,max an integer in range; NUM,n digits; BOL T or F; TYP an index; ENU,a,b,.. one of the
- * options; BIT,n n digits 0/1; MAC six hex pairs. Other descriptors are free text.
+ * options; BIT,n n digits 0/1; MAC six hex pairs. Other descriptors are free text; no plain value
+ * holds "|".
  */
 public class SettingEditParaActivity extends MaBaseActivity {
 
@@ -99,7 +100,8 @@ public class SettingEditParaActivity extends MaBaseActivity {
 	private String checkValue(String strText) {
 		String strType = m_arrayArgs[0];
 		boolean bOk = true;
-		if (getIntent().hasExtra("TYPE") && !StringUtil.isWirelessCodeCorrect(strText)) {
+		// "|" ends the descriptor, so no plain value may hold one.
+		if ((strText.contains("|") && getCharset() == null) || (getIntent().hasExtra("TYPE") && !StringUtil.isWirelessCodeCorrect(strText))) {
 			bOk = false;
 		} else if (strType.equals("STR") || strType.equals("PWD")) {
 			bOk = fitsLength(strText.getBytes().length);
