@@ -8,12 +8,12 @@ import com.activity.MaBaseActivity;
 import com.miledor.adapter.AdapterXmlParam;
 import com.seldeto.manage.CtrlManage;
 import com.calneza.R;
-import com.tech.custom.PullableLoadMoreListView;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructXmlParam;
 import com.tech.util.ToastUtil;
 import com.tech.xml.XmlDevice;
+import com.view.PullableLoadMoreListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
