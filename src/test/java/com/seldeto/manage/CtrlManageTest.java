@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calneza.R;
-import com.seldeto.api.SimPanel;
+import com.seldeto.sim.SimPanel;
 import com.tech.struct.StructDocument;
 import com.tech.struct.StructMutilList;
 import com.tech.struct.StructNetInfo;

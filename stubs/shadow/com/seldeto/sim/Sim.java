@@ -3,7 +3,7 @@
  * cameras that stand behind ShadowNetCore and ShadowPushCore in place of libNetCore.so. Reads the
  * settings in stubs/panel.properties and speaks the XML the app builds with XmlDevice/XmlServer.
  */
-package com.seldeto.api;
+package com.seldeto.sim;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -4,7 +4,7 @@
  * snapshots are written as PNG and recordings as an H.264 Annex B stream (.264) of I_PCM key frames
  * and skipped P frames, which any H.264 decoder plays.
  */
-package com.seldeto.api;
+package com.seldeto.sim;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;

@@ -4,8 +4,9 @@
  * the panel's server (stubs/panel.properties) and registered its user gets the panel's pushes
  * (SimPanel.raiseAlarm, arm state changes) in PushService.XPCallBack.
  */
-package com.seldeto.api;
+package com.seldeto.sim;
 
+import com.seldeto.api.PushCore;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 

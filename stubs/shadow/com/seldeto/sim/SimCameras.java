@@ -4,7 +4,7 @@
  * snapshot, recording) and the TB talk-back. Cameras are listed in stubs/panel.properties
  * (camera.N = did;user;password;name;channels;zone) and record on the schedule "record".
  */
-package com.seldeto.api;
+package com.seldeto.sim;
 
 import com.seldeto.manage.NetManageAll;
 import com.view.TalkBack;
@@ -242,8 +242,7 @@ public final class SimCameras {
             Camera c = all.get(i);
             r.open("L" + i).field("Did", "STR,32|" + c.did).field("DevType", Sim.s32(1, 2))
                     .field("Ip", Sim.str(SimPanel.setting("address"))).field("Port", Sim.s32(8800 + i, 65535))
-                    .field("Mac", String.format(Locale.US, "MAC|00:1F:54:00:%02X:%02X", i / 256, i % 256))
-                    .field("DevName", Sim.str(c.name)).field("Ch", Sim.s32(c.channels, 16)).close("L" + i);
+                    .field("Mac", String.format(Locale.US, "MAC|00:1F:54:00:%02X:%02X", i / 256, i % 256)).close("L" + i);
         }
         deliver(na, SEARCH_DID, r.field("Err", Sim.OK).bytes());
     }

@@ -8,7 +8,7 @@
  * A run or a test raises an alarm with SimPanel.raiseAlarm(cid, zone, zoneName); it reaches every
  * started PushCore channel registered for the panel's user, i.e. PushService.XPCallBack.
  */
-package com.seldeto.api;
+package com.seldeto.sim;
 
 import com.calneza.PushService;
 import com.seldeto.manage.CtrlManage;
@@ -81,6 +81,7 @@ public final class SimPanel {
         alarmSeq = 0;
         token = null;
         loadState();
+        SimCameras.reset();
         Section ipc = new Section();
         ipc.page = pageSize();
         ipc.items = new ArrayList<Object>();
@@ -95,7 +96,9 @@ public final class SimPanel {
             ipc.items.add(item);
         }
         sections.put("IpcList", ipc);
-        SimCameras.reset();
+        // GetVersion tells a WiFi panel by a WIFI descriptor and a max host by 2.
+        int devType = Integer.parseInt(setting("devType"));
+        sections.get("GetVersion").fields.put("DevType", devType == 1 ? "TYP,WIFI|1" : Sim.s32(devType, 2));
     }
 
     public static String setting(String key) {
@@ -137,7 +140,7 @@ public final class SimPanel {
             s.page = sec.hasAttribute("page") ? Integer.parseInt(sec.getAttribute("page")) : pageSize();
             for (Element f = Sim.firstChild(sec); f != null; f = Sim.next(f)) {
                 if (!f.getNodeName().equals("L")) {
-                    s.fields.put(f.getNodeName(), f.getTextContent());
+                    s.fields.put(f.getNodeName(), fill(f.getTextContent(), 0));
                     continue;
                 }
                 if (s.items == null) {
@@ -161,13 +164,13 @@ public final class SimPanel {
         }
     }
 
-    /** {i} is the item's index and {n} its number from 1; "{n:100}" adds 100 to the number. */
+    /** {i} is the item's index, {n} its number from 1, ${key} a setting. */
     private static String fill(String text, int index) {
         String t = text.replace("{i}", String.valueOf(index)).replace("{n}", String.valueOf(index + 1));
         int a;
-        while ((a = t.indexOf("{n:")) >= 0) {
+        while ((a = t.indexOf("${")) >= 0) {
             int b = t.indexOf('}', a);
-            t = t.substring(0, a) + (index + 1 + Integer.parseInt(t.substring(a + 3, b))) + t.substring(b + 1);
+            t = t.substring(0, a) + setting(t.substring(a + 2, b)) + t.substring(b + 1);
         }
         return t;
     }

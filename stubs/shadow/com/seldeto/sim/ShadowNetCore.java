@@ -6,8 +6,9 @@
  * Replies reach CtrlManage.XPCallBack and NetManageAll.NACallBack inside the request call; video
  * and talk-back events reach VideoSurface.VPCallBack and TalkBack.TBCallBack on the main looper.
  */
-package com.seldeto.api;
+package com.seldeto.sim;
 
+import com.seldeto.api.NetCore;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
