@@ -105,12 +105,7 @@ public class ShadowNetCore {
 
     @Implementation
     protected static int CMKeepAlive(long h, boolean bEnable) {
-        SimPanel.Channel ch = SimPanel.channel(h);
-        if (ch == null) {
-            return -1;
-        }
-        ch.keepAlive = bEnable;
-        return 0;
+        return SimPanel.channel(h) == null ? -1 : 0;
     }
 
     @Implementation
@@ -168,12 +163,7 @@ public class ShadowNetCore {
 
     @Implementation
     protected static int NASetServer(long h, String szServer) {
-        SimCameras.NaChannel na = SimCameras.na(h);
-        if (na == null) {
-            return -1;
-        }
-        na.server = szServer;
-        return 0;
+        return SimCameras.na(h) == null || szServer == null ? -1 : 0;
     }
 
     @Implementation

@@ -45,7 +45,6 @@ public final class SimCameras {
 
     static final class NaChannel {
         Object caller;
-        String server;
         boolean running;
         final Set<String> added = new HashSet<String>();
         final Set<String> online = new HashSet<String>();
@@ -100,9 +99,6 @@ public final class SimCameras {
     }
 
     static Camera camera(int number) {
-        if (cameras.isEmpty()) {
-            reset();
-        }
         return cameras.get(number - 1);
     }
 

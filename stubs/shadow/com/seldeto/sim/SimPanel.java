@@ -46,7 +46,6 @@ public final class SimPanel {
         int port;
         boolean running;
         boolean loggedIn;
-        boolean keepAlive;
     }
 
     /** One push channel (XPOpenHandle). */
@@ -65,7 +64,6 @@ public final class SimPanel {
     static long nextHandle;
     static long clockOffset;
     static int alarmSeq;
-    static String token;
 
     private SimPanel() {
     }
@@ -79,7 +77,6 @@ public final class SimPanel {
         nextHandle = 0x1000;
         clockOffset = 0;
         alarmSeq = 0;
-        token = null;
         loadState();
         SimCameras.reset();
         Section ipc = new Section();
@@ -208,7 +205,6 @@ public final class SimPanel {
             ch.loggedIn = err == Sim.OK;
             r.field("Id", f.get("Id")).field("Err", err);
             if (ch.loggedIn) {
-                token = Sim.value(f.get("Token"));
                 r.field("Mode", Sim.s32(Integer.parseInt(setting("mode")), 1))
                         .field("DevType", Sim.s32(Integer.parseInt(setting("devType")), 2))
                         .field("DevVersion", Sim.s32(Integer.parseInt(setting("devVersion")), 255))
@@ -267,11 +263,7 @@ public final class SimPanel {
                         .field("Err", Sim.OK).bytes();
             }
             if (name.equals("Sync")) {
-                String err = check(Sim.value(f.get("Id")), Sim.value(f.get("Pwd")));
-                if (err == Sim.OK) {
-                    token = Sim.value(f.get("Token"));
-                }
-                return r.fields(f).field("Err", err).bytes();
+                return r.fields(f).field("Err", check(Sim.value(f.get("Id")), Sim.value(f.get("Pwd")))).bytes();
             }
             return r.fields(f).field("Err", Sim.REFUSED).bytes();
         }

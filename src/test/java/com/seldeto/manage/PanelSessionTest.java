@@ -41,6 +41,7 @@ public class PanelSessionTest {
 
     @Before
     public void connect() {
+        close();
         SimPanel.reset();
         StructNetInfo info = new StructNetInfo();
         info.setDomain(SimPanel.setting("address"));
