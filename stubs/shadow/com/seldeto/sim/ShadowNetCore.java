@@ -368,15 +368,58 @@ public class ShadowNetCore {
         return SimCameras.playback(h, szFileName, nLength, false);
     }
 
-    /** Pauses recorded video, or goes on from where it paused. */
+    /** Pauses recorded or local video, or goes on from where it paused. */
     @Implementation
     protected static int VPReqXmlPausePlayback(long h) {
         SimCameras.Player p = SimCameras.player(h);
-        if (p == null || !p.replay) {
+        if (p == null || !(p.replay || p.local)) {
             return -1;
         }
         p.paused = !p.paused;
         return 0;
+    }
+
+    @Implementation
+    protected static int VPStartPlayLocalFile(long h, String szFileName) {
+        return SimCameras.playLocal(h, szFileName);
+    }
+
+    @Implementation
+    protected static int VPStopPlayLocalFile(long h) {
+        SimCameras.Player p = SimCameras.player(h);
+        if (p == null) {
+            return -1;
+        }
+        if (p.local) {
+            SimCameras.stop(p);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected static int VPPausePlay(long h) {
+        SimCameras.Player p = SimCameras.player(h);
+        if (p == null || !p.playing) {
+            return -1;
+        }
+        p.paused = true;
+        return 0;
+    }
+
+    @Implementation
+    protected static int VPContinuePlay(long h) {
+        SimCameras.Player p = SimCameras.player(h);
+        if (p == null || !p.playing) {
+            return -1;
+        }
+        p.paused = false;
+        return 0;
+    }
+
+    @Implementation
+    protected static boolean VPIsPause(long h) {
+        SimCameras.Player p = SimCameras.player(h);
+        return p != null && p.paused;
     }
 
     // ------------------------------------------------------------------ TB

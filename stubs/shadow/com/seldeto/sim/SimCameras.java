@@ -1,7 +1,7 @@
 /*
  * Stand-in (tests only) for the IP cameras and the P2P layer of libNetCore.so: the NA channel
- * (device login, LAN search, recorded spans), the VP player (live and recorded video, audio, PTZ,
- * snapshot, recording) and the TB talk-back. Cameras are listed in stubs/panel.properties
+ * (device login, LAN search, recorded spans), the VP player (live, recorded and local .264 video,
+ * audio, PTZ, snapshot, recording) and the TB talk-back. Cameras are listed in stubs/panel.properties
  * (camera.N = did;user;password;name;channels;zone) and record on the schedule "record".
  */
 package com.seldeto.sim;
@@ -57,6 +57,9 @@ public final class SimCameras {
         int ch;
         boolean playing;
         boolean replay;
+        boolean local;
+        int localFrames;
+        int localIndex;
         boolean paused;
         int second;
         boolean audio;
@@ -288,9 +291,34 @@ public final class SimCameras {
             boolean wasPlaying = p.playing;
             p.playing = true;
             p.replay = false;
+            p.local = false;
             p.paused = false;
             if (!wasPlaying) {
                 event(p, 0, 0);
+                schedule(p);
+            }
+        }
+        return 0;
+    }
+
+    /** A local .264 file: 25 frames a second, with length, position and progress events, then the end. */
+    static int playLocal(long h, String path) {
+        Player p = player(h);
+        int frames = path == null ? -1 : SimMedia.countFrames(new File(path));
+        if (p == null || frames <= 0) {
+            return -1;
+        }
+        synchronized (SimCameras.class) {
+            boolean wasPlaying = p.playing;
+            p.playing = true;
+            p.replay = false;
+            p.local = true;
+            p.paused = false;
+            p.localFrames = frames;
+            p.localIndex = 0;
+            event(p, 4, frames * FRAME_MILLIS / 1000);
+            event(p, 3, 0);
+            if (!wasPlaying) {
                 schedule(p);
             }
         }
@@ -320,6 +348,7 @@ public final class SimCameras {
             int at = Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
             boolean wasPlaying = p.playing;
             p.replay = true;
+            p.local = false;
             p.playing = true;
             p.paused = false;
             p.second = next(spans, at);
@@ -353,6 +382,8 @@ public final class SimCameras {
         }
         p.playing = false;
         p.replay = false;
+        p.local = false;
+        p.paused = false;
         p.audio = false;
         stopRecord(p);
     }
@@ -384,7 +415,18 @@ public final class SimCameras {
                 return;
             }
             p.frames++;
-            if (p.replay) {
+            if (p.local) {
+                second = ++p.localIndex * FRAME_MILLIS / 1000;
+                if (p.localIndex >= p.localFrames) {
+                    stop(p);
+                    event(p, 7, 0);
+                    return;
+                }
+                if (p.localIndex % (1000 / FRAME_MILLIS) == 0) {
+                    event(p, 3, second);
+                    event(p, 6, p.localIndex * 100 / p.localFrames);
+                }
+            } else if (p.replay) {
                 if (p.frames % (1000 / FRAME_MILLIS) == 0) {
                     p.second = next(p.spans, p.second + 1);
                 }

@@ -56,6 +56,27 @@ final class SimMedia {
         }
     }
 
+    /** Pictures (NAL units of type 1 or 5) in an Annex B .264 file, or -1 when it can't be read. */
+    static int countFrames(File file) {
+        byte[] b;
+        try {
+            b = java.nio.file.Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return -1;
+        }
+        int frames = 0;
+        for (int i = 0; i + 3 < b.length; i++) {
+            if (b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1) {
+                int type = b[i + 3] & 0x1f;
+                if (type == 1 || type == 5) {
+                    frames++;
+                }
+                i += 2;
+            }
+        }
+        return frames;
+    }
+
     /** A growing .264 file: SPS and PPS, then one access unit per frame. */
     static final class H264 {
         private final OutputStream out;
