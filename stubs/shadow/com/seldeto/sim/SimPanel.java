@@ -5,8 +5,9 @@
  * request and this state: Get answers the fields it names, Set/Op/Ipc requests change the state and
  * echo it with ERR|00, lists are paged by Total/Offset/Ln.
  *
- * A run or a test raises an alarm with SimPanel.raiseAlarm(cid, zone, zoneName); it reaches every
- * started PushCore channel registered for the panel's user, i.e. PushService.XPCallBack.
+ * A run or a test raises an alarm with SimPanel.raiseAlarm(cid, zone, zoneName). Like arming and
+ * SOS, it goes into the panel's log (GetLog) and reaches every started PushCore channel registered
+ * for the panel's user, i.e. PushService.XPCallBack.
  */
 package com.seldeto.sim;
 
@@ -552,7 +553,17 @@ public final class SimPanel {
         }
     }
 
+    /** Every event goes to the front of the panel's log (GetLog) and out as a push. */
     private static String raise(String cid, int zone, String zoneName, String time) {
+        Section log = sections.get("GetLog");
+        if (log != null && log.items != null) {
+            LinkedHashMap<String, String> entry = new LinkedHashMap<String, String>();
+            entry.put("Time", "DTA,19|" + time);
+            entry.put("Event", "STR,4|" + cid);
+            entry.put("Zone", Sim.s32(zone, 999));
+            entry.put("Area", "BIT,4|0001");
+            log.items.add(0, entry);
+        }
         String aid = String.valueOf(System.currentTimeMillis() / 1000 * 1000 + ++alarmSeq % 1000);
         String name;
         if (zoneName.matches("[\\x20-\\x7e]*")) {
