@@ -42,10 +42,11 @@ public class SettingEditParaMaxAreaActivity extends MaBaseActivity
         m_edtCode = (EditText) findViewById(R.id.edt_content);
         m_edtCode.setText(XmlDevice.getStrResult(strPara));
 
+        String[] arrayAreaName = getResources().getStringArray(R.array.AlarmStatusAreaOption);
         for (int i = 0; i < AREA_VIEW_IDS.length; i++)
         {
             m_cbArea[i] = (CheckBox) findViewById(AREA_VIEW_IDS[i]);
-            m_cbArea[i].setText(getString(R.string.setting_area, i + 1));
+            m_cbArea[i].setText(arrayAreaName[i]);
             // Area i + 1 is the character counted from the end: "0101" holds areas 1 and 3.
             m_cbArea[i].setChecked(strArea != null && strArea.length() == AREA_VIEW_IDS.length
                     && strArea.charAt(AREA_VIEW_IDS.length - 1 - i) == '1');
