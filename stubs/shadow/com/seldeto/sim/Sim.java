@@ -44,6 +44,10 @@ final class Sim {
         } catch (Exception e) {
             throw new IllegalStateException("panel settings " + SETTINGS + ": " + e);
         }
+        // A run or a test may set one of them with the system property panel.<key>.
+        for (String key : p.stringPropertyNames()) {
+            p.setProperty(key, System.getProperty("panel." + key, p.getProperty(key)));
+        }
         return p;
     }
 

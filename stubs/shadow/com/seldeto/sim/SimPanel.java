@@ -97,6 +97,10 @@ public final class SimPanel {
         // GetVersion tells a WiFi panel by a WIFI descriptor and a max host by 2.
         int devType = Integer.parseInt(setting("devType"));
         sections.get("GetVersion").fields.put("DevType", devType == 1 ? "TYP,WIFI|1" : Sim.s32(devType, 2));
+        // A max panel lists its timed arming with a status and areas in place of the disarm time.
+        if (devType == 2) {
+            sections.get("GetDefense").fields.put("Mode", Sim.s32(1, 1));
+        }
     }
 
     public static String setting(String key) {

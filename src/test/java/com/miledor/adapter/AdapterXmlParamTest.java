@@ -1,0 +1,62 @@
+package com.miledor.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.text.InputType;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.calneza.R;
+import com.tech.struct.StructXmlParam;
+import com.view.SlipButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * How a settings list shows each type of panel value, and the kind of row it makes: the screens
+ * open the editor for kind 1, switch kind 2 in place, pick kind 3 from a list and kind 15 with the
+ * date and time pickers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterXmlParamTest {
+    @Test
+    public void eachValueTypeMakesItsKindOfRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] values = { "STR,16|Hall", "PWD,6|1234", "S32,0,255|30", "BOL|T", "TYP,WAP|1",
+                "ENU,OPEN,CLOSE,STOP|CLOSE", "DTA,19|2024.01.02.08.15.00", "HMA,5|22:00", "BIT,7|1111100" };
+        int[] kinds = { 1, 1, 1, 2, 3, 30, 15, 18, 21 };
+        String[] shown = { "Hall", "1234", "30", null, "WEP", "CLOSE", "2024-01-02 08:15:00", "22:00", "" };
+        List<StructXmlParam> rows = new ArrayList<StructXmlParam>();
+        for (String value : values) {
+            StructXmlParam row = new StructXmlParam();
+            row.setXmlVal(value);
+            row.setSelectorNames(new String[] { "Open", "WEP", "WPA" });
+            rows.add(row);
+        }
+        AdapterXmlParam adapter = new AdapterXmlParam(activity, rows);
+        FrameLayout parent = new FrameLayout(activity);
+        for (int i = 0; i < values.length; i++) {
+            View view = adapter.getView(i, null, parent);
+            assertEquals(values[i], kinds[i], rows.get(i).getType());
+            if (shown[i] != null) {
+                assertEquals(values[i], shown[i], ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+            }
+            if (i == 1) {
+                int variation = ((TextView) view.findViewById(R.id.tv_content)).getInputType() & InputType.TYPE_MASK_VARIATION;
+                assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, variation);
+            }
+            if (i == 3) {
+                assertTrue(((SlipButton) view.findViewById(R.id.sbtn_zone_bypass)).isSelect());
+            }
+        }
+    }
+}
