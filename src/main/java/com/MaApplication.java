@@ -265,7 +265,7 @@ public class MaApplication extends Application{
 	
 	private void processSetParam(Intent intent){
 		String settingWhat = intent.getStringExtra("SETTING_WHAT");
-		if (settingWhat != null && !isMainProcess()) {
+		if (settingWhat != null && isMainProcess()) {
 			if(settingWhat.equals("SETTING_ISALARM")){
 				m_bIsSetPushAlarm = intent.getBooleanExtra("SETTING_ISALARM", false);
 			}

@@ -44,6 +44,10 @@ final class Sim {
         } catch (Exception e) {
             throw new IllegalStateException("panel settings " + SETTINGS + ": " + e);
         }
+        // A system property panel.<key> (e.g. panel.devType=1 for a WiFi panel) overrides a setting.
+        for (String key : p.stringPropertyNames()) {
+            p.setProperty(key, System.getProperty("panel." + key, p.getProperty(key)));
+        }
         return p;
     }
 

@@ -65,6 +65,10 @@ public final class SimPanel {
     static long nextHandle;
     static long clockOffset;
     static int alarmSeq;
+    /** Parameters were set and not yet committed by ProgramFinish. */
+    static boolean programming;
+    /** The push token that the app last synced for the panel's user (Pair/Sync). */
+    static String syncedToken;
 
     private SimPanel() {
     }
@@ -78,6 +82,8 @@ public final class SimPanel {
         nextHandle = 0x1000;
         clockOffset = 0;
         alarmSeq = 0;
+        programming = false;
+        syncedToken = null;
         loadState();
         SimCameras.reset();
         Section ipc = new Section();
@@ -97,6 +103,16 @@ public final class SimPanel {
         // GetVersion tells a WiFi panel by a WIFI descriptor and a max host by 2.
         int devType = Integer.parseInt(setting("devType"));
         sections.get("GetVersion").fields.put("DevType", devType == 1 ? "TYP,WIFI|1" : Sim.s32(devType, 2));
+    }
+
+    /** True from a parameter Set until the app commits the programming with ProgramFinish. */
+    public static synchronized boolean isProgramming() {
+        return programming;
+    }
+
+    /** The push token last synced for the panel's user, or null. */
+    public static synchronized String syncedToken() {
+        return syncedToken;
     }
 
     public static String setting(String key) {
@@ -264,13 +280,19 @@ public final class SimPanel {
                         .field("Err", Sim.OK).bytes();
             }
             if (name.equals("Sync")) {
-                return r.fields(f).field("Err", check(Sim.value(f.get("Id")), Sim.value(f.get("Pwd")))).bytes();
+                String err = check(Sim.value(f.get("Id")), Sim.value(f.get("Pwd")));
+                if (err == Sim.OK) {
+                    syncedToken = Sim.value(f.get("Token"));
+                }
+                return r.fields(f).field("Err", err).bytes();
             }
             return r.fields(f).field("Err", Sim.REFUSED).bytes();
         }
         String err = Sim.OK;
-        if (name.equals("Reset") || name.equals("ProgramFinish") || name.equals("ConfigWlWaring")) {
-            // Reboot keeps the stored parameters; programming and learning need no state here.
+        if (name.equals("ProgramFinish")) {
+            programming = false;
+        } else if (name.equals("Reset") || name.equals("ConfigWlWaring")) {
+            // Reboot keeps the stored parameters; learning needs no state here.
         } else if (name.equals("EmergencyAlarm")) {
             raise("1120", 0, "", Sim.nowText(clockOffset));
         } else if (f.containsKey("Offset") && (f.containsKey("Total") || f.containsKey("Ln"))) {
@@ -371,6 +393,7 @@ public final class SimPanel {
         if (s == null) {
             return Sim.REFUSED;
         }
+        programming = true;
         if (s.items != null) {
             return setItem(s, f);
         }
