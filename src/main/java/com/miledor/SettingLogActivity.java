@@ -59,7 +59,8 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
 					m_lvLog.changeState(1);
 					m_isLoading = true;
 				} else {
-					m_lvLog.changeState(2);
+					// A page still on its way keeps the loading state.
+					m_lvLog.changeState(m_isLoading ? 1 : 2);
 				}
 			};
 		}.sendEmptyMessageDelayed(0, 1);

@@ -44,6 +44,10 @@ final class Sim {
         } catch (Exception e) {
             throw new IllegalStateException("panel settings " + SETTINGS + ": " + e);
         }
+        // A system property panel.<key> (a run's -D, or a test before its login) overrides the file.
+        for (String key : p.stringPropertyNames()) {
+            p.setProperty(key, System.getProperty("panel." + key, p.getProperty(key)));
+        }
         return p;
     }
 

@@ -482,6 +482,12 @@ public final class SimPanel {
             // 3 (CLEAR) clears the alarm memory and keeps the arm state.
             state.put("DevStatus", Sim.merge(state.get("DevStatus"), "|" + status));
             raise(status == 0 ? "3401" : status == 1 ? "1401" : "3441", 0, "", Sim.nowText(clockOffset));
+            if (Sim.value(f.get("Area")) != null) {
+                // A DevType 2 panel sets the areas the request names; its log entry tells them.
+                @SuppressWarnings("unchecked")
+                Map<String, String> entry = (Map<String, String>) sections.get("GetLog").items.get(0);
+                entry.put("Area", f.get("Area"));
+            }
         }
         for (Map.Entry<String, String> e : f.entrySet()) {
             if (state.containsKey(e.getKey())) {
