@@ -327,8 +327,6 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 	 */
 	private void sendPacketData() throws Exception {
 		if (isCalled == false) {
-			isCalled = true;
-			mBtnConfig.setText(getResources().getString(R.string.smartconfig_stop));
 			try{
 				// Send First Time Transmitter
 				this.firstConfig = getFirstTimeConfigInstance(this);
@@ -336,6 +334,8 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 				ToastUtil.showToastTips(R.string.all_ctrl_fail);
 				return;
 			}	
+			isCalled = true;
+			mBtnConfig.setText(getResources().getString(R.string.smartconfig_stop));
 			// Button and progress bar switch to the running look only after transmitSettings
 			// returns.
 			firstConfig.transmitSettings();

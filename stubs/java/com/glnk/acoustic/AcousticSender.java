@@ -2,11 +2,14 @@
  * Stand-in for the camera vendor's sound-wave Wi-Fi set-up (its SDK is not served by a
  * registry): the sender that plays a Wi-Fi SSID and password as sound for a camera to hear. No
  * camera is rebuilt and no sound is played: start() checks what a camera can take (an SSID of 1
- * to 32 bytes, a password of none or 8 to 63 characters), then sends for SEND_MILLIS on a worker
- * thread and tells the listener it has finished. A sender cannot hear whether the camera joined.
- * stop() ends the sending with no call.
+ * to 32 bytes, a password of none or 8 to 63 characters), then sends for SEND_MILLIS and tells the
+ * listener on the main looper that it has finished. A sender cannot hear whether the camera
+ * joined. stop() ends the sending with no call.
  */
 package com.glnk.acoustic;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
 
@@ -17,14 +20,20 @@ public class AcousticSender {
         void onSendFinished();
     }
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finished = new Runnable() {
+        @Override
+        public void run() {
+            listener.onSendFinished();
+        }
+    };
     private final Listener listener;
-    private Thread sender;
 
     public AcousticSender(Listener listener) {
         this.listener = listener;
     }
 
-    public synchronized void start(String ssid, String password) {
+    public void start(String ssid, String password) {
         if (ssid == null || ssid.length() == 0 || ssid.getBytes(StandardCharsets.UTF_8).length > 32) {
             throw new IllegalArgumentException("SSID must be 1 to 32 bytes");
         }
@@ -33,31 +42,10 @@ public class AcousticSender {
             throw new IllegalArgumentException("password must be none or 8 to 63 characters");
         }
         stop();
-        sender = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(SEND_MILLIS);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                synchronized (AcousticSender.this) {
-                    if (sender != Thread.currentThread()) {
-                        return;
-                    }
-                    sender = null;
-                }
-                listener.onSendFinished();
-            }
-        }, "AcousticSender");
-        sender.setDaemon(true);
-        sender.start();
+        handler.postDelayed(finished, SEND_MILLIS);
     }
 
-    public synchronized void stop() {
-        if (sender != null) {
-            sender.interrupt();
-            sender = null;
-        }
+    public void stop() {
+        handler.removeCallbacks(finished);
     }
 }

@@ -5,9 +5,12 @@
  * device can join only the access point the phone is on, named by its BSSID: with none (phone not
  * on Wi-Fi) it never answers and the task ends unsuccessful after TIMEOUT_MILLIS; a password that
  * WPA cannot take (1 to 7 or over 63 characters) fails after JOIN_MILLIS; otherwise the device
- * joins and the task succeeds. interrupt() ends the task cancelled.
+ * joins after JOIN_MILLIS and the task succeeds. The times run on SystemClock's uptime.
+ * interrupt() ends the task cancelled.
  */
 package com.espressif.iot.esptouch;
+
+import android.os.SystemClock;
 
 import java.nio.charset.StandardCharsets;
 
@@ -17,8 +20,6 @@ public class EsptouchTask {
 
     private final String bssid;
     private final String password;
-    private Thread worker;
-    private boolean executed;
     private boolean cancelled;
 
     public EsptouchTask(String apSsid, String apBssid, String apPassword) {
@@ -30,37 +31,25 @@ public class EsptouchTask {
     }
 
     /** Blocks until the device has answered, the time is out or the task is interrupted. */
-    public IEsptouchResult executeForResult() {
-        synchronized (this) {
-            if (executed) {
-                throw new IllegalStateException("an EsptouchTask runs once");
-            }
-            executed = true;
-            worker = Thread.currentThread();
-        }
+    public synchronized IEsptouchResult executeForResult() {
         boolean reachable = bssid != null && bssid.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}")
                 && !bssid.equals("00:00:00:00:00:00");
         boolean keyOk = password.length() == 0 || (password.length() >= 8 && password.length() <= 63);
-        boolean answered = false;
-        try {
-            // An interrupt() from here on reaches the sleep through the worker thread.
-            if (!isInterrupted()) {
-                Thread.sleep(reachable ? JOIN_MILLIS : TIMEOUT_MILLIS);
-                answered = reachable;
+        long end = SystemClock.uptimeMillis() + (reachable ? JOIN_MILLIS : TIMEOUT_MILLIS);
+        while (!cancelled && SystemClock.uptimeMillis() < end) {
+            try {
+                // Short waits, so that the end is seen on whichever clock SystemClock keeps.
+                wait(20);
+            } catch (InterruptedException e) {
+                cancelled = true;
             }
-        } catch (InterruptedException e) {
-            // interrupted
         }
-        final boolean isSuc = answered && keyOk;
-        final boolean isCancelled;
-        synchronized (this) {
-            worker = null;
-            isCancelled = cancelled;
-        }
+        final boolean isCancelled = cancelled;
+        final boolean isSuc = !isCancelled && reachable && keyOk;
         return new IEsptouchResult() {
             @Override
             public boolean isSuc() {
-                return isSuc && !isCancelled;
+                return isSuc;
             }
 
             @Override
@@ -70,14 +59,8 @@ public class EsptouchTask {
         };
     }
 
-    private synchronized boolean isInterrupted() {
-        return cancelled;
-    }
-
     public synchronized void interrupt() {
         cancelled = true;
-        if (worker != null) {
-            worker.interrupt();
-        }
+        notifyAll();
     }
 }
