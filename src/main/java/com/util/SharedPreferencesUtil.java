@@ -15,6 +15,7 @@ public class SharedPreferencesUtil
      */
     public final static String SP_LOGIN_IP           = "SP_LOGIN_IP";                  //监控设备IP地址
     public final static String SP_LOGIN_PORT         = "SP_LOGIN_PORT";                //监控设备端口号
+    public final static String SP_LOGIN_DB_KEY_ID    = "SP_LOGIN_DB_KEY_ID";           //_id of the chosen account row
     public final static String SP_LOGIN_USER_ID      = "SP_LOGIN_USER_ID";             //监控设备登录用户名
     public final static String SP_LOGIN_USER_PWD     = "SP_LOGIN_USER_PWD";            //监控设备登录用户密码
     public final static String SP_LOGIN_P2P_ADDR     = "SP_LOGIN_P2P_ADDR";            //P2P地址
@@ -186,13 +187,13 @@ public class SharedPreferencesUtil
     //获取设备的数据库keyId
     public static int getLoginDbKeyId() {
         SharedPreferences preferences = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
-        return preferences.getInt(SP_LOGIN_PORT, 0);
+        return preferences.getInt(SP_LOGIN_DB_KEY_ID, 0);
     }
     //设置设备的数据库keyId
     public static void saveLoginDbKeyId(int s32Value) {
         SharedPreferences preferences = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt(SP_LOGIN_PORT, s32Value);
+        editor.putInt(SP_LOGIN_DB_KEY_ID, s32Value);
         editor.commit();
     }
 

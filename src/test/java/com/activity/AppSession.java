@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.MaApplication;
 import com.database.MaDataBase;
+import com.seldeto.manage.CtrlManage;
+import com.seldeto.manage.NetManageAll;
 import com.seldeto.sim.SimPanel;
 import com.tech.struct.StructAccount;
 
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support: saves the simulated panel's account and logs in from the launcher, as a user
@@ -22,14 +26,35 @@ public final class AppSession {
     private AppSession() {
     }
 
+    /**
+     * Starts as a newly installed app would: drops the database helper, channels and flags that an
+     * earlier test left in the app's singletons (the helper kept that test's database file), and
+     * powers the stand-in panel up afresh.
+     */
+    public static void freshStart() {
+        ReflectionHelpers.setStaticField(MaDataBase.DatabaseHelper.class, "m_instance", null);
+        CtrlManage.getSingleton().finalClose();
+        NetManageAll.getSingleton().clearAllDeviceIpc();
+        NetManageAll.getSingleton().destroy();
+        MaApplication.setIsAppOnForeground(false);
+        MaApplication.setIsSetPara(false);
+        MaApplication.setIsSettingPage(false);
+        SimPanel.reset();
+    }
+
     /** Saves an account for the stand-in panel (stubs/panel.properties) with the given password. */
     public static long saveAccount(String password) {
+        return saveAccount(SimPanel.setting("address"), Integer.parseInt(SimPanel.setting("port")), password);
+    }
+
+    /** Saves an account for the panel's user at the given server address and port. */
+    public static long saveAccount(String address, int port, String password) {
         StructAccount account = new StructAccount();
         account.setAccount("Home");
         account.setId(SimPanel.setting("userId"));
         account.setPsw(password);
-        account.setIp(SimPanel.setting("address"));
-        account.setPort(Integer.parseInt(SimPanel.setting("port")));
+        account.setIp(address);
+        account.setPort(port);
         account.setType(0);
         MaDataBase db = new MaDataBase(org.robolectric.RuntimeEnvironment.getApplication());
         if (!db.isTableExist(MaDataBase.TABLE_ACCOUNT)) {
@@ -49,7 +74,7 @@ public final class AppSession {
 
     /** Logs in with the panel's right password and returns the main screen that opened. */
     public static ActivityController<MaMainActivity> loginToMain() {
-        SimPanel.reset();
+        freshStart();
         saveAccount(SimPanel.setting("password"));
         ActivityController<MaLoginActivity> login = pressLogin();
         Intent next = shadowOf(login.get()).getNextStartedActivity();
