@@ -44,7 +44,7 @@ final class Sim {
         } catch (Exception e) {
             throw new IllegalStateException("panel settings " + SETTINGS + ": " + e);
         }
-        // A system property panel.<key> (e.g. panel.devType=1 for a WiFi panel) overrides a setting.
+        // A system property panel.<key> (a run's -D, or a test before its login) overrides the file.
         for (String key : p.stringPropertyNames()) {
             p.setProperty(key, System.getProperty("panel." + key, p.getProperty(key)));
         }
