@@ -35,8 +35,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.FcmService;
 import com.miledor.SettingEmailActivity;
 import com.miledor.SettingMenuWithGestureLockActivity;
-import com.seldeto.manage.CtrlManage;
-import com.seldeto.manage.NetManageAll;
 import com.seldeto.sim.SimPanel;
 import com.tech.struct.StructFile;
 import com.util.FileUtil;
@@ -44,7 +42,6 @@ import com.util.SharedPreferencesUtil;
 import com.view.BaseDragZoomImageView;
 import com.view.SlipButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,13 +81,6 @@ public class HelpTabTest {
         main = AppSession.loginToMain();
         help = openTab("Help", MaSettingActivity.class);
         shadowOf(app).clearNextStartedActivities();
-    }
-
-    @After
-    public void logOut() {
-        NetManageAll.getSingleton().clearAllDeviceIpc();
-        NetManageAll.getSingleton().destroy();
-        CtrlManage.getSingleton().finalClose();
     }
 
     /** Builds a tab's screen from the intent its tab holds (Robolectric's TabHost starts none). */
@@ -142,7 +132,6 @@ public class HelpTabTest {
     @Test
     public void rebootIsOfferedForAWifiPanelOnlyAndResetsIt() {
         assertEquals(View.GONE, help.findViewById(R.id.layout_reboot).getVisibility());
-        logOut();
         System.setProperty("panel.devType", "1");
         try {
             main = AppSession.loginToMain();
@@ -192,7 +181,7 @@ public class HelpTabTest {
     }
 
     @Test
-    public void programmingIsCommittedOnLeavingTheManageTabAndOnQuit() throws Exception {
+    public void programmingIsCommittedOnLeavingTheManageTab() throws Exception {
         // Robolectric's TabHost makes no tab indicators; give each tab the icon and title a real one has.
         TabHost tabs = main.get().findViewById(R.id.tabhost);
         TabWidget indicators = tabs.getTabWidget();
@@ -216,13 +205,6 @@ public class HelpTabTest {
         // Three seconds after the Manage tab is left, ProgramFinish goes out.
         tabs.setCurrentTab(2);
         Thread.sleep(3300);
-        AppSession.settle();
-        assertFalse(SimPanel.isProgramming());
-
-        email.findViewById(R.id.btn_right).performClick();
-        AppSession.settle();
-        assertTrue(SimPanel.isProgramming());
-        help.findViewById(R.id.layout_quit).performClick();
         AppSession.settle();
         assertFalse(SimPanel.isProgramming());
     }

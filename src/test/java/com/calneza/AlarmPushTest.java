@@ -28,10 +28,8 @@ import com.activity.MaRestartAppActivity;
 import com.database.MaDataBase;
 import com.google.FcmMessagingService;
 import com.seldeto.manage.CtrlManage;
-import com.seldeto.manage.NetManageAll;
 import com.seldeto.sim.SimPanel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,19 +59,6 @@ public class AlarmPushTest {
         app = RuntimeEnvironment.getApplication();
         main = AppSession.loginToMain();
         shadowOf(app).clearNextStartedActivities();
-        MaDataBase db = new MaDataBase(app);
-        for (String table : new String[] { MaDataBase.TABLE_ALARM_LOG, MaDataBase.TABLE_ALARM_ID }) {
-            if (db.isTableExist(table)) {
-                db.deleteTable(table);
-            }
-        }
-    }
-
-    @After
-    public void logOut() {
-        NetManageAll.getSingleton().clearAllDeviceIpc();
-        NetManageAll.getSingleton().destroy();
-        CtrlManage.getSingleton().finalClose();
     }
 
     /** Starts the PushService that the login asked for, as the platform does. */

@@ -12,12 +12,9 @@ import com.activity.AppSession;
 import com.activity.MaDeviceAlarmDialogActivity;
 import com.database.MaDataBase;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.seldeto.manage.CtrlManage;
-import com.seldeto.manage.NetManageAll;
 import com.seldeto.sim.SimPanel;
 import com.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +37,6 @@ public class FcmPushTest {
         shadowOf(app).clearStartedServices();
     }
 
-    @After
-    public void logOut() {
-        NetManageAll.getSingleton().clearAllDeviceIpc();
-        NetManageAll.getSingleton().destroy();
-        CtrlManage.getSingleton().finalClose();
-    }
-
     private int loggedAlarms() {
         MaDataBase db = new MaDataBase(app);
         if (!db.isTableExist(MaDataBase.TABLE_ALARM_LOG)) {
@@ -60,12 +50,11 @@ public class FcmPushTest {
 
     @Test
     public void firebaseAlarmIsLoggedAndOpensTheAlarmDialog() {
-        int logged = loggedAlarms();
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("a", "fcm-" + System.nanoTime())
                 .putExtra("c", "1120").putExtra("z", "9").putExtra("n", "Hall").putExtra("t", "2024.05.01.08.00.00");
         Robolectric.buildService(FcmMessagingService.class, message).create().startCommand(0, 1);
         AppSession.settle();
-        assertEquals(logged + 1, loggedAlarms());
+        assertEquals(1, loggedAlarms());
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MaDeviceAlarmDialogActivity.class.getName(), next.getComponent().getClassName());
