@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calneza.R;
@@ -28,13 +27,11 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.miledor.SettingEditParaActivity;
-import com.seldeto.manage.CtrlManage;
 import com.seldeto.manage.NetManageAll;
 import com.tech.custom.PullToRefreshLayout;
 import com.tech.struct.StructP2pDevInfo;
 import com.zxing.camera.CameraManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +55,8 @@ public class IpcCameraTest {
     private static final String NEW_DID = "FOUS-000106-FFFFF";
 
     @Before
-    @After
-    public void closeSession() {
-        // The managers are app-wide singletons: a new login needs their channels closed.
-        CtrlManage.getSingleton().finalClose();
-        NetManageAll.getSingleton().clearAllDeviceIpc();
-        NetManageAll.getSingleton().destroy();
+    public void freshStart() {
+        AppSession.freshStart();
     }
 
     @Test
@@ -84,15 +77,14 @@ public class IpcCameraTest {
     public void addByHandSendsIpcAddAndListsTheLoggedInCamera() {
         MaIpcListActivity list = openList();
         list.findViewById(R.id.iv_more).performClick();
-        Intent add = shadowOf(list).getNextStartedActivity();
-        MaIpcEditActivity edit = start(MaIpcEditActivity.class, add);
+        Activity edit = DeviceTab.next(list);
         editRow(edit, 0, NEW_DID);
         editRow(edit, 2, "cam106");
         editRow(edit, 3, "6");
 
         edit.findViewById(R.id.btn_right).performClick();
         AppSession.settle();
-        handBack(list, add, edit);
+        DeviceTab.giveBack(list, edit);
 
         ListView lv = list.findViewById(R.id.lv_setting_system);
         assertEquals(6, lv.getAdapter().getCount());
@@ -108,16 +100,16 @@ public class IpcCameraTest {
     public void cameraWhoseLoginIsRefusedStaysOffline() {
         MaIpcListActivity list = openList();
         list.findViewById(R.id.iv_more).performClick();
-        Intent add = shadowOf(list).getNextStartedActivity();
-        MaIpcEditActivity edit = start(MaIpcEditActivity.class, add);
+        Activity edit = DeviceTab.next(list);
         editRow(edit, 0, NEW_DID);
         editRow(edit, 2, "wrong");
         edit.findViewById(R.id.btn_right).performClick();
         AppSession.settle();
-        handBack(list, add, edit);
+        DeviceTab.giveBack(list, edit);
 
         ListView lv = list.findViewById(R.id.lv_setting_system);
         assertEquals(NEW_DID, cameraName(lv, 5));
+        shadowOf(list).clearNextStartedActivities();
         shadowOf(lv).performItemClick(5);
         AppSession.settle();
         assertNull(shadowOf(list).getNextStartedActivity());
@@ -138,9 +130,9 @@ public class IpcCameraTest {
     public void lanSearchPickReturnsTheDidToTheEditScreen() {
         MaIpcListActivity list = openList();
         list.findViewById(R.id.iv_more).performClick();
-        MaIpcEditActivity edit = start(MaIpcEditActivity.class, shadowOf(list).getNextStartedActivity());
-        Intent search = pressOption(edit, 6);
-        MaSearchDeviceActivity found = start(MaSearchDeviceActivity.class, search);
+        Activity edit = DeviceTab.next(list);
+        pressOption(edit, 6);
+        Activity found = DeviceTab.next(edit);
 
         ListView lv = found.findViewById(R.id.lv_list);
         assertEquals(6, lv.getAdapter().getCount());
@@ -156,18 +148,18 @@ public class IpcCameraTest {
         assertEquals(found.getString(R.string.pull_to_refresh_succeed), ((TextView) pull.getChildAt(0)).getText().toString());
         assertEquals(6, lv.getAdapter().getCount());
         shadowOf(lv).performItemClick(5);
-        handBack(edit, search, found);
+        DeviceTab.giveBack(edit, found);
         assertEquals(NEW_DID, rowText(edit, 0));
     }
 
     @Test
     public void scannedCameraCodeFillsTheDid() {
         MaIpcEditActivity edit = start(MaIpcEditActivity.class, new Intent().putExtra("FROM", "ADD"));
-        Intent scan = pressOption(edit, 7);
-        ActivityController<MaCaptureActivity> capture = scan(scan, "{\"S\":\"" + NEW_DID + "\"}");
+        pressOption(edit, 7);
+        ActivityController<MaCaptureActivity> capture = scan(shadowOf(edit).getNextStartedActivity(), "{\"S\":\"" + NEW_DID + "\"}");
         assertEquals(NEW_DID, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_deviceId)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
-        handBack(edit, scan, capture.get());
+        DeviceTab.giveBack(edit, capture.get());
         capture.pause().stop().destroy();
         assertEquals(NEW_DID, rowText(edit, 0));
     }
@@ -196,7 +188,7 @@ public class IpcCameraTest {
         Intent scan = shadowOf(create).getNextStartedActivity();
         ActivityController<MaCaptureActivity> capture = scan(scan,
                 "{\"Ip\":\"127.0.0.1\",\"Port\":\"18034\",\"Id\":\"8000\",\"Pwd\":\"123456\"}");
-        handBack(create, scan, capture.get());
+        DeviceTab.giveBack(create, capture.get());
         capture.pause().stop().destroy();
 
         assertEquals("127.0.0.1", ((EditText) create.findViewById(R.id.edt_ip)).getText().toString());
@@ -209,7 +201,7 @@ public class IpcCameraTest {
     public void editFromThePopupSendsIpcEdit() {
         MaIpcListActivity list = openList();
         popup(list, 1, 0);
-        MaIpcEditActivity edit = start(MaIpcEditActivity.class, shadowOf(list).getNextStartedActivity());
+        Activity edit = DeviceTab.next(list);
         assertEquals("FOUS-000102-BBBBB", rowText(edit, 0));
         assertEquals("2", rowText(edit, 3));
         editRow(edit, 3, "7");
@@ -243,12 +235,7 @@ public class IpcCameraTest {
 
     /** Logs in with Mode 1 and opens the camera list from the Device tab's fifth row. */
     private static MaIpcListActivity openList() {
-        MaMainActivity main = AppSession.loginToMain().get();
-        TabHost tabs = main.findViewById(R.id.tabhost);
-        Intent device = shadowOf(shadowOf(tabs).getSpecByTag("Device")).getContentAsIntent();
-        MaIndexActivity index = start(MaIndexActivity.class, device);
-        shadowOf((ListView) index.findViewById(R.id.lv_module)).performItemClick(4);
-        return start(MaIpcListActivity.class, shadowOf(index).getNextStartedActivity());
+        return (MaIpcListActivity) DeviceTab.openRow(DeviceTab.open().get(), 4);
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -257,21 +244,14 @@ public class IpcCameraTest {
         return activity;
     }
 
-    /** Hands the finished screen's result back to the screen that started it. */
-    private static void handBack(Activity caller, Intent started, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        AppSession.settle();
-    }
-
     /** Taps a row of the edit screen, types the value in SettingEditParaActivity and saves it. */
     private static void editRow(Activity screen, int row, String value) {
         shadowOf((ListView) screen.findViewById(R.id.lv_setting_system)).performItemClick(row);
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        SettingEditParaActivity para = start(SettingEditParaActivity.class, started);
+        Activity para = DeviceTab.next(screen);
+        assertEquals(SettingEditParaActivity.class, para.getClass());
         ((EditText) para.findViewById(R.id.edt_content)).setText(value);
         para.findViewById(R.id.btn_right).performClick();
-        handBack(screen, started, para);
+        DeviceTab.giveBack(screen, para);
     }
 
     private static String cameraName(ListView list, int row) {
@@ -288,9 +268,8 @@ public class IpcCameraTest {
     }
 
     /** Presses the button of an option row (search, scan) of the add screen. */
-    private static Intent pressOption(Activity screen, int row) {
+    private static void pressOption(Activity screen, int row) {
         row(screen, row).findViewById(R.id.layout_button).performClick();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Long-presses a camera of the list and picks a popup entry (0 edit, 1 delete). */
