@@ -92,11 +92,8 @@ public class MaSearchDeviceActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strEnable) {
 				if (s32What == 2) {
-					// The position is checked against the size of m_stMuxList, the full parsed
-					// search result, rather than against m_listXmlParam, the list the view
-					// displays.
-					if (s32Position < m_stMuxList.getLabelData().size()) {
-						HashMap<String, String> mapLabel = (HashMap<String, String>) m_stMuxList.getLabelData().get(s32Position);
+					if (s32Position < m_listXmlParam.size()) {
+						HashMap<String, String> mapLabel = m_listXmlParam.get(s32Position).getMapLabel();
 						showInfoDialog(mapLabel);
 					}
 				}
