@@ -409,18 +409,18 @@ public class MaAlarmVideoActivity extends MaBaseFragmentActivity implements Sens
             m_realIndexSingleFragment = new MaMySingleRealFragMent();
             m_realIndexSingleFragment.setDeviceId(m_strDid);
             // Auto recording starts only when the launching intent said it came from an alarm. The
-            // field is cleared right after, so a rebuild after the device comes online does not
-            // start recording again.
+            // field is cleared once the view plays on its own, so the rebuild after the device comes
+            // online still records, and a later rebuild does not start recording again.
             if (null != m_strFromActivity && m_strFromActivity.equals("ALARM"))
             {
                 m_realView[0].setAutoRecord(true);
             }
-            m_strFromActivity = null;
             m_realIndexSingleFragment.setCallBackListener(m_callBackListener);
             // Playback starts by itself only if the network layer already knows the device.
             // Otherwise the device-online broadcast triggers the rebuild later.
             if (null != netInfo) {
                 m_realIndexSingleFragment.setIsAutoPlay(true);
+                m_strFromActivity = null;
             }
             m_realIndexSingleFragment.setReal(m_realView, 0);
             m_realIndexSingleFragment.setSelect(0);
@@ -908,12 +908,11 @@ public class MaAlarmVideoActivity extends MaBaseFragmentActivity implements Sens
     };
 
     /**
-     * True whenever a view was created and the RealView array is present and not empty. It does
-     * not look at the playback state.
+     * True when a view was created and its video plays.
      */
     private boolean checkVideoPlay()
     {
-        if (m_bIsVideoViewCreated && null != m_realView && m_realView.length > 0)
+        if (m_bIsVideoViewCreated && null != m_realView && m_realView.length > 0 && m_realView[0].isPlay())
         {
             return true;
         }

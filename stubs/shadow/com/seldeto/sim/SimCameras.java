@@ -225,16 +225,23 @@ public final class SimCameras {
         return c.get(Calendar.HOUR_OF_DAY) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
     }
 
-    /** LAN search: every camera answers, as Ndk/SdOnlineDev from the search DID. */
+    /**
+     * LAN search: every camera answers, as Ndk/SdOnlineDev from the search DID, but the -KNLG ones:
+     * they answer their own vendor's search and are added by their QR code.
+     */
     static void search(long h) {
         NaChannel na = na(h);
         if (na == null || !na.running) {
             return;
         }
         Sim.Reply r = new Sim.Reply("Root", "Ndk", "SdOnlineDev");
-        List<Camera> all;
+        List<Camera> all = new ArrayList<Camera>();
         synchronized (SimCameras.class) {
-            all = new ArrayList<Camera>(cameras);
+            for (Camera c : cameras) {
+                if (!c.did.endsWith("-KNLG")) {
+                    all.add(c);
+                }
+            }
         }
         r.field("Total", Sim.s32(all.size(), 65535)).field("Offset", Sim.s32(0, 65535)).field("Ln", Sim.s32(all.size(), 65535));
         for (int i = 0; i < all.size(); i++) {
