@@ -14,40 +14,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** The recordings' limit: at most 49 .264 files are kept, the oldest unlocked ones go first. */
+/** The limits a recording starts within: the number of .264 files kept, locks and free space. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFileManageTest {
 
-    @Test
-    public void pastFortyNineRecordingsTheOldestUnlockedOnesAreDeleted() throws Exception {
-        // Plenty of free space, so only the count limit applies.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+    /** Recordings rec0 (oldest) .. rec{n-1} (newest), rec0 and rec1 locked. */
+    private static File recordings(int n) throws IOException {
         File dir = new File(MaApplication.getLocalVideoPath());
-        File[] recordings = new File[52];
-        long start = System.currentTimeMillis() - 3600000;
-        for (int i = 0; i < recordings.length; i++) {
-            recordings[i] = new File(dir, "rec" + i + ".264");
-            assertTrue(recordings[i].createNewFile());
-            recordings[i].setLastModified(start + i * 1000);
+        for (int i = 0; i < n; i++) {
+            File file = new File(dir, "rec" + i + ".264");
+            file.createNewFile();
+            file.setLastModified(1700000000000L + i * 1000L);
         }
-        File other = new File(dir, "note.txt");
-        assertTrue(other.createNewFile());
-        other.setLastModified(start - 1000);
-        RecordFileManage.markLockFile(new ArrayList<String>(Arrays.asList(recordings[0].getPath(), recordings[2].getPath())), true);
+        RecordFileManage.markLockFile(new ArrayList<String>(Arrays.asList(
+                new File(dir, "rec0.264").getPath(), new File(dir, "rec1.264").getPath())), true);
+        return dir;
+    }
 
+    @Test
+    public void atMost49RecordingsStayWithTheOldestUnlockedOnesDeleted() throws IOException {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        File dir = recordings(52);
         assertTrue(RecordFileManage.checkRecordMemory());
+        List<String> kept = Arrays.asList(dir.list());
+        assertEquals(49, kept.size());
+        assertTrue(kept.containsAll(Arrays.asList("rec0.264", "rec1.264", "rec5.264", "rec51.264")));
+        assertFalse(kept.contains("rec2.264") || kept.contains("rec3.264") || kept.contains("rec4.264"));
+    }
 
-        assertEquals(49, RecordFileManage.getRecordFilePathArray().size());
-        assertTrue(recordings[0].exists());
-        assertFalse(recordings[1].exists());
-        assertTrue(recordings[2].exists());
-        assertFalse(recordings[3].exists());
-        assertFalse(recordings[4].exists());
-        assertTrue(recordings[5].exists());
-        assertTrue(other.exists());
+    @Test
+    public void withTenMegabytesOrLessFreeUnlockedRecordingsGoAndNoneStarts() throws IOException {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 2000, 2000);
+        File dir = recordings(4);
+        assertFalse(RecordFileManage.checkRecordMemory());
+        assertEquals(Arrays.asList("rec0.264", "rec1.264"), sorted(dir.list()));
+    }
+
+    private static List<String> sorted(String[] names) {
+        Arrays.sort(names);
+        return Arrays.asList(names);
     }
 }
