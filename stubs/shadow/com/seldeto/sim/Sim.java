@@ -44,6 +44,9 @@ final class Sim {
         } catch (Exception e) {
             throw new IllegalStateException("panel settings " + SETTINGS + ": " + e);
         }
+        for (String key : p.stringPropertyNames()) {
+            p.setProperty(key, System.getProperty("panel." + key, p.getProperty(key)));
+        }
         return p;
     }
 

@@ -65,6 +65,8 @@ public final class SimPanel {
     static long nextHandle;
     static long clockOffset;
     static int alarmSeq;
+    /** Wireless devices the panel has heard while learning; each brings a code of its own. */
+    static int learned;
 
     private SimPanel() {
     }
@@ -78,6 +80,7 @@ public final class SimPanel {
         nextHandle = 0x1000;
         clockOffset = 0;
         alarmSeq = 0;
+        learned = 0;
         loadState();
         SimCameras.reset();
         Section ipc = new Section();
@@ -292,6 +295,13 @@ public final class SimPanel {
             }
         } else if (name.startsWith("Ipc")) {
             err = ipc(name, f);
+        } else if (name.equals("WlsStudy") || name.equals("FskStudy")) {
+            err = study(name, f);
+        } else if (name.equals("WlsSave")) {
+            err = wlsSave(f);
+        } else if (name.equals("DelWlsDev")) {
+            Object dev = item(sections.get("GetWlsList"), f);
+            err = dev != null && sections.get("GetWlsList").items.remove(dev) ? Sim.OK : Sim.REFUSED;
         } else if (name.equals("SwScan")) {
             List<Object> items = sections.get("SwList").items;
             int no = items.size();
@@ -337,6 +347,66 @@ public final class SimPanel {
             err = Sim.REFUSED;
         }
         return r.fields(f).field("Err", err).bytes();
+    }
+
+    /**
+     * Learning: a wireless device near the panel sends its code. WlsStudy reports it as a sensor
+     * (Type 1: zone, 2: remote, 3: switch) with the number of the first free sensor slot, counted
+     * from 1, for WlsSave to fill. FskStudy with Study T adds it to the panel's devices
+     * (GetWlsList) under the first free number; Study F ends learning.
+     */
+    private static String study(String name, LinkedHashMap<String, String> f) {
+        String code = String.format(Locale.US, "100200%03d", ++learned % 256);
+        if (name.equals("WlsStudy")) {
+            List<Object> sensors = sections.get("GetSensor").items;
+            int free = 0;
+            while (free < sensors.size() && !"000000000".equals(Sim.value((String) sensors.get(free)))) {
+                free++;
+            }
+            if (free == sensors.size()) {
+                return Sim.REFUSED;
+            }
+            f.put("Type", "TYP,NO|1");
+            f.put("Num", Sim.s32(free + 1, 99));
+            f.put("Code", Sim.str(code));
+            return Sim.OK;
+        }
+        if (!"T".equals(Sim.value(f.get("Study")))) {
+            f.put("Status", Sim.s32(0, 1));
+            return Sim.OK;
+        }
+        List<Object> devices = sections.get("GetWlsList").items;
+        List<Integer> used = new ArrayList<Integer>();
+        for (Object o : devices) {
+            used.add(Sim.intValue((String) ((Map<?, ?>) o).get("Num"), -1));
+        }
+        int num = 0;
+        while (used.contains(num)) {
+            num++;
+        }
+        if (num > 99) {
+            return Sim.REFUSED;
+        }
+        LinkedHashMap<String, String> dev = new LinkedHashMap<String, String>();
+        dev.put("Type", Sim.s32(1, 3));
+        dev.put("Num", Sim.s32(num, 99));
+        dev.put("Code", Sim.str(code));
+        devices.add(dev);
+        f.put("Status", Sim.s32(1, 1));
+        f.putAll(dev);
+        return Sim.OK;
+    }
+
+    /** Stores a learned code in the slot Num (from 1) of the sensors, remotes or switches by Type. */
+    private static String wlsSave(LinkedHashMap<String, String> f) {
+        int type = Sim.intValue(f.get("Type"), 0);
+        int num = Sim.intValue(f.get("Num"), 0);
+        Section s = sections.get(type == 1 ? "GetSensor" : type == 2 ? "GetRemote" : type == 3 ? "GetSwitch" : "");
+        if (s == null || num < 1 || num > s.items.size() || Sim.value(f.get("Code")) == null) {
+            return Sim.REFUSED;
+        }
+        s.items.set(num - 1, Sim.merge((String) s.items.get(num - 1), f.get("Code")));
+        return Sim.OK;
     }
 
     /** Fills the requested fields from the block, or from the list item that a valued key names. */
@@ -393,8 +463,9 @@ public final class SimPanel {
         if (item == null) {
             return Sim.REFUSED;
         }
-        int index = s.items.indexOf(item);
         if (item instanceof String) {
+            // Equal values stand in several slots: the one Pos names is changed.
+            int index = Sim.intValue(f.get("Pos"), s.items.indexOf(item));
             for (Map.Entry<String, String> e : f.entrySet()) {
                 if (e.getValue() != null && !e.getKey().equals("Pos") && !e.getKey().equals("Type")) {
                     s.items.set(index, Sim.merge((String) item, e.getValue()));
