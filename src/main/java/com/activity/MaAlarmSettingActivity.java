@@ -62,6 +62,8 @@ public class MaAlarmSettingActivity extends MaBaseActivity {
                                 // Success and failure both stop the animation and restore the
                                 // start label; they differ only in the toast.
                                 m_radiationView.stopRadiate();
+                                // The next tap on Start starts learning again.
+                                m_bIsAdding = false;
                                 boolean isSuccess = XmlDevice.parseSetIsSuccess(sd.getDocument(), "Host", "ConfigWlWaring");
                                 if(isSuccess) {
                                     m_tvStart.setText(getString(R.string.all_start));
