@@ -1,0 +1,98 @@
+package com.miledor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+
+import com.calneza.R;
+import com.seldeto.sim.PanelState;
+import com.util.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Zones, zone groups and keyboard areas: Manage tab, Zone. */
+@RunWith(RobolectricTestRunner.class)
+public class ZoneSettingsTest {
+	private static final int GRID_ZONE = 5;
+
+	private static AdapterView<?> list(Activity screen) {
+		return (AdapterView<?>) screen.findViewById(R.id.lv_setting_system);
+	}
+
+	private static AdapterView<?> pages(Activity screen) {
+		return (AdapterView<?>) screen.findViewById(R.id.lv_list);
+	}
+
+	/** Opens the Zone screen's row: 0 the zones, 1 the zone groups or (DevType 2) keyboard areas. */
+	private static Activity openZoneRow(int row, String... panelSettings) {
+		Activity zone = ManageTab.openGridEntry(GRID_ZONE, panelSettings);
+		return ManageTab.tap(zone, list(zone), row);
+	}
+
+	@Test
+	public void zoneIsRenamedOnThePanel() {
+		Activity zones = openZoneRow(0);
+		Activity zone = ManageTab.tap(zones, pages(zones), 0);
+		assertEquals("Zone type Instant", ManageTab.rowText(list(zone), 1));
+		assertEquals("Alarm sound Pulse", ManageTab.rowText(list(zone), 2));
+
+		ManageTab.edit(zone, ManageTab.tap(zone, list(zone), 0), "Front door");
+		zone.findViewById(R.id.btn_right).performClick();
+		ManageTab.settle();
+		ManageTab.giveBack(zones, zone);
+		assertEquals("Front door", PanelState.value("GetZone", 0, "Name"));
+		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Front door"));
+	}
+
+	@Test
+	public void zoneTypeAndVoiceShortNamesPickTheirCaptions() {
+		String[] local = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.ZoneType);
+		String[] localShort = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.ZoneTypeShort);
+		// The panel's own order counts, and a name the app does not know still takes its place.
+		assertEquals(Arrays.asList("Fire", "Delay", "unknown", "Instant"),
+				StringUtil.matchLocalStr(Arrays.asList("FIR", "DLY", "XYZ", "INS"), localShort, local));
+		assertEquals(Arrays.asList("Silent", "Pulse"), StringUtil.matchLocalStr(Arrays.asList("MUT", "PLS"),
+				RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.AlarmTypeShort),
+				RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.AlarmType)));
+	}
+
+	@Test
+	public void maxHostZoneKeepsItsAreasOnThePanel() {
+		Activity zones = openZoneRow(0, "devType=2");
+		Activity zone = ManageTab.tap(zones, pages(zones), 1);
+		assertEquals("Area", ManageTab.rowText(list(zone), 1));
+		ManageTab.edit(zone, ManageTab.tap(zone, list(zone), 1), "0011");
+		zone.findViewById(R.id.btn_right).performClick();
+		ManageTab.settle();
+		assertEquals("0011", PanelState.value("GetZone", 1, "Area"));
+	}
+
+	@Test
+	public void zoneGroupIsSavedOnThePanel() {
+		Activity groups = openZoneRow(1);
+		assertEquals(SettingZoneGroupActivity.class, groups.getClass());
+		Activity group = ManageTab.tap(groups, pages(groups), 2);
+		ManageTab.edit(group, ManageTab.tap(group, list(group), 0), "3");
+		group.findViewById(R.id.btn_right).performClick();
+		ManageTab.settle();
+		ManageTab.giveBack(groups, group);
+		assertEquals("3", PanelState.value("GetOverlapZone", 2, "Zone1"));
+	}
+
+	@Test
+	public void keyboardAreasAreSavedOnThePanel() {
+		Activity keyboards = openZoneRow(1, "devType=2");
+		assertEquals(SettingZoneKeyboardActivity.class, keyboards.getClass());
+		ManageTab.edit(keyboards, ManageTab.tap(keyboards, pages(keyboards), 3), "0110");
+		assertEquals("0110", PanelState.value("GetKeyboard", 3, "Area"));
+		assertEquals(keyboards.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+	}
+}
