@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 import com.seldeto.sim.PanelState;
 
@@ -35,7 +36,7 @@ public class AlarmRoutingTest {
 		email.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		email.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1000, 1, 0));
 		routes.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		assertEquals("T", PanelState.value("GetSendby", 1, "Email"));
 		assertEquals("F", PanelState.value("GetSendby", 0, "Email"));
 	}

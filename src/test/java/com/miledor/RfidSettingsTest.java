@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AdapterView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 import com.seldeto.sim.PanelState;
 
@@ -28,13 +29,13 @@ public class RfidSettingsTest {
 		ManageTab.edit(card, ManageTab.tap(card, rows, 0), "Anna");
 		Activity functions = ManageTab.tap(card, rows, 2);
 		ManageTab.tap((AdapterView<?>) functions.findViewById(R.id.lv_setting_system), 2);
-		ManageTab.giveBack(card, functions);
+		DeviceTab.giveBack(card, functions);
 		String[] captions = card.getResources().getStringArray(R.array.RfidFncType);
 		assertTrue(ManageTab.rowText(rows, 2).endsWith(captions[2]));
 
 		card.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
-		ManageTab.giveBack(cards, card);
+		DeviceTab.load();
+		DeviceTab.giveBack(cards, card);
 		assertEquals("Anna", PanelState.value("GetRfid", 1, "Name"));
 		assertEquals("2", PanelState.value("GetRfid", 1, "Type"));
 		assertTrue(ManageTab.rowText(cardList, 1).endsWith("Anna"));

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 import com.seldeto.sim.PanelState;
 
@@ -42,19 +43,19 @@ public class WirelessLearningTest {
 
 	private static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 	}
 
 	@Test
 	public void alarmCodeLearningAnswersEachStart() {
 		Activity learning = openWirelessRow(3);
 		learning.findViewById(R.id.iv_config).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		assertEquals(learning.getString(R.string.setting_add_alarm), ShadowToast.getTextOfLatestToast());
 		assertEquals(learning.getString(R.string.all_start), ((TextView) learning.findViewById(R.id.tv_start)).getText());
 
 		learning.findViewById(R.id.iv_config).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
@@ -62,7 +63,7 @@ public class WirelessLearningTest {
 	public void learnedDeviceIsSavedOnThePanel() {
 		Activity learning = openWirelessRow(4);
 		learning.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		// The panel heard a sensor, for its first free slot (2).
 		confirm();
 		assertEquals("100200001", PanelState.value("GetSensor", 1, null));
@@ -75,7 +76,7 @@ public class WirelessLearningTest {
 		// Sensors and switch scan, then the panel's six devices read page by page.
 		assertEquals(2 + 6, list(fsk).getCount());
 		fsk.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		assertEquals(7, PanelState.size("GetWlsList"));
 		assertEquals("Zone 6 100200001", ManageTab.rowText(list(fsk), 8));
 
@@ -103,7 +104,7 @@ public class WirelessLearningTest {
 		Activity scan = ManageTab.tap(fsk, list(fsk), 1);
 		assertEquals(0, list(scan).getCount());
 		scan.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		assertEquals(1, PanelState.size("SwList"));
 		assertTrue(ManageTab.rowText(list(scan), 0).endsWith("5C:CF:7F:00:00:00"));
 	}
@@ -117,8 +118,8 @@ public class WirelessLearningTest {
 		assertEquals("Zone type Instant", ManageTab.rowText(list(sensor), 2));
 		ManageTab.edit(sensor, ManageTab.tap(sensor, list(sensor), 0), "Kitchen");
 		sensor.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
-		ManageTab.giveBack(sensors, sensor);
+		DeviceTab.load();
+		DeviceTab.giveBack(sensors, sensor);
 		assertEquals("Kitchen", PanelState.value("GetSensorEx", 0, "Name"));
 		assertTrue(ManageTab.rowText(sensorList, 0).endsWith("Kitchen"));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AdapterView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 import com.seldeto.sim.PanelState;
 import com.util.StringUtil;
@@ -46,8 +47,8 @@ public class ZoneSettingsTest {
 
 		ManageTab.edit(zone, ManageTab.tap(zone, list(zone), 0), "Front door");
 		zone.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
-		ManageTab.giveBack(zones, zone);
+		DeviceTab.load();
+		DeviceTab.giveBack(zones, zone);
 		assertEquals("Front door", PanelState.value("GetZone", 0, "Name"));
 		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Front door"));
 	}
@@ -71,7 +72,7 @@ public class ZoneSettingsTest {
 		assertEquals("Area", ManageTab.rowText(list(zone), 1));
 		ManageTab.edit(zone, ManageTab.tap(zone, list(zone), 1), "0011");
 		zone.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
+		DeviceTab.load();
 		assertEquals("0011", PanelState.value("GetZone", 1, "Area"));
 	}
 
@@ -82,8 +83,8 @@ public class ZoneSettingsTest {
 		Activity group = ManageTab.tap(groups, pages(groups), 2);
 		ManageTab.edit(group, ManageTab.tap(group, list(group), 0), "3");
 		group.findViewById(R.id.btn_right).performClick();
-		ManageTab.settle();
-		ManageTab.giveBack(groups, group);
+		DeviceTab.load();
+		DeviceTab.giveBack(groups, group);
 		assertEquals("3", PanelState.value("GetOverlapZone", 2, "Zone1"));
 	}
 
