@@ -65,6 +65,12 @@ public final class SimPanel {
     static long nextHandle;
     static long clockOffset;
     static int alarmSeq;
+    /** Parameters were set and not yet committed by ProgramFinish. */
+    static boolean programming;
+    /** The push token that the app last synced for the panel's user (Pair/Sync). */
+    static String syncedToken;
+    /** Wireless devices the panel has heard while learning; each brings a code of its own. */
+    static int learned;
 
     private SimPanel() {
     }
@@ -78,6 +84,9 @@ public final class SimPanel {
         nextHandle = 0x1000;
         clockOffset = 0;
         alarmSeq = 0;
+        programming = false;
+        syncedToken = null;
+        learned = 0;
         loadState();
         SimCameras.reset();
         Section ipc = new Section();
@@ -101,6 +110,16 @@ public final class SimPanel {
         if (devType == 2) {
             sections.get("GetDefense").fields.put("Mode", Sim.s32(1, 1));
         }
+    }
+
+    /** True from a parameter Set until the app commits the programming with ProgramFinish. */
+    public static synchronized boolean isProgramming() {
+        return programming;
+    }
+
+    /** The push token last synced for the panel's user, or null. */
+    public static synchronized String syncedToken() {
+        return syncedToken;
     }
 
     public static String setting(String key) {
@@ -268,13 +287,19 @@ public final class SimPanel {
                         .field("Err", Sim.OK).bytes();
             }
             if (name.equals("Sync")) {
-                return r.fields(f).field("Err", check(Sim.value(f.get("Id")), Sim.value(f.get("Pwd")))).bytes();
+                String err = check(Sim.value(f.get("Id")), Sim.value(f.get("Pwd")));
+                if (err == Sim.OK) {
+                    syncedToken = Sim.value(f.get("Token"));
+                }
+                return r.fields(f).field("Err", err).bytes();
             }
             return r.fields(f).field("Err", Sim.REFUSED).bytes();
         }
         String err = Sim.OK;
-        if (name.equals("Reset") || name.equals("ProgramFinish") || name.equals("ConfigWlWaring")) {
-            // Reboot keeps the stored parameters; programming and learning need no state here.
+        if (name.equals("ProgramFinish")) {
+            programming = false;
+        } else if (name.equals("Reset") || name.equals("ConfigWlWaring")) {
+            // Reboot keeps the stored parameters; learning needs no state here.
         } else if (name.equals("EmergencyAlarm")) {
             raise("1120", 0, "", Sim.nowText(clockOffset));
         } else if (f.containsKey("Offset") && (f.containsKey("Total") || f.containsKey("Ln"))) {
@@ -296,6 +321,13 @@ public final class SimPanel {
             }
         } else if (name.startsWith("Ipc")) {
             err = ipc(name, f);
+        } else if (name.equals("WlsStudy") || name.equals("FskStudy")) {
+            err = study(name, f);
+        } else if (name.equals("WlsSave")) {
+            err = wlsSave(f);
+        } else if (name.equals("DelWlsDev")) {
+            Object dev = item(sections.get("GetWlsList"), f);
+            err = dev != null && sections.get("GetWlsList").items.remove(dev) ? Sim.OK : Sim.REFUSED;
         } else if (name.equals("SwScan")) {
             List<Object> items = sections.get("SwList").items;
             int no = items.size();
@@ -343,6 +375,66 @@ public final class SimPanel {
         return r.fields(f).field("Err", err).bytes();
     }
 
+    /**
+     * Learning: a wireless device near the panel sends its code. WlsStudy reports it as a sensor
+     * (Type 1: zone, 2: remote, 3: switch) with the number of the first free sensor slot, counted
+     * from 1, for WlsSave to fill. FskStudy with Study T adds it to the panel's devices
+     * (GetWlsList) under the first free number; Study F ends learning.
+     */
+    private static String study(String name, LinkedHashMap<String, String> f) {
+        String code = String.format(Locale.US, "100200%03d", ++learned % 256);
+        if (name.equals("WlsStudy")) {
+            List<Object> sensors = sections.get("GetSensor").items;
+            int free = 0;
+            while (free < sensors.size() && !"000000000".equals(Sim.value((String) sensors.get(free)))) {
+                free++;
+            }
+            if (free == sensors.size()) {
+                return Sim.REFUSED;
+            }
+            f.put("Type", "TYP,NO|1");
+            f.put("Num", Sim.s32(free + 1, 99));
+            f.put("Code", Sim.str(code));
+            return Sim.OK;
+        }
+        if (!"T".equals(Sim.value(f.get("Study")))) {
+            f.put("Status", Sim.s32(0, 1));
+            return Sim.OK;
+        }
+        List<Object> devices = sections.get("GetWlsList").items;
+        List<Integer> used = new ArrayList<Integer>();
+        for (Object o : devices) {
+            used.add(Sim.intValue((String) ((Map<?, ?>) o).get("Num"), -1));
+        }
+        int num = 0;
+        while (used.contains(num)) {
+            num++;
+        }
+        if (num > 99) {
+            return Sim.REFUSED;
+        }
+        LinkedHashMap<String, String> dev = new LinkedHashMap<String, String>();
+        dev.put("Type", Sim.s32(1, 3));
+        dev.put("Num", Sim.s32(num, 99));
+        dev.put("Code", Sim.str(code));
+        devices.add(dev);
+        f.put("Status", Sim.s32(1, 1));
+        f.putAll(dev);
+        return Sim.OK;
+    }
+
+    /** Stores a learned code in the slot Num (from 1) of the sensors, remotes or switches by Type. */
+    private static String wlsSave(LinkedHashMap<String, String> f) {
+        int type = Sim.intValue(f.get("Type"), 0);
+        int num = Sim.intValue(f.get("Num"), 0);
+        Section s = sections.get(type == 1 ? "GetSensor" : type == 2 ? "GetRemote" : type == 3 ? "GetSwitch" : "");
+        if (s == null || num < 1 || num > s.items.size() || Sim.value(f.get("Code")) == null) {
+            return Sim.REFUSED;
+        }
+        s.items.set(num - 1, Sim.merge((String) s.items.get(num - 1), f.get("Code")));
+        return Sim.OK;
+    }
+
     /** Fills the requested fields from the block, or from the list item that a valued key names. */
     private static String get(String name, LinkedHashMap<String, String> f) {
         Section s = sections.get(name);
@@ -375,6 +467,7 @@ public final class SimPanel {
         if (s == null) {
             return Sim.REFUSED;
         }
+        programming = true;
         if (s.items != null) {
             return setItem(s, f);
         }
@@ -397,8 +490,9 @@ public final class SimPanel {
         if (item == null) {
             return Sim.REFUSED;
         }
-        int index = s.items.indexOf(item);
         if (item instanceof String) {
+            // Equal values stand in several slots: the one Pos names is changed.
+            int index = Sim.intValue(f.get("Pos"), s.items.indexOf(item));
             for (Map.Entry<String, String> e : f.entrySet()) {
                 if (e.getValue() != null && !e.getKey().equals("Pos") && !e.getKey().equals("Type")) {
                     s.items.set(index, Sim.merge((String) item, e.getValue()));
@@ -486,6 +580,12 @@ public final class SimPanel {
             // 3 (CLEAR) clears the alarm memory and keeps the arm state.
             state.put("DevStatus", Sim.merge(state.get("DevStatus"), "|" + status));
             raise(status == 0 ? "3401" : status == 1 ? "1401" : "3441", 0, "", Sim.nowText(clockOffset));
+            if (Sim.value(f.get("Area")) != null) {
+                // A DevType 2 panel sets the areas the request names; its log entry tells them.
+                @SuppressWarnings("unchecked")
+                Map<String, String> entry = (Map<String, String>) sections.get("GetLog").items.get(0);
+                entry.put("Area", f.get("Area"));
+            }
         }
         for (Map.Entry<String, String> e : f.entrySet()) {
             if (state.containsKey(e.getKey())) {
