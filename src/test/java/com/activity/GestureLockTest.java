@@ -1,9 +1,5 @@
 package com.activity;
 
-import static com.miledor.ManageScreens.flip;
-import static com.miledor.ManageScreens.handBack;
-import static com.miledor.ManageScreens.layout;
-import static com.miledor.ManageScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calneza.R;
-import com.miledor.ManageScreens;
 import com.miledor.SettingMenuWithGestureLockActivity;
 import com.util.SharedPreferencesUtil;
 import com.view.SlipButton;
@@ -38,14 +33,28 @@ import org.robolectric.android.controller.ActivityController;
 public class GestureLockTest {
     @After
     public void close() {
-        ManageScreens.close();
+        DeviceTab.close();
+    }
+
+    /** The intent that opens a tab of the main screen, from its tab spec. */
+    private static Intent tab(ActivityController<MaMainActivity> main, String tag) {
+        TabHost tabs = main.get().findViewById(R.id.tabhost);
+        return shadowOf(shadowOf(tabs).getSpecByTag(tag)).getContentAsIntent();
+    }
+
+    /** Slides the switch to its other side with a finger. */
+    private static void slide(SlipButton button) {
+        float x = button.isSelect() ? 0 : button.getWidth();
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+        DeviceTab.load();
     }
 
     /** Draws a pattern (points 1 to 9, row by row) on the screen's gesture pad. */
     private static void draw(Activity screen, String pattern) {
         View pad = ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.body_layout)).getChildAt(0)).getChildAt(0);
         float side = Math.min(pad.getWidth(), pad.getHeight());
-        long t = SystemClock.uptimeMillis();
+        long t = 0;
         for (int i = 0; i < pattern.length(); i++) {
             int point = pattern.charAt(i) - '1';
             float x = (pad.getWidth() - side) / 2 + side / 3 * (point % 3 + 0.5f);
@@ -56,7 +65,7 @@ public class GestureLockTest {
                 pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50 + 10, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
-        layout();
+        DeviceTab.load();
     }
 
     private static String tips(Activity screen) {
@@ -64,15 +73,10 @@ public class GestureLockTest {
     }
 
     /** The lock screen the manager started, for its result. */
-    private static MaGestureLockActivity lockScreen(Activity manager, String type) {
-        Intent intent = shadowOf(manager).getNextStartedActivityForResult().intent;
-        assertEquals(type, intent.getStringExtra("ACTIVITY_TYPE"));
-        return ManageScreens.start(MaGestureLockActivity.class, intent);
-    }
-
-    private static void finishLock(Activity manager, MaGestureLockActivity lock) {
-        assertTrue(lock.isFinishing());
-        handBack(manager, lock.getIntent(), lock);
+    private static Activity lockScreen(Activity manager, String type) {
+        Activity lock = DeviceTab.next(manager);
+        assertEquals(type, lock.getIntent().getStringExtra("ACTIVITY_TYPE"));
+        return lock;
     }
 
     private static boolean locked(SettingMenuWithGestureLockActivity manage) {
@@ -82,29 +86,29 @@ public class GestureLockTest {
 
     @Test
     public void lockIsSetAskedForChangedAndSwitchedOff() {
-        ActivityController<MaMainActivity> main = ManageScreens.login(0);
+        ActivityController<MaMainActivity> main = AppSession.loginToMain();
         // The Manage tab has been open before the lock is set.
         ActivityController<SettingMenuWithGestureLockActivity> tab =
-                Robolectric.buildActivity(SettingMenuWithGestureLockActivity.class, ManageScreens.tabIntent(main, "Manage")).setup();
+                Robolectric.buildActivity(SettingMenuWithGestureLockActivity.class, tab(main, "Manage")).setup();
         SettingMenuWithGestureLockActivity manage = tab.get();
         assertFalse(locked(manage));
         tab.pause();
-        MaSettingActivity help = ManageScreens.tab(main, "Help", MaSettingActivity.class);
+        Activity help = Robolectric.buildActivity(MaSettingActivity.class, tab(main, "Help")).setup().get();
         help.findViewById(R.id.layout_gesturelock).performClick();
-        MaGestureLockManageActivity manager = next(help, MaGestureLockManageActivity.class);
+        Activity manager = DeviceTab.next(help);
         SlipButton lockSwitch = manager.findViewById(R.id.sbtn_gestruelock);
         assertEquals(View.INVISIBLE, manager.findViewById(R.id.layout_change_pwd).getVisibility());
 
         // Switching on: a pattern drawn twice; a second drawing that differs starts over.
-        flip(lockSwitch);
-        MaGestureLockActivity set = lockScreen(manager, "ENABLE");
+        slide(lockSwitch);
+        Activity set = lockScreen(manager, "ENABLE");
         draw(set, "1235789");
         assertEquals(set.getString(R.string.setting_title_gesture_second), tips(set));
         draw(set, "147");
         assertEquals(set.getString(R.string.setting_title_gesture_setpwd_err), tips(set));
         draw(set, "14789");
         draw(set, "14789");
-        finishLock(manager, set);
+        DeviceTab.giveBack(manager, set);
         assertTrue(SharedPreferencesUtil.getGestureSwitch());
         assertEquals(View.VISIBLE, manager.findViewById(R.id.layout_change_pwd).getVisibility());
 
@@ -112,7 +116,7 @@ public class GestureLockTest {
         // pattern is refused, the right one shows the grid.
         tab.resume();
         manage.sendBroadcast(new Intent("MAIN_TAB_CHANGED").putExtra("OPEN", 1));
-        layout();
+        DeviceTab.load();
         assertTrue(locked(manage));
         draw(manage, "1235789");
         assertTrue(locked(manage));
@@ -122,24 +126,23 @@ public class GestureLockTest {
 
         // Changing it: the old pattern first, then the new one twice.
         manager.findViewById(R.id.layout_change_pwd).performClick();
-        MaGestureLockActivity change = lockScreen(manager, "CHANGE_PWD");
+        Activity change = lockScreen(manager, "CHANGE_PWD");
         draw(change, "123");
         assertFalse(change.isFinishing());
         draw(change, "14789");
         assertEquals(change.getString(R.string.setting_title_gesture_first), tips(change));
         draw(change, "3579");
         draw(change, "3579");
-        finishLock(manager, change);
+        DeviceTab.giveBack(manager, change);
         assertEquals("3579", SharedPreferencesUtil.getGestureLockPwd());
 
         // Switching off takes the pattern.
-        flip(lockSwitch);
-        MaGestureLockActivity off = lockScreen(manager, "ENABLE");
+        slide(lockSwitch);
+        Activity off = lockScreen(manager, "ENABLE");
         draw(off, "3579");
-        finishLock(manager, off);
+        DeviceTab.giveBack(manager, off);
         assertFalse(SharedPreferencesUtil.getGestureSwitch());
         assertFalse(lockSwitch.isSelect());
-        SettingMenuWithGestureLockActivity open = ManageScreens.start(SettingMenuWithGestureLockActivity.class, manage.getIntent());
-        assertFalse(locked(open));
+        assertFalse(locked(Robolectric.buildActivity(SettingMenuWithGestureLockActivity.class, manage.getIntent()).setup().get()));
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.activity.AppSession;
 import com.activity.DeviceTab;
 import com.activity.MaMainActivity;
+import com.view.SlipButton;
 
 import org.robolectric.Robolectric;
 
@@ -29,6 +31,12 @@ final class ManageTab {
 	 * given sets the stand-in panel up for this login (stubs/panel.properties), e.g. "devType=2".
 	 */
 	static Activity openGridEntry(int position, String... panelSettings) {
+		Activity manage = open(panelSettings);
+		return tap(manage, (AdapterView<?>) manage.findViewById(com.calneza.R.id.gv_setting), position);
+	}
+
+	/** Logs in, the panel set up as openGridEntry's is, and opens the Manage tab. */
+	static SettingMenuWithGestureLockActivity open(String... panelSettings) {
 		MaMainActivity main;
 		try {
 			for (String setting : panelSettings) {
@@ -42,8 +50,7 @@ final class ManageTab {
 		}
 		TabHost tabs = (TabHost) main.findViewById(com.calneza.R.id.tabhost);
 		Intent intent = shadowOf(shadowOf(tabs).getSpecByTag("Manage")).getContentAsIntent();
-		Activity manage = Robolectric.buildActivity(SettingMenuWithGestureLockActivity.class, intent).setup().get();
-		return tap(manage, (AdapterView<?>) manage.findViewById(com.calneza.R.id.gv_setting), position);
+		return Robolectric.buildActivity(SettingMenuWithGestureLockActivity.class, intent).setup().get();
 	}
 
 	/** Taps the row at the given position of a list and opens the screen it starts. */
@@ -73,6 +80,30 @@ final class ManageTab {
 				collect(((ViewGroup) view).getChildAt(i), text);
 			}
 		}
+	}
+
+	/** The list of a settings screen. */
+	static AdapterView<?> rows(Activity screen) {
+		return (AdapterView<?>) screen.findViewById(com.calneza.R.id.lv_setting_system);
+	}
+
+	/** Presses Save in the screen's title bar and lets the panel answer. */
+	static void save(Activity screen) {
+		screen.findViewById(com.calneza.R.id.btn_right).performClick();
+		DeviceTab.load();
+	}
+
+	/** The switch of a row of a list, as the list lays it out. */
+	static SlipButton switchOf(AdapterView<?> list, int position) {
+		return (SlipButton) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(com.calneza.R.id.sbtn_zone_bypass);
+	}
+
+	/** Slides a switch to its other side with a finger. */
+	static void slide(SlipButton button) {
+		float x = button.isSelect() ? 0 : button.getWidth();
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+		DeviceTab.load();
 	}
 
 	/** In a parameter editor the screen opened, types the text, saves and hands the result back. */

@@ -1,29 +1,30 @@
 package com.miledor;
 
-import static com.miledor.ManageScreens.choose;
-import static com.miledor.ManageScreens.edit;
-import static com.miledor.ManageScreens.next;
-import static com.miledor.ManageScreens.rowValue;
-import static com.miledor.ManageScreens.save;
-import static com.miledor.ManageScreens.tapRow;
-import static com.miledor.ManageScreens.toasted;
+import static com.miledor.ManageTab.edit;
+import static com.miledor.ManageTab.rowText;
+import static com.miledor.ManageTab.rows;
+import static com.miledor.ManageTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.widget.GridView;
+import android.widget.AdapterView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -32,51 +33,53 @@ import java.util.Arrays;
 public class NetworkSettingsTest {
     @After
     public void close() {
-        ManageScreens.close();
+        DeviceTab.close();
     }
 
     @Test
     public void lanSettingsAreReadAndSaved() {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(0);
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, 1, 1);
-        SettingNetWorkActivity net = next(manage, SettingNetWorkActivity.class);
-        // A version 45 or later wired panel shows DHCP first.
-        assertEquals("255.0.0.0", rowValue(net, 3));
-        edit(net, 3, "255.255.255.0");
-        save(net);
-        assertTrue(toasted(R.string.all_ctrl_success));
+        Activity net = ManageTab.openGridEntry(1);
+        // A wired panel of version 45 or later shows DHCP first, so the mask is row 3.
+        assertTrue(rowText(rows(net), 3).endsWith(" 255.0.0.0"));
+        edit(net, tap(net, rows(net), 3), "255.255.255.0");
+        ManageTab.save(net);
+        assertEquals(net.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-        SettingNetWorkActivity again = ManageScreens.start(SettingNetWorkActivity.class, net.getIntent());
-        assertEquals("255.255.255.0", rowValue(again, 3));
+        assertTrue(rowText(rows(ManageTab.reopen(net)), 3).endsWith(" 255.255.255.0"));
+    }
+
+    /** Taps a row and picks a choice in the list screen it opens. */
+    private static void choose(Activity screen, int row, int choice) {
+        Activity list = tap(screen, rows(screen), row);
+        ManageTab.tap(rows(list), choice);
+        DeviceTab.giveBack(screen, list);
     }
 
     @Test
     public void wifiAccessPointIsSavedThenPanelRebooted() {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(1);
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, 1, 1);
-        SettingNetConfigActivity config = next(manage, SettingNetConfigActivity.class);
-        tapRow(config, 1);
         // The networks the phone sees nearby are offered as the access point's name.
-        WifiManager phoneWifi = (WifiManager) config.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager phoneWifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(phoneWifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP]", -50, 2412),
                 ShadowScanResult.newInstance("Office", "02:00:00:00:00:02", "[WEP]", -60, 2437)));
-        SettingWifiActivity wifi = next(config, SettingWifiActivity.class);
-        assertEquals("Home", rowValue(wifi, 0));
+        Activity config = ManageTab.openGridEntry(1, "devType=1");
+        Activity wifi = tap(config, rows(config), 1);
+        AdapterView<?> rows = rows(wifi);
+        assertTrue(rowText(rows, 0).endsWith(" Home"));
         choose(wifi, 0, 1);
         choose(wifi, 1, 1);
-        edit(wifi, 2, "secret99");
-        save(wifi);
-        assertTrue(toasted(R.string.all_ctrl_success));
+        edit(wifi, tap(wifi, rows, 2), "secret99");
+        ManageTab.save(wifi);
+        assertEquals(wifi.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
         // The panel takes the new access point after a reboot, which the user confirms.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-        ManageScreens.layout();
+        DeviceTab.load();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        SettingWifiActivity again = ManageScreens.start(SettingWifiActivity.class, wifi.getIntent());
-        assertEquals("Office", rowValue(again, 0));
-        assertEquals(wifi.getResources().getStringArray(R.array.WifiEncodeType)[1], rowValue(again, 1));
-        assertEquals("secret99", rowValue(again, 2));
+        rows = rows(ManageTab.reopen(wifi));
+        assertTrue(rowText(rows, 0).endsWith(" Office"));
+        assertTrue(rowText(rows, 1).endsWith(wifi.getResources().getStringArray(R.array.WifiEncodeType)[1]));
+        assertTrue(rowText(rows, 2).endsWith(" secret99"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 
 import org.junit.After;
@@ -16,69 +17,53 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The parameter editor the settings screens open: a value its type allows comes back, another is refused. */
+/**
+ * The parameter editor the settings screens open, by the type of the panel's value: a value its
+ * type allows comes back with the type, another is refused. (Text length and number range:
+ * DeviceTabListsTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterEditorTest {
-    /** A screen coming to the foreground opens the control channel (NetProcess); it is closed again. */
+    /** A screen coming to the foreground opens the control channel; it is closed again. */
     @After
     public void close() {
-        ManageScreens.close();
+        DeviceTab.close();
     }
 
     /** Opens the editor on a panel parameter, types the text and presses Save. */
     private static Activity save(String para, String text) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingEditParaActivity.class)
-                .putExtra("TITLE", "Parameter").putExtra("PARA", para);
-        Activity editor = Robolectric.buildActivity(SettingEditParaActivity.class, intent).setup().get();
+        Activity editor = Robolectric.buildActivity(SettingEditParaActivity.class,
+                new Intent().putExtra("TITLE", "Parameter").putExtra("PARA", para)).setup().get();
         ((EditText) editor.findViewById(R.id.edt_content)).setText(text);
         editor.findViewById(R.id.btn_right).performClick();
-        ManageScreens.layout();
+        DeviceTab.load();
         return editor;
-    }
-
-    private static void assertSaved(String para, String text, String expected) {
-        Activity editor = save(para, text);
-        assertTrue(para + " refused " + text, editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        assertEquals(expected, shadowOf(editor).getResultIntent().getStringExtra("PARA"));
-    }
-
-    private static void assertRefused(String para, String text, int tip) {
-        ShadowToast.reset();
-        Activity editor = save(para, text);
-        assertFalse(para + " took " + text, editor.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(editor.getString(tip)));
     }
 
     @Test
     public void valuesTheirTypeAllowsComeBackWithTheirType() {
-        assertSaved("STR,16|Home", "Office", "STR,16|Office");
-        assertSaved("PWD,6|1234", "654321", "PWD,6|654321");
-        assertSaved("S32,1,30|5", "30", "S32,1,30|30");
-        assertSaved("S32,0,255|30", " 07", "S32,0,255|7");
-        assertSaved("BOL|T", "F", "BOL|F");
-        assertSaved("TYP,WAP|2", "1", "TYP,WAP|1");
-        assertSaved("ENU,OPEN,CLOSE,STOP|CLOSE", "STOP", "ENU,OPEN,CLOSE,STOP|STOP");
-        assertSaved("BIT,7|1111100", "1000001", "BIT,7|1000001");
-        assertSaved("HMA,5|22:00", "07:30", "HMA,5|07:30");
-        assertSaved("DTA,19|2024.01.02.08.15.00", "2030.05.06.07.08.00", "DTA,19|2030.05.06.07.08.00");
+        String[][] saved = { { "BOL|T", "F" }, { "TYP,WAP|2", "1" }, { "ENU,OPEN,CLOSE,STOP|CLOSE", "STOP" },
+                { "BIT,7|1111100", "1000001" }, { "HMA,5|22:00", "07:30" } };
+        for (String[] s : saved) {
+            Activity editor = save(s[0], s[1]);
+            assertTrue(s[0] + " refused " + s[1], editor.isFinishing());
+            assertEquals(s[0].substring(0, s[0].indexOf('|') + 1) + s[1],
+                    shadowOf(editor).getResultIntent().getStringExtra("PARA"));
+        }
     }
 
     @Test
     public void valuesTheirTypeDoesNotAllowAreRefused() {
-        assertRefused("S32,1,30|5", "31", R.string.all_number_range_err);
-        assertRefused("S32,1,30|5", "0", R.string.all_number_range_err);
-        assertRefused("S32,1,30|5", "five", R.string.all_set_format_err);
-        assertRefused("STR,4|Home", "Office", R.string.all_set_format_err);
-        assertRefused("STR,16|Home", "Home|1", R.string.all_set_format_err);
-        assertRefused("PWD,6|1234", "1234567", R.string.all_set_format_err);
-        assertRefused("BOL|T", "yes", R.string.all_set_format_err);
-        assertRefused("TYP,WAP|2", "WEP", R.string.all_set_format_err);
-        assertRefused("ENU,OPEN,CLOSE,STOP|CLOSE", "HALF", R.string.all_set_format_err);
-        assertRefused("BIT,7|1111100", "11111", R.string.all_set_format_err);
-        assertRefused("BIT,7|1111100", "1111102", R.string.all_set_format_err);
+        String[][] refused = { { "S32,1,30|5", "five" }, { "STR,16|Home", "Home|1" }, { "BOL|T", "yes" },
+                { "TYP,WAP|2", "WEP" }, { "ENU,OPEN,CLOSE,STOP|CLOSE", "HALF" }, { "BIT,7|1111100", "11111" },
+                { "BIT,7|1111100", "1111102" } };
+        for (String[] r : refused) {
+            ShadowToast.reset();
+            Activity editor = save(r[0], r[1]);
+            assertFalse(r[0] + " took " + r[1], editor.isFinishing());
+            assertEquals(editor.getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -1,77 +1,69 @@
 package com.miledor;
 
-import static com.miledor.ManageScreens.edit;
-import static com.miledor.ManageScreens.flip;
-import static com.miledor.ManageScreens.next;
-import static com.miledor.ManageScreens.rowSwitch;
-import static com.miledor.ManageScreens.rowValue;
-import static com.miledor.ManageScreens.save;
-import static com.miledor.ManageScreens.tapRow;
-import static com.miledor.ManageScreens.toasted;
+import static com.miledor.ManageTab.edit;
+import static com.miledor.ManageTab.rowText;
+import static com.miledor.ManageTab.rows;
+import static com.miledor.ManageTab.switchOf;
+import static com.miledor.ManageTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.GridView;
+import android.widget.AdapterView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Manage tab: how the panel reports, by GPRS and by email, and which faults a max panel's keyboards show. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportSettingsTest {
     @After
     public void close() {
-        ManageScreens.close();
-    }
-
-    private static <T extends Activity> T open(int devType, int entry, Class<T> type) {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(devType);
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, entry, entry);
-        return next(manage, type);
+        DeviceTab.close();
     }
 
     @Test
     public void gprsIsReadAndSaved() {
-        SettingAlarmGprsActivity gprs = open(0, 8, SettingAlarmGprsActivity.class);
-        assertEquals("internet", rowValue(gprs, 1));
-        edit(gprs, 1, "web.example");
-        save(gprs);
-        assertTrue(toasted(R.string.all_ctrl_success));
+        Activity gprs = ManageTab.openGridEntry(8);
+        assertTrue(rowText(rows(gprs), 1).endsWith(" internet"));
+        edit(gprs, tap(gprs, rows(gprs), 1), "web.example");
+        ManageTab.save(gprs);
+        assertEquals(gprs.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-        SettingAlarmGprsActivity again = ManageScreens.start(SettingAlarmGprsActivity.class, gprs.getIntent());
-        assertEquals("web.example", rowValue(again, 1));
+        assertTrue(rowText(rows(ManageTab.reopen(gprs)), 1).endsWith(" web.example"));
     }
 
     @Test
     public void emailIsReadAndSaved() {
-        SettingEmailActivity email = open(0, 10, SettingEmailActivity.class);
-        assertFalse(rowSwitch(email, 0).isSelect());
-        flip(rowSwitch(email, 0));
-        edit(email, 1, "smtp.example.com");
-        save(email);
-        assertTrue(toasted(R.string.all_ctrl_success));
+        Activity email = ManageTab.openGridEntry(10);
+        AdapterView<?> rows = rows(email);
+        assertFalse(switchOf(rows, 0).isSelect());
+        ManageTab.slide(switchOf(rows, 0));
+        edit(email, tap(email, rows, 1), "smtp.example.com");
+        ManageTab.save(email);
+        assertEquals(email.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-        SettingEmailActivity again = ManageScreens.start(SettingEmailActivity.class, email.getIntent());
-        assertTrue(rowSwitch(again, 0).isSelect());
-        assertEquals("smtp.example.com", rowValue(again, 1));
+        rows = rows(ManageTab.reopen(email));
+        assertTrue(switchOf(rows, 0).isSelect());
+        assertTrue(rowText(rows, 1).endsWith(" smtp.example.com"));
     }
 
     @Test
     public void maxPanelKeyboardFaultsAreReadAndSaved() {
-        SettingAlarmActivity alarm = open(2, 6, SettingAlarmActivity.class);
-        tapRow(alarm, 1);
-        SettingFaultDisplayActivity faults = next(alarm, SettingFaultDisplayActivity.class);
-        assertFalse(rowSwitch(faults, 4).isSelect());
-        flip(rowSwitch(faults, 4));
-        save(faults);
+        Activity alarm = ManageTab.openGridEntry(6, "devType=2");
+        Activity faults = tap(alarm, rows(alarm), 1);
+        assertEquals(SettingFaultDisplayActivity.class, faults.getClass());
+        assertFalse(switchOf(rows(faults), 4).isSelect());
+        ManageTab.slide(switchOf(rows(faults), 4));
+        ManageTab.save(faults);
 
-        SettingFaultDisplayActivity again = ManageScreens.start(SettingFaultDisplayActivity.class, faults.getIntent());
-        assertTrue(rowSwitch(again, 4).isSelect());
+        assertTrue(switchOf(rows(ManageTab.reopen(faults)), 4).isSelect());
     }
 }

@@ -1,66 +1,64 @@
 package com.miledor;
 
-import static com.miledor.ManageScreens.edit;
-import static com.miledor.ManageScreens.flip;
-import static com.miledor.ManageScreens.next;
-import static com.miledor.ManageScreens.rowSwitch;
-import static com.miledor.ManageScreens.rowValue;
-import static com.miledor.ManageScreens.save;
-import static com.miledor.ManageScreens.toasted;
+import static com.miledor.ManageTab.edit;
+import static com.miledor.ManageTab.rowText;
+import static com.miledor.ManageTab.rows;
+import static com.miledor.ManageTab.switchOf;
+import static com.miledor.ManageTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.GridView;
+import android.widget.AdapterView;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Manage tab: the panel's system parameters (GetSys/SetSys) and phone parameters (GetPhone/SetPhone). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPhoneSettingsTest {
     @After
     public void close() {
-        ManageScreens.close();
-    }
-
-    private static <T extends Activity> T open(int entry, Class<T> type) {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(0);
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, entry, entry);
-        return next(manage, type);
+        DeviceTab.close();
     }
 
     @Test
     public void systemParametersAreReadAndSaved() {
-        SettingSystemActivity system = open(2, SettingSystemActivity.class);
-        assertEquals("30", rowValue(system, 0));
-        assertTrue(rowSwitch(system, 3).isSelect());
-        edit(system, 0, "45");
-        flip(rowSwitch(system, 3));
-        save(system);
-        assertTrue(toasted(R.string.all_ctrl_success));
+        Activity system = ManageTab.openGridEntry(2);
+        assertEquals(SettingSystemActivity.class, system.getClass());
+        AdapterView<?> rows = rows(system);
+        assertTrue(rowText(rows, 0).endsWith(" 30"));
+        assertTrue(switchOf(rows, 3).isSelect());
+        edit(system, tap(system, rows, 0), "45");
+        ManageTab.slide(switchOf(rows, 3));
+        ManageTab.save(system);
+        assertEquals(system.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-        SettingSystemActivity again = ManageScreens.start(SettingSystemActivity.class, system.getIntent());
-        assertEquals("45", rowValue(again, 0));
-        assertFalse(rowSwitch(again, 3).isSelect());
+        rows = rows(ManageTab.reopen(system));
+        assertTrue(rowText(rows, 0).endsWith(" 45"));
+        assertFalse(switchOf(rows, 3).isSelect());
     }
 
     @Test
     public void phoneParametersAreReadAndSaved() {
-        SettingPhoneActivity phone = open(3, SettingPhoneActivity.class);
-        assertEquals("5", rowValue(phone, 0));
-        edit(phone, 0, "9");
-        edit(phone, 2, "654321");
-        save(phone);
-        assertTrue(toasted(R.string.all_ctrl_success));
+        Activity phone = ManageTab.openGridEntry(3);
+        assertEquals(SettingPhoneActivity.class, phone.getClass());
+        AdapterView<?> rows = rows(phone);
+        assertTrue(rowText(rows, 0).endsWith(" 5"));
+        edit(phone, tap(phone, rows, 0), "9");
+        edit(phone, tap(phone, rows, 2), "654321");
+        ManageTab.save(phone);
+        assertEquals(phone.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-        SettingPhoneActivity again = ManageScreens.start(SettingPhoneActivity.class, phone.getIntent());
-        assertEquals("9", rowValue(again, 0));
-        assertEquals("654321", rowValue(again, 2));
+        rows = rows(ManageTab.reopen(phone));
+        assertTrue(rowText(rows, 0).endsWith(" 9"));
+        assertTrue(rowText(rows, 2).endsWith(" 654321"));
     }
 }

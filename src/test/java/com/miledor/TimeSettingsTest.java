@@ -1,13 +1,9 @@
 package com.miledor;
 
-import static com.miledor.ManageScreens.choose;
-import static com.miledor.ManageScreens.edit;
-import static com.miledor.ManageScreens.layout;
-import static com.miledor.ManageScreens.next;
-import static com.miledor.ManageScreens.rowValue;
-import static com.miledor.ManageScreens.save;
-import static com.miledor.ManageScreens.tapRow;
-import static com.miledor.ManageScreens.toasted;
+import static com.miledor.ManageTab.edit;
+import static com.miledor.ManageTab.rowText;
+import static com.miledor.ManageTab.rows;
+import static com.miledor.ManageTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,19 +12,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.activity.DeviceTab;
 import com.calneza.R;
 import com.seldeto.manage.CtrlManage;
+import com.seldeto.sim.PanelState;
 import com.view.time.WheelView;
 
 import org.junit.After;
@@ -37,36 +33,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Manage tab: the panel's time, time zone and time server, and its timed arming. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeSettingsTest {
+    private static final int GRID_TIMED_ARMING = 9;
+
     @After
     public void close() {
-        ManageScreens.close();
-    }
-
-    private static <T extends Activity> T open(int entry, Class<T> type) {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(0);
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, entry, entry);
-        return next(manage, type);
+        DeviceTab.close();
     }
 
     private static AlertDialog picker(SettingTimeServerActivity time, String tag) {
-        layout();
+        DeviceTab.load();
         return (AlertDialog) ((DialogFragment) time.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     @Test
     public void timeZoneServerAndClockAreSaved() {
-        SettingTimeServerActivity time = open(11, SettingTimeServerActivity.class);
+        SettingTimeServerActivity time = (SettingTimeServerActivity) ManageTab.openGridEntry(11);
+        AdapterView<?> rows = rows(time);
         String[] zones = time.getResources().getStringArray(R.array.TimeGMT);
-        assertEquals(zones[12], rowValue(time, 2));
-        edit(time, 1, "pool.example");
-        choose(time, 2, 20);
+        assertTrue(rowText(rows, 2).endsWith(" " + zones[12]));
+        edit(time, tap(time, rows, 1), "pool.example");
+        Activity zoneList = tap(time, rows, 2);
+        ManageTab.tap(rows(zoneList), 20);
+        DeviceTab.giveBack(time, zoneList);
 
         // The clock row asks for the date, then the time.
-        tapRow(time, 3);
+        ManageTab.tap(rows, 3);
         AlertDialog date = picker(time, SettingTimeServerActivity.DATEPICKER_TAG);
         ((DatePicker) shadowOf(date).getView()).updateDate(2030, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -75,93 +71,97 @@ public class TimeSettingsTest {
         timePicker.setHour(7);
         timePicker.setMinute(8);
         clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        layout();
-        assertEquals("2030-05-06 07:08:00", rowValue(time, 3));
-        save(time);
+        DeviceTab.load();
+        assertTrue(rowText(rows, 3).endsWith(" 2030-05-06 07:08:00"));
+        ManageTab.save(time);
 
-        SettingTimeServerActivity again = ManageScreens.start(SettingTimeServerActivity.class, time.getIntent());
-        assertEquals("pool.example", rowValue(again, 1));
-        assertEquals(zones[20], rowValue(again, 2));
-        assertTrue(rowValue(again, 3).startsWith("2030-05-06 07:08"));
+        rows = rows(ManageTab.reopen(time));
+        assertTrue(rowText(rows, 1).endsWith(" pool.example"));
+        assertTrue(rowText(rows, 2).endsWith(" " + zones[20]));
+        assertTrue(rowText(rows, 3).contains(" 2030-05-06 07:08"));
     }
 
     /** Drags a wheel up, as a finger does, until it shows the value. */
     private static void spin(WheelView wheel, int value) {
-        long t = SystemClock.uptimeMillis();
         float y = wheel.getHeight() / 2f;
+        long t = 0;
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
         for (int i = 0; i < 10000 && wheel.getCurrentItem() != value; i++) {
             t += 100;
             y -= 5;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
     }
 
     /** Sets the time on the wheel dialog that is showing and confirms it. */
     private static void pickTime(int hour, int minute) {
         Dialog wheels = ShadowDialog.getLatestDialog();
-        layout();
+        DeviceTab.load();
         spin((WheelView) wheels.findViewById(R.id.hour), hour);
         spin((WheelView) wheels.findViewById(R.id.minute), minute);
         wheels.findViewById(R.id.btn_ok).performClick();
-        layout();
+        DeviceTab.load();
+    }
+
+    private static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DeviceTab.load();
+    }
+
+    /** The times a timed arming row shows, arm and disarm (or status), as "22:00 07:00". */
+    private static String times(AdapterView<?> rows, int position) {
+        View row = rows.getAdapter().getView(position, null, rows);
+        return ((TextView) row.findViewById(R.id.tv_content)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_content2)).getText();
     }
 
     @Test
     public void timedArmingIsReadAndSaved() {
-        SettingTimeDefenseActivity defense = open(9, SettingTimeDefenseActivity.class);
-        assertEquals(4, ManageScreens.list(defense).getAdapter().getCount());
-        tapRow(defense, 1);
+        Activity defense = ManageTab.openGridEntry(GRID_TIMED_ARMING);
+        assertEquals(4, rows(defense).getAdapter().getCount());
+        ManageTab.tap(rows(defense), 1);
         pickTime(21, 30);
         pickTime(6, 45);
-        // Then the days: Sunday is added to Monday to Friday.
+        // Then the days: Sunday (the first digit) is taken off.
         AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-        ((CheckBox) shadowOf(days).getView().findViewById(R.id.cb_sun)).performClick();
-        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        layout();
+        shadowOf(days).getView().findViewById(R.id.cb_sun).performClick();
+        confirm(days);
 
-        SettingTimeDefenseActivity again = ManageScreens.start(SettingTimeDefenseActivity.class, defense.getIntent());
-        View row = ManageScreens.list(again).getAdapter().getView(1, null, ManageScreens.list(again));
-        assertEquals("21:30", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals("06:45", ((TextView) row.findViewById(R.id.tv_content2)).getText().toString());
-        View first = ManageScreens.list(again).getAdapter().getView(0, null, ManageScreens.list(again));
-        assertEquals("22:00", ((TextView) first.findViewById(R.id.tv_content)).getText().toString());
+        AdapterView<?> rows = rows(ManageTab.reopen(defense));
+        assertEquals("21:30 06:45", times(rows, 1));
+        assertEquals("22:00 07:00", times(rows, 0));
+        assertEquals("0111100", PanelState.value("GetDefense", 1, "Week"));
     }
 
     @Test
     public void maxPanelTimedArmingSetsStatusAndAreas() {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(2);
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, 8, 8);
-        SettingTimeDefenseActivity defense = next(manage, SettingTimeDefenseActivity.class);
-        tapRow(defense, 2);
+        Activity defense = ManageTab.openGridEntry(8, "devType=2");
+        assertEquals(SettingTimeDefenseActivity.class, defense.getClass());
+        ManageTab.tap(rows(defense), 2);
         pickTime(20, 15);
         // Then what the panel does at that time, and in which areas.
         AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(status).clickOnItem(2);
-        status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        layout();
+        confirm(status);
         AlertDialog areas = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(areas).clickOnItem(2);
-        areas.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        layout();
+        confirm(areas);
 
-        SettingTimeDefenseActivity again = ManageScreens.start(SettingTimeDefenseActivity.class, defense.getIntent());
-        View row = ManageScreens.list(again).getAdapter().getView(2, null, ManageScreens.list(again));
-        assertEquals("20:15", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(again.getString(R.string.all_system_stay), ((TextView) row.findViewById(R.id.tv_content2)).getText().toString());
+        assertEquals("20:15 " + defense.getString(R.string.all_system_stay), times(rows(ManageTab.reopen(defense)), 2));
+        // Area 3 joins area 4, which the panel had; the last digit is area 1.
+        assertEquals("1100", PanelState.value("GetDefense", 2, "Area"));
     }
 
     @Test
     public void timedArmingGivesUpWhenThePanelDoesNotAnswer() throws InterruptedException {
-        SettingMenuWithGestureLockActivity manage = ManageScreens.manageTab(0);
+        SettingMenuWithGestureLockActivity manage = ManageTab.open();
         CtrlManage.getSingleton().finalClose();
-        ((GridView) manage.findViewById(R.id.gv_setting)).performItemClick(null, 9, 9);
-        SettingTimeDefenseActivity defense = next(manage, SettingTimeDefenseActivity.class);
+        Activity defense = tap(manage, (AdapterView<?>) manage.findViewById(R.id.gv_setting), GRID_TIMED_ARMING);
         assertEquals(View.VISIBLE, defense.findViewById(R.id.iv_more).getVisibility());
         Thread.sleep(15500);
-        layout();
-        assertTrue(toasted(R.string.all_network_timeout));
+        DeviceTab.load();
+        assertEquals(defense.getString(R.string.all_network_timeout), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, defense.findViewById(R.id.iv_more).getVisibility());
     }
 }
