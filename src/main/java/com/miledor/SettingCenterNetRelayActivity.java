@@ -189,14 +189,14 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
         m_adapterSetting.setCallBackListener(new CallBackListener() {
             public void onVideoCallBack(int what, int position, String bEnable) {
-                // Event 16 comes from the account row and opens the save-as-account dialog. Event
-                // 4 stores the value under the row's label in the map that Save sends. The row
-                // object is not updated and the list is not refreshed here.
+                // Event 16 comes from the account row and opens the save-as-account dialog. A
+                // switch row (CMD_SLBUTTON) stores its value under the row's label in the map that
+                // Save sends. The row object is not updated and the list is not refreshed here.
                 switch (what) {
                     case 16:
                         showUserDialog();
                         break;
-                    case 4:
+                    case AdapterXmlParam.CMD_SLBUTTON:
                         m_mapLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
                         break;
                     default:

@@ -77,9 +77,11 @@ public class CenterSettingsTest {
     @Test
     public void relayPlatformIsSavedAndKeptAsLoginAccount() {
         Activity relay = open(2);
+        ManageTab.slide(ManageTab.switchOf(rows(relay), 0));
         edit(relay, tap(relay, rows(relay), 3), "8001");
         assertSaved(relay);
         Activity again = ManageTab.reopen(relay);
+        assertFalse(ManageTab.switchOf(rows(again), 0).isSelect());
         assertTrue(rowText(rows(again), 3).endsWith(" 8001"));
 
         // The platform row saves the relay server as a platform login account.

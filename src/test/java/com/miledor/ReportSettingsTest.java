@@ -32,12 +32,12 @@ public class ReportSettingsTest {
     @Test
     public void gprsIsReadAndSaved() {
         Activity gprs = ManageTab.openGridEntry(8);
-        assertTrue(rowText(rows(gprs), 1).endsWith(" internet"));
-        edit(gprs, tap(gprs, rows(gprs), 1), "web.example");
+        assertTrue(rowText(rows(gprs), 0).endsWith(" internet"));
+        edit(gprs, tap(gprs, rows(gprs), 0), "web.example");
         ManageTab.save(gprs);
         assertEquals(gprs.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
 
-        assertTrue(rowText(rows(ManageTab.reopen(gprs)), 1).endsWith(" web.example"));
+        assertTrue(rowText(rows(ManageTab.reopen(gprs)), 0).endsWith(" web.example"));
     }
 
     @Test
