@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calneza.PushService;
-import com.seldeto.manage.CtrlManage;
-import com.seldeto.manage.NetManageAll;
 import com.view.RealView;
 
 import org.robolectric.Robolectric;
@@ -34,13 +32,10 @@ public final class VideoScreens {
     }
 
     /**
-     * Closes the channels an earlier test left in the app's singletons, and gives RecordFileManage
-     * free space (Robolectric reports none) and the alarm a playable sound.
+     * Gives RecordFileManage free space (Robolectric reports none) and the alarm a playable sound.
+     * The channels an earlier test left are closed by the login (AppSession.freshStart).
      */
     public static void prepare() {
-        CtrlManage.getSingleton().finalClose();
-        NetManageAll.getSingleton().clearAllDeviceIpc();
-        NetManageAll.getSingleton().destroy();
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }

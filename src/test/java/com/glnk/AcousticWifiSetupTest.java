@@ -12,11 +12,10 @@ import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.activity.AppSession;
+import com.activity.DeviceTab;
 import com.activity.MaMainActivity;
 import com.activity.MaSettingActivity;
 import com.calneza.R;
-import com.seldeto.manage.CtrlManage;
-import com.seldeto.manage.NetManageAll;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,8 +33,7 @@ import java.time.Duration;
 public class AcousticWifiSetupTest {
     @After
     public void logOut() {
-        NetManageAll.getSingleton().destroy();
-        CtrlManage.getSingleton().finalClose();
+        DeviceTab.close();
     }
 
     private static String text(int id) {
