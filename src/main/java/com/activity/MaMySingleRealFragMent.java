@@ -155,10 +155,13 @@ public class MaMySingleRealFragMent extends Fragment {
 			// next in arg2.
 			if(1 != msg.what){
 				m_viewPager.setAdapter(m_adapterViewPager);
-				// Starts the pager far from position 0 so the user can swipe left as well as
-				// right. With 4 views and selection 2 this is 4 * 50 + 2 = 202, which maps back to
-				// view 2.
-				m_viewPager.setCurrentItem(m_listViews.size() * 50 + m_s32Select);
+				// A wrap-around pager starts far from position 0 so the user can swipe left as well
+				// as right. With 4 views and selection 2 this is 4 * 50 + 2 = 202, which maps back
+				// to view 2. With one or two views the pager starts on the selection itself, and
+				// when it already stands there no page is selected, so the first selection is
+				// consumed here as well.
+				m_viewPager.setCurrentItem(Integer.MAX_VALUE == m_adapterViewPager.getCount() ? m_listViews.size() * 50 + m_s32Select : m_s32Select);
+				m_s32FirstSelect = -1;
 				if(m_bIsCanOpenVideo && m_bIsAutoPlay){
 					playThread(m_s32Select);
 					m_bIsCanOpenVideo = false;

@@ -10,8 +10,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -51,8 +53,12 @@ public class LiveVideoTest {
     public void openFirstCamera() {
         VideoScreens.prepare();
         AppSession.loginToMain();
+        openCamera(0);
+    }
+
+    private void openCamera(int row) {
         ActivityController<MaIpcListActivity> list = Robolectric.buildActivity(MaIpcListActivity.class).setup();
-        shadowOf((ListView) list.get().findViewById(R.id.lv_setting_system)).performItemClick(0);
+        shadowOf((ListView) list.get().findViewById(R.id.lv_setting_system)).performItemClick(row);
         Intent intent = shadowOf(list.get()).getNextStartedActivity();
         m_strDid = intent.getStringExtra("DID");
         m_video = Robolectric.buildActivity(MaVideoManageMultiDevActivity.class, intent).setup();
@@ -86,6 +92,34 @@ public class LiveVideoTest {
         ShadowActivity.PermissionsRequest request = shadowOf(m_video.get()).getLastRequestedPermission();
         assertEquals(10000, request.requestCode);
         assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+    }
+
+    @Test
+    public void aTwoChannelCameraOpensOnChannelOneAndASwipePlaysChannelTwo() throws Exception {
+        m_video.pause().stop().destroy();
+        openCamera(2);
+        ViewGroup pager = (ViewGroup) m_real.getParent();
+        assertEquals(2, pager.getChildCount());
+        assertEquals(0, channelPlaying(pager));
+
+        // The new page plays once the pager's 500 ms border thread has run.
+        ((ViewPager) pager).setCurrentItem(1);
+        Thread.sleep(600);
+        VideoScreens.runUntil(() -> channelPlaying(pager) == 1);
+        assertEquals(1, channelPlaying(pager));
+    }
+
+    /** The channel of the one view that plays, or -1 when none does. */
+    private static int channelPlaying(ViewGroup pager) {
+        int ch = -1;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            RealView view = (RealView) pager.getChildAt(i);
+            if (view.isPlay()) {
+                assertEquals(-1, ch);
+                ch = view.getCh();
+            }
+        }
+        return ch;
     }
 
     @Test
