@@ -301,17 +301,23 @@ public class RecordFileManage {
 		if (availableSize > 10*1024*1024) {
 			ArrayList<String> recordFileArray = getRecordFilePathArray();
 
-			if (recordFileArray.size() > MAX_RECORD_FILE_NUM) {
+			// A directory that cannot be listed gives null: there is nothing to prune.
+			if (recordFileArray != null && recordFileArray.size() > MAX_RECORD_FILE_NUM) {
 				reduceFileMax(recordFileArray);
 			}
 		} else {
 			ArrayList<String> recordFileArray = getRecordFilePathArray();
 
+			if (recordFileArray == null) {
+				recordFileArray = new ArrayList<>();
+			}
+
 			if (recordFileArray.size() > MAX_RECORD_FILE_NUM) {
 				reduceFileMax(recordFileArray);
 			}
 
-			if (availableSize != -1) {
+			// availableSize may hold the internal size by now, so external storage is asked again.
+			if (MaSystemUtil.getAvailableExternalMemorySize() != -1) {
 				reduceFileMemory(recordFileArray, true);
 			} else {
 				reduceFileMemory(recordFileArray, false);

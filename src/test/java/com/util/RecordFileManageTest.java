@@ -55,6 +55,17 @@ public class RecordFileManageTest {
         assertEquals(Arrays.asList("rec0.264", "rec1.264"), sorted(dir.list()));
     }
 
+    @Test
+    public void aVideoFolderThatCannotBeListedPrunesNothingAndTheSpaceStillDecides() throws IOException {
+        // A plain file named like the folder: listing it gives nothing at all.
+        File dir = new File(MaApplication.getLocalVideoPath());
+        assertTrue(dir.delete() && dir.createNewFile());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        assertTrue(RecordFileManage.checkRecordMemory());
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 2000, 2000);
+        assertFalse(RecordFileManage.checkRecordMemory());
+    }
+
     private static List<String> sorted(String[] names) {
         Arrays.sort(names);
         return Arrays.asList(names);
