@@ -127,7 +127,8 @@ public class MaNetworkManager {
 			// 이제 모바일 data 체크
 			mobileNetInfo = connManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			NetworkInfo.State mobileState = mobileNetInfo.getState();
+			// A device without a mobile radio has no mobile network info: no network then.
+			NetworkInfo.State mobileState = mobileNetInfo == null ? null : mobileNetInfo.getState();
 
 			if (mobileState == NetworkInfo.State.CONNECTED
 					|| mobileState == NetworkInfo.State.CONNECTING) {

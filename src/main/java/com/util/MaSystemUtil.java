@@ -56,9 +56,9 @@ public class MaSystemUtil {
 	    double percentage = 0;
 	    
 	    if (sum != 0) {
-	        // The numerator is available memory, so this is the share of memory free. Long
+	        // The numerator is the memory not available, so this is the share of memory used. Long
 	        // division truncates before widening: 1000 of 3000 gives 33, not 33.33.
-	        percentage = (lastUsed * 100 / sum);
+	        percentage = ((sum - lastUsed) * 100 / sum);
 	    }
 	    
 	    return percentage;

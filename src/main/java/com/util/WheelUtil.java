@@ -400,6 +400,7 @@ public class WheelUtil {
 	 * @Description: 返回设置的时间的秒
 	 */
 	public int getSeconds() {
-		return (wv_seconds.getCurrentItem());
+		// No init method sets up a seconds wheel, so the second set by setCurrentSecond is returned.
+		return (null != wv_seconds) ? wv_seconds.getCurrentItem() : m_currentSecond;
 	}
 }
