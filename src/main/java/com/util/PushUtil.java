@@ -184,7 +184,7 @@ public class PushUtil {
             // the zone number.
             if (isAlarmCid(strCid)) {
                 LogUtil.e("isAlarmCid");
-                Uri sound = Uri.parse("android.resource://" + MaApplication.getContext().getPackageName() + "/2131492864");
+                Uri sound = Uri.parse("android.resource://" + MaApplication.getContext().getPackageName() + "/" + R.raw.beep);
                 builder.setSound(sound);
                 appIntent.putExtra("TARGET_ACTIVITY", "VIDEO_ACTIVITY");
                 appIntent.putExtra("ZONE", s32Zone);
@@ -235,7 +235,7 @@ public class PushUtil {
                 LogUtil.e("isAlarmCid");
                 // From Android O on, sound comes from the channel, not the builder. The sound and
                 // defaults set in this branch do not change what the user hears.
-                Uri sound = Uri.parse("android.resource://" + MaApplication.getContext().getPackageName() + "/2131492864");
+                Uri sound = Uri.parse("android.resource://" + MaApplication.getContext().getPackageName() + "/" + R.raw.beep);
                 builder.setSound(sound);
                 appIntent.putExtra("TARGET_ACTIVITY", "VIDEO_ACTIVITY");
                 appIntent.putExtra("ZONE", s32Zone);
