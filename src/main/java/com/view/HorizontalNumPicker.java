@@ -115,7 +115,14 @@ public class HorizontalNumPicker extends LinearLayout
 	{
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(m_listViews.get(position));
+			// The page given, not the list's page at that position: the list may have been replaced.
+			((ViewPager) container).removeView((View) object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			// Pages are replaced, never moved, so after a change every shown page is rebuilt.
+			return POSITION_NONE;
 		}
 
 		@Override

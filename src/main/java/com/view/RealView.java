@@ -130,21 +130,29 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 	{
 		/**
 		 * Runs on the timer thread, so it hides the arrows through the handler. It then clears
-		 * m_task and m_timer so setHiddenTime does not cancel a finished task.
+		 * m_task and m_timer so setHiddenTime does not cancel a finished task, but only while they
+		 * are still its own: under the lock setHiddenTime holds, a newer task is left alone.
 		 */
 		@Override
 		public void run()
 		{
 			setView(IMAGE_ALL_GONE);
-			if (m_task != null)
+			synchronized (RealView.this)
 			{
-				m_task.cancel();
-				m_task = null;
-			}
-			if (m_timer != null)
-			{
-				m_timer.cancel();
-				m_timer = null;
+				if (m_task != this)
+				{
+					return;
+				}
+				if (m_task != null)
+				{
+					m_task.cancel();
+					m_task = null;
+				}
+				if (m_timer != null)
+				{
+					m_timer.cancel();
+					m_timer = null;
+				}
 			}
 		}
 	}
@@ -994,7 +1002,7 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 	 * Cancels any pending hide first, so only the newest deadline applies. The daemon timer does
 	 * not keep the process alive.
 	 */
-	private void setHiddenTime(int s32Time)
+	private synchronized void setHiddenTime(int s32Time)
 	{
 		if (m_task != null)
 		{

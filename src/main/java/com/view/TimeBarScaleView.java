@@ -167,10 +167,11 @@ public class TimeBarScaleView extends View {
     }
 
     private void initOffSet() {
-        // Pixels per hour is scaleUnit, so the offset covers only the minutes and seconds past the
-        // hour: at 30:00 with scaleUnit 120, mMove is 1800 * 120 / 3600 = 60. The full scale spans
-        // 24 hours.
-        this.mMove = this.mMoveMin = (float) (minute * 60 + second) * this.scaleUnit / 3600f;
+        // Pixels per hour is scaleUnit, and the offset counts from 00:00, as drawing subtracts
+        // mValue (the hour) * scaleUnit: at 01:30:00 with scaleUnit 120, mMove is 5400 * 120 / 3600
+        // = 180. 00:00 stays at offset 0 (mMoveMin). The full scale spans 24 hours.
+        this.mMove = (float) (hour * 3600 + minute * 60 + second) * this.scaleUnit / 3600f;
+        this.mMoveMin = 0;
         this.mMoveMaxRange = this.scaleUnit * 24;
     }
 

@@ -145,10 +145,12 @@ public class VideoSurface extends GLSurfaceView {
 		 */
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig c) {
-			// The renderer callbacks run on the GL thread. After a successful finalClose they skip
-			// the player because the handle is 0.
-			if (0 != m_hVideoPlayer) {
-				NetCore.VPOnNdkSurfaceCreated( m_hVideoPlayer);
+			// The renderer callbacks run on the GL thread. They hold the view's lock, as finalClose
+			// does, so after a successful finalClose they skip the player because the handle is 0.
+			synchronized (VideoSurface.this) {
+				if (0 != m_hVideoPlayer) {
+					NetCore.VPOnNdkSurfaceCreated( m_hVideoPlayer);
+				}
 			}
 		}
 
@@ -157,8 +159,10 @@ public class VideoSurface extends GLSurfaceView {
 		 */
 		@Override
 		public void onSurfaceChanged(GL10 gl, int w, int h) {
-			if (0 != m_hVideoPlayer) {
-				NetCore.VPOnNdkSurfaceChanged( m_hVideoPlayer,w, h);
+			synchronized (VideoSurface.this) {
+				if (0 != m_hVideoPlayer) {
+					NetCore.VPOnNdkSurfaceChanged( m_hVideoPlayer,w, h);
+				}
 			}
 
 		}
@@ -168,8 +172,10 @@ public class VideoSurface extends GLSurfaceView {
 		 */
 		@Override
 		public void onDrawFrame(GL10 gl) {
-			if (0 != m_hVideoPlayer) {
-				NetCore.VPOnNdkDrawFrame(m_hVideoPlayer);
+			synchronized (VideoSurface.this) {
+				if (0 != m_hVideoPlayer) {
+					NetCore.VPOnNdkDrawFrame(m_hVideoPlayer);
+				}
 			}
 
 		}
@@ -677,7 +683,7 @@ public class VideoSurface extends GLSurfaceView {
 	/**
 	 * 关闭播放句柄
 	 */
-	public void finalClose() {
+	public synchronized void finalClose() {
 		// 1.检查
 		if (0 == m_hVideoPlayer) {
 			return;
