@@ -178,7 +178,6 @@ public class MaLoginActivity extends Activity {
 						if (map.containsKey("DevVersion") && map.get("DevVersion") != null) {
 							String strResult = map.get("DevVersion");
 							int s32Version = XmlDevice.getS32Value(strResult);
-							s32Version = 47;
 							SharedPreferencesUtil.saveLoginDevVersion(s32Version);
 						} else {
 							SharedPreferencesUtil.saveLoginDevVersion(0);
@@ -468,7 +467,6 @@ public class MaLoginActivity extends Activity {
 				stNetInfo.setDomain(ip);
 				stNetInfo.setPort(m_stAccount.getPort());
 				CtrlManage.getSingleton().setNetInfo(stNetInfo);
-				CtrlManage.getSingleton().login(m_handler, m_stAccount.getId(), m_stAccount.getPsw());
 
 				m_strIp = ip;
 				m_s32Port = m_stAccount.getPort();
@@ -477,6 +475,8 @@ public class MaLoginActivity extends Activity {
 				m_timer = new Timer();
 				m_task = new HeartbeatTask();
 				m_timer.schedule(m_task, 1 * 60 * 1000);
+				// Set before the request, as its reply may be handled before this thread goes on.
+				CtrlManage.getSingleton().login(m_handler, m_stAccount.getId(), m_stAccount.getPsw());
 
 				return null;
 			}

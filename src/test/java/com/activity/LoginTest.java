@@ -67,6 +67,17 @@ public class LoginTest {
     }
 
     @Test
+    public void loginKeepsThePanelsDeviceVersion() {
+        System.setProperty("panel.devVersion", "44");
+        try {
+            AppSession.loginToMain();
+        } finally {
+            System.clearProperty("panel.devVersion");
+        }
+        assertEquals(44, SharedPreferencesUtil.getLoginDevVersion());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyPasswordAreRefused() {
         AppSession.freshStart();
         AppSession.saveAccount(SimPanel.setting("password") + "0");
