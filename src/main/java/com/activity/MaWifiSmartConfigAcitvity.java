@@ -348,8 +348,8 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 	}
 
 	/**
-	 * Does nothing unless a transmission is running, so both the handler and back navigation may
-	 * call it.
+	 * Does nothing unless a transmission is running, so the handler, back navigation and
+	 * onDestroy may all call it.
 	 */
 	private void stopPacketData() {
 		if (isCalled) {
@@ -369,16 +369,18 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 
 	private FirstTimeConfig getFirstTimeConfigInstance(
 			FirstTimeConfigListener apiListener) throws Exception {
-		// Both values are trimmed, so " home " is sent as "home". The gateway address comes from
-		// the current connection.
+		// The SSID is trimmed, so " home " is sent as "home"; the password is sent as typed. The
+		// gateway address comes from the current connection.
 		String mSsid = m_etSsid.getText().toString().trim();
-		String mPassword = m_etPsw.getText().toString().trim();
+		String mPassword = m_etPsw.getText().toString();
 		return new FirstTimeConfig(apiListener, mPassword, null,
 				m_wifiManager.getGatewayIpAddress(), mSsid, "CC300");
 	}
 
 	@Override
 	protected void onDestroy() {
+		// A transmission still running, e.g. after the system back key, ends with the screen.
+		stopPacketData();
 		super.onDestroy();
 		this.unregisterReceiver(broadcastReceiver);
 	}

@@ -111,7 +111,7 @@ public class MaWifiSmartConfigEsptouchActivity extends Activity {
 		final EsptouchTask task;
 		try {
 			task = new EsptouchTask(m_etSsid.getText().toString().trim(), m_wifiManager.getBaseSSID(),
-					m_etPsw.getText().toString().trim());
+					m_etPsw.getText().toString());
 		} catch (Exception e) {
 			ToastUtil.showToastTips(R.string.all_ctrl_fail);
 			return;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -63,13 +64,17 @@ public class WifiSetupTest {
 
     /** Presses the login screen's Wi-Fi button, picks a way and opens the screen it starts. */
     private Activity openWay(int which) throws Exception {
+        return startWay(which).get();
+    }
+
+    private ActivityController<? extends Activity> startWay(int which) throws Exception {
         MaLoginActivity login = Robolectric.buildActivity(MaLoginActivity.class).setup().get();
         login.findViewById(R.id.btn_wifi).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         Intent next = shadowOf(login).getNextStartedActivity();
         ShadowAlertDialog.reset();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+                .setup();
     }
 
     /** Types the password, presses the config button, lets the given time pass. */
@@ -128,6 +133,16 @@ public class WifiSetupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertNull(result());
         assertEquals(text(R.string.smartconfig_start), config.getText().toString());
+    }
+
+    @Test
+    public void smartConfigStopsWhenItsScreenIsLeftByTheBackKey() throws Exception {
+        ActivityController<? extends Activity> screen = startWay(0);
+        configure(screen.get(), "password1", 0);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(result());
     }
 
     @Test
