@@ -70,9 +70,20 @@ public class MaAccountActivity extends Activity {
             // Paired with from by index: KEY_USER_TYPE feeds iv_icon and KEY_USER_ACCOUNT feeds
             // tv_name.
             int[] to = { R.id.iv_icon, R.id.tv_name };
+            if (m_adapterAccount != null) {
+                m_adapterAccount.getCursor().close();
+            }
             m_adapterAccount = new AdapterAccount(this, R.layout.item_common_h, cursorAccount, from, to);
             m_lvAccount.setAdapter(m_adapterAccount);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_adapterAccount != null) {
+            m_adapterAccount.getCursor().close();
+        }
+        super.onDestroy();
     }
 
     View.OnClickListener m_onClickListener = new View.OnClickListener() {
@@ -147,8 +158,8 @@ public class MaAccountActivity extends Activity {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                        long id) {
-            // The dialog reads the account name now and the KEY_ID only when confirmed, both from
-            // this same cursor.
+            // The dialog reads the account name and KEY_ID now, while the shared cursor is on the
+            // pressed row; a rebind may move it before the confirmation.
             Cursor cursor = (Cursor) ((ListView) parent).getItemAtPosition(position);
             CreatDialog(DIALOG_DEL, cursor);
             return true;
@@ -159,6 +170,7 @@ public class MaAccountActivity extends Activity {
      * AlertDialog form of the delete prompt. The long press uses the CustomDialog overload below.
      */
     public void CreatDialog(final Cursor cursor) {
+        final int nID = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
         AlertDialog.Builder builder = new AlertDialog.Builder(MaAccountActivity.this);
         builder.setTitle(R.string.all_tips);
         builder.setMessage(getString(R.string.all_del)
@@ -167,7 +179,6 @@ public class MaAccountActivity extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        int nID = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
                         m_dataBase.deleteAccountData(nID);
                         // After the delete, a fresh cursor replaces the adapter's one, so the
                         // removed row disappears without leaving the screen.
@@ -195,6 +206,7 @@ public class MaAccountActivity extends Activity {
      * Only DIALOG_DEL puts content on the builder; any other id shows a dialog with nothing set.
      */
     public void CreatDialog(int nDialogID, final Cursor cursor) {
+        final int nID = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         switch (nDialogID) {
             // dialog
@@ -204,7 +216,6 @@ public class MaAccountActivity extends Activity {
                 builder.setPositiveButton(R.string.all_sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        int nID = cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_ID));
                         m_dataBase.deleteAccountData(nID);
                         Cursor cursorAccount = m_dataBase.fetchAllAccountData();
                         m_adapterAccount.changeCursor(cursorAccount);

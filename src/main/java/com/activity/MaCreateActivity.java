@@ -78,7 +78,16 @@ public class MaCreateActivity extends Activity
 					}
 					else
 					{
-						struAccount.setPort(Integer.valueOf(m_edtPort.getText().toString()));
+						try
+						{
+							struAccount.setPort(Integer.valueOf(m_edtPort.getText().toString()));
+						}
+						catch (NumberFormatException e)
+						{
+							// A port that is no int (typed beyond its range, or scanned) is refused.
+							ToastUtil.showToastTips(R.string.all_set_format_err);
+							return;
+						}
 					}
 
 					struAccount.setUid(m_edtUid.getText().toString());
@@ -187,6 +196,7 @@ public class MaCreateActivity extends Activity
 			// The port column is an int and is shown as text. A stored 0 shows as "0".
 			m_edtPort.setText("" + cursor.getInt(cursor.getColumnIndex(MaDataBase.KEY_USER_PORT)));
 			m_edtUid.setText(cursor.getString(cursor.getColumnIndex(MaDataBase.KEY_USER_UID)));
+			cursor.close();
 		}
 		else
 		{

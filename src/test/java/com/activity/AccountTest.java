@@ -1,6 +1,7 @@
 package com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The saved login accounts: listed, added, edited and deleted, and chosen on the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,42 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         assertEquals(1, list.getCount());
         assertEquals("Home 2", row(list, 0));
+    }
+
+    /** Opens the accounts screen from the login screen's button. */
+    private static ActivityController<MaAccountActivity> openAccounts() {
+        ActivityController<MaLoginActivity> login = Robolectric.buildActivity(MaLoginActivity.class).setup();
+        login.get().findViewById(R.id.btn_account).performClick();
+        return next(login.get(), MaAccountActivity.class);
+    }
+
+    @Test
+    public void deleteTakesThePressedAccountThoughTheListRedrawsMeanwhile() {
+        AppSession.freshStart();
+        AppSession.saveAccount(SimPanel.setting("password"));
+        AppSession.saveAccount(SimPanel.setting("address"), Integer.parseInt(SimPanel.setting("port")), "second");
+        ListView list = openAccounts().get().findViewById(R.id.lv_account);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, list.getItemIdAtPosition(1));
+        row(list, 0); // the list draws its first row again while the dialog is open
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals(1, list.getCount());
+        Cursor left = (Cursor) list.getItemAtPosition(0);
+        assertEquals(SimPanel.setting("password"), left.getString(left.getColumnIndex(MaDataBase.KEY_USER_PASSWORD)));
+    }
+
+    @Test
+    public void aPortBeyondTheNumberRangeIsRefusedOnSave() {
+        AppSession.freshStart();
+        AppSession.saveAccount(SimPanel.setting("password"));
+        ActivityController<MaAccountActivity> accounts = openAccounts();
+        ListView list = accounts.get().findViewById(R.id.lv_account);
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        ActivityController<MaCreateActivity> edit = next(accounts.get(), MaCreateActivity.class);
+        type(edit, R.id.edt_port, "99999999999");
+        edit.get().findViewById(R.id.btn_right).performClick();
+        AppSession.settle();
+        assertEquals(app.getString(R.string.all_set_format_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.get().isFinishing());
     }
 
     @Test
