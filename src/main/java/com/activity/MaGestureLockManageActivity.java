@@ -44,8 +44,9 @@ public class MaGestureLockManageActivity extends MaBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK re-reads the stored switch. On other results the row and the slip button
-        // are left as they are.
+        // Only RESULT_OK can change the stored switch, so only then is the row shown or hidden
+        // again. The slip button always shows the stored switch, which a flip left unfinished
+        // (e.g. back pressed in the gesture screen) did not change.
         if (resultCode == RESULT_OK){
             if (SharedPreferencesUtil.getGestureSwitch())
             {
@@ -55,8 +56,8 @@ public class MaGestureLockManageActivity extends MaBaseActivity {
             {
                 m_llChangePwd.setVisibility(View.INVISIBLE);
             }
-            m_sbtnGestureLock.setCheck(SharedPreferencesUtil.getGestureSwitch());
         }
+        m_sbtnGestureLock.setCheck(SharedPreferencesUtil.getGestureSwitch());
     }
 
     /**

@@ -43,7 +43,7 @@ public class MaSettingActivity extends MaBaseActivity {
     /**
      * This is the only message posted to m_timeoutHandler. It is removed on a HostUnLogin reply
      * and when the wait dialog is cancelled, so exitApp does not run a second time from the
-     * timeout.
+     * timeout, and at destroy, so it does not run on a finished screen.
      */
     private final int HANDLE_WHAT = 100;
 
@@ -345,6 +345,7 @@ public class MaSettingActivity extends MaBaseActivity {
         if (m_dialogWait.isShowing()) {
             m_dialogWait.dismiss();
         }
+        m_timeoutHandler.removeMessages(HANDLE_WHAT);
         super.onDestroy();
     }
 

@@ -145,4 +145,19 @@ public class GestureLockTest {
         assertFalse(lockSwitch.isSelect());
         assertFalse(locked(Robolectric.buildActivity(SettingMenuWithGestureLockActivity.class, manage.getIntent()).setup().get()));
     }
+
+    @Test
+    public void switchSlidesBackWhenThePatternIsNotDrawn() {
+        ActivityController<MaMainActivity> main = AppSession.loginToMain();
+        Activity help = Robolectric.buildActivity(MaSettingActivity.class, tab(main, "Help")).setup().get();
+        help.findViewById(R.id.layout_gesturelock).performClick();
+        Activity manager = DeviceTab.next(help);
+        SlipButton lockSwitch = manager.findViewById(R.id.sbtn_gestruelock);
+        slide(lockSwitch);
+        Activity set = lockScreen(manager, "ENABLE");
+        set.onBackPressed();
+        DeviceTab.giveBack(manager, set);
+        assertFalse(SharedPreferencesUtil.getGestureSwitch());
+        assertFalse(lockSwitch.isSelect());
+    }
 }
