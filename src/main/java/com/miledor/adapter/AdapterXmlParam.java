@@ -274,8 +274,9 @@ public class AdapterXmlParam extends BaseAdapter
         else if(s32Type == 14 || s32Type == 12 ) // item：（标题， switch）
         {
             SwitchViewCache cache;
-            // Only type 14 reuses a recycled view. Type 12 inflates a fresh one every time.
-            if((convertView == null) || (s32Type == 12) )
+            // Only type 14 reuses a recycled view, and only one made for a switch row. Type 12
+            // inflates a fresh one every time.
+            if((convertView == null) || (s32Type == 12) || !(convertView.getTag() instanceof SwitchViewCache))
             {
                 String strTitleName = m_listXmlParam.get(s32Position).getOptionName();
                 convertView = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
@@ -297,6 +298,10 @@ public class AdapterXmlParam extends BaseAdapter
             if(s32Type == 12)
             {
                 titleView.setVisibility(View.GONE);
+            }
+            else
+            {
+                titleView.setVisibility(View.VISIBLE);
             }
 
             // 开关状态 && 图标
@@ -395,9 +400,9 @@ public class AdapterXmlParam extends BaseAdapter
             ViewCacheLog cache;
             HashMap<String, String> data  = m_listXmlParam.get(s32Position).getMapLabel();
 
-            if (convertView == null)
+            if ((convertView == null) || !(convertView.getTag() instanceof ViewCacheLog))
             {
-                // The log layout is chosen only when a view is first inflated. A recycled view
+                // The log layout is chosen only when a view is first inflated. A recycled log view
                 // keeps the layout it was created with.
                 if(SharedPreferencesUtil.getLoginDevType() == 2)
                 {
@@ -414,6 +419,12 @@ public class AdapterXmlParam extends BaseAdapter
             else
             {
                 cache = (ViewCacheLog) convertView.getTag();
+                // A recycled log view starts empty like a new one, so no field of another entry
+                // stays on it.
+                cache.getLogTimeView().setText("");
+                cache.getLogEventView().setText("");
+                cache.getLogAreaView().setText("");
+                cache.getLogZoneView().setText("");
             }
 
             // The log number is 1-based: position 0 shows "1".
@@ -423,7 +434,7 @@ public class AdapterXmlParam extends BaseAdapter
             String strLabelTemp;
             strLabelTemp = "Time";
             // Each log field is written only when its key is present and its value is non-empty.
-            // Otherwise the TextView keeps whatever text it already holds.
+            // Otherwise the TextView stays empty.
             if (data.containsKey(strLabelTemp))
             {
                 TextView text = cache.getLogTimeView();
@@ -790,15 +801,17 @@ public class AdapterXmlParam extends BaseAdapter
                 if(m_listXmlParam.get(s32Position).isNumScale())
                 {
                     // With a scale the stored integer is shown as a quotient and a remainder
-                    // joined by a dot. With scale 10, the value "235" gives 23 and 5, shown as
-                    // "23.5".
+                    // joined by a dot, the sign in front and the remainder zero-padded to the
+                    // scale's digits. With scale 10, "235" gives "23.5"; with scale 100, "205"
+                    // gives "2.05" and "-5" gives "-0.05".
                     int nScacle = m_listXmlParam.get(s32Position).getNumScale();
 
                     int nResult = Integer.parseInt(parameterArray[1]);
-                    int nFloat = nResult / nScacle;
+                    int nFloat = Math.abs(nResult / nScacle);
+                    String strFraction = String.format("%0" + String.valueOf(nScacle - 1).length() + "d", Math.abs(nResult % nScacle));
 
                     StringBuilder builder = new StringBuilder();
-                    builder.append(String.valueOf(nFloat)).append(".").append(String.valueOf((nResult % nScacle)));
+                    builder.append(nResult < 0 ? "-" : "").append(String.valueOf(nFloat)).append(".").append(strFraction);
 
                     contentView.setText(builder.toString());
                 }

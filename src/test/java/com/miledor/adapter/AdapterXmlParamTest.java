@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -58,5 +59,58 @@ public class AdapterXmlParamTest {
                 assertTrue(((SlipButton) view.findViewById(R.id.sbtn_zone_bypass)).isSelect());
             }
         }
+    }
+
+    @Test
+    public void aScaledNumberShowsItsSignAndEveryDigitOfItsFraction() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] values = { "NUM|235", "NUM|205", "NUM|-5", "NUM|-235" };
+        int[] scales = { 10, 100, 100, 10 };
+        String[] shown = { "23.5", "2.05", "-0.05", "-23.5" };
+        List<StructXmlParam> rows = new ArrayList<StructXmlParam>();
+        for (int i = 0; i < values.length; i++) {
+            StructXmlParam row = new StructXmlParam();
+            row.setXmlVal(values[i]);
+            row.setIsNumScale(true);
+            row.setNumScale(scales[i]);
+            rows.add(row);
+        }
+        AdapterXmlParam adapter = new AdapterXmlParam(activity, rows);
+        for (int i = 0; i < values.length; i++) {
+            View view = adapter.getView(i, null, new FrameLayout(activity));
+            assertEquals(values[i], shown[i], ((TextView) view.findViewById(R.id.tv_content)).getText().toString());
+        }
+    }
+
+    /** A list hands a row the view of any row scrolled away, of whatever kind. */
+    @Test
+    public void aRecycledViewShowsOnlyTheRowItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<StructXmlParam> rows = new ArrayList<StructXmlParam>();
+        int[] kinds = { -1, 12, 14, StructXmlParam.TYPE_LOGS, StructXmlParam.TYPE_LOGS };
+        for (int kind : kinds) {
+            StructXmlParam row = new StructXmlParam();
+            row.setType(kind);
+            row.setOptionName("Switch " + rows.size());
+            row.setMapLabel(new HashMap<String, String>());
+            rows.add(row);
+        }
+        rows.get(0).setXmlVal("STR,16|Hall");
+        rows.get(3).getMapLabel().put("Area", "BIT,4|0001");
+        rows.get(3).getMapLabel().put("Zone", "S32,0,999|3");
+        AdapterXmlParam adapter = new AdapterXmlParam(activity, rows);
+        FrameLayout parent = new FrameLayout(activity);
+
+        View view = adapter.getView(2, adapter.getView(0, null, parent), parent);
+        assertEquals("Switch 2", ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
+        view = adapter.getView(2, adapter.getView(1, null, parent), parent);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_name).getVisibility());
+
+        view = adapter.getView(3, view, parent);
+        assertEquals("3", ((TextView) view.findViewById(R.id.tv_log_zone)).getText().toString());
+        // The next entry lacks its area and zone.
+        view = adapter.getView(4, view, parent);
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_log_area)).getText().toString());
+        assertEquals("", ((TextView) view.findViewById(R.id.tv_log_zone)).getText().toString());
     }
 }
