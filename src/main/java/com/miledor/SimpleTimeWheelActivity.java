@@ -20,8 +20,8 @@ public class SimpleTimeWheelActivity extends MaBaseActivity {
 	// UI
 	private Dialog m_winDialog;
 	/**
-	 * m_content starts as the TXTCONTENT extra and is what the back button returns; OK replaces it
-	 * with the wheel's time.
+	 * m_content starts as the TXTCONTENT extra and is what the back button returns; OK and the done
+	 * button replace it with the wheel's time.
 	 */
 	private WheelUtil m_wheelUtil;
 	private String m_tile, m_content, mTime;
@@ -49,6 +49,7 @@ public class SimpleTimeWheelActivity extends MaBaseActivity {
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mTime = String.format("%02d:%02d", m_wheelUtil.gethours(), m_wheelUtil.getmins());
 				m_content = mTime;
 			}
 		});

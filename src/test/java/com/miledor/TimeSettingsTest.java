@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.view.time.WheelView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -163,5 +165,20 @@ public class TimeSettingsTest {
         DeviceTab.load();
         assertEquals(defense.getString(R.string.all_network_timeout), ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, defense.findViewById(R.id.iv_more).getVisibility());
+    }
+
+    @Test
+    public void theTimeWheelsDoneButtonKeepsTheWheelsTimeForBack() {
+        Activity wheel = Robolectric.buildActivity(SimpleTimeWheelActivity.class, new Intent().putExtra("TITLE", "On time")
+                .putExtra("POSITION", 2).putExtra("TXTCONTENT", "08:30")).setup().get();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        DeviceTab.load();
+        spin((WheelView) wheels.findViewById(R.id.hour), 7);
+        spin((WheelView) wheels.findViewById(R.id.minute), 5);
+        // The wheels are left with the back key; the screen's own buttons remain.
+        wheels.cancel();
+        wheel.findViewById(R.id.btn_right).performClick();
+        wheel.findViewById(R.id.btn_back).performClick();
+        assertEquals("07:05", shadowOf(wheel).getResultIntent().getStringExtra("CONTENT"));
     }
 }

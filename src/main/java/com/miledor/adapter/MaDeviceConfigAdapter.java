@@ -40,8 +40,8 @@ public class MaDeviceConfigAdapter extends BaseAdapter {
 
 	public void updateData(ArrayList<StructMainPanelParaMux> listPanelZonePara) {
 		// Does not change getCount; call notifyDataSetChanged afterwards or the old size is still
-		// reported.
-		m_listPanelZonePara = listPanelZonePara;
+		// reported. A null list is treated as empty, as in the constructor.
+		m_listPanelZonePara = (listPanelZonePara == null) ? new ArrayList<StructMainPanelParaMux>() : listPanelZonePara;
 	}
 
 	@Override

@@ -74,8 +74,8 @@ public class MaSettingZoneBypassAdapter extends BaseAdapter {
 			// Sets bit 2, e.g. 0x01 becomes 0x05.
 			m_listByway.set(position, m_listByway.get(position) | 4);
 		} else {
-			// Clears bit 2 and also drops everything above the low byte, e.g. 0x107 becomes 0x03.
-			m_listByway.set(position, m_listByway.get(position) & 0xfb);
+			// Clears bit 2 alone, e.g. 0x107 becomes 0x103.
+			m_listByway.set(position, m_listByway.get(position) & ~4);
 		}
 	}
 
