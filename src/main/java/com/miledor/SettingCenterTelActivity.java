@@ -151,6 +151,8 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 				break;
 			case 12287: // 请求超时
 				changeState(0);
+				// An unanswered save ends its chain, so save may be pressed again.
+				m_bIsSaving = false;
 				Toast.makeText(SettingCenterTelActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT)
 						.show();
 				break;
@@ -220,16 +222,17 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 		m_btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-					if (!m_bIsSaving) {
+					if (!m_bIsSaving && m_mapLabel != null) {
 						// Type F|0 marks the format block. List numbers follow separately with
 						// Type L|1 and their own Pos.
 						m_mapLabel.put("Type", "TYP,F|0");
 						CtrlManage.getSingleton().reqSimpleSet(m_handler, "Host", "SetTel", m_mapLabel,
 								m_arraySendFormatLabel);
 						changeState(1);
-						// Resetting here makes the reply chain start again at the first list
-						// number.
+						// The reply chain starts at the first list number; presses while it runs
+						// are ignored until it ends.
 						m_bReqListPos = 0;
+						m_bIsSaving = true;
 					}
 			}
 		});

@@ -59,9 +59,9 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
                                                              switch (msg.what) {
                                                              // multi-item document received
                                                              case 41222:
-                                                                 // Only this message clears the flag, even for a null
-                                                                 // or unrelated document; until it arrives, onLoad
-                                                                 // sends no further page request.
+                                                                 // A reply clears the flag, even for a null or
+                                                                 // unrelated document, and so does a timeout; until
+                                                                 // one arrives, onLoad sends no further page request.
                                                                  m_bIsLoading = false;
                                                                  StructDocument mutilStDoc = (StructDocument) msg.obj;
                                                                  if (mutilStDoc == null || mutilStDoc.getLastLabel() == null) {
@@ -73,6 +73,8 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
                                                                  break;
                                                              // network timeout
                                                              case 12287:
+                                                                 m_bIsLoading = false;
+                                                                 m_lvSettingRemote.changeState(2);
                                                                  Toast.makeText(SettingSensorExActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
                                                                  break;
                                                              default:
@@ -170,9 +172,10 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
     @Override
     public void onLoad(PullableLoadMoreListView pullableListView) {
         int s32CurCount = m_stMutlHashMapList.getList().size();
-        if (!m_bIsLoading && s32CurCount < m_stMutlHashMapList.getTotal()) {
-            // Requests the next page starting at the count of raw entries already held; the flag
-            // blocks repeat requests until a reply arrives.
+        if (!m_bIsLoading && (m_stMutlHashMapList.getTotal() == 0 || s32CurCount < m_stMutlHashMapList.getTotal())) {
+            // Requests the next page starting at the count of raw entries already held (a total of
+            // 0 means no page has arrived yet); the flag blocks repeat requests until a reply or a
+            // timeout arrives.
             CtrlManage.getSingleton().reqListbyName(m_handler, s32CurCount, m_strGetLabel);
             m_bIsLoading = true;
         } else if (m_bIsLoading) {

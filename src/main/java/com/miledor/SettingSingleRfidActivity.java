@@ -98,6 +98,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 			// Restores the save button so the user can try again after the timeout toast.
 			case 12287:
 				changeState(0);
+				m_bIsSaving = false;
 				ToastUtil.showToastTips(R.string.all_network_timeout);
 				break;
 			default:

@@ -92,8 +92,9 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 					}
 				}
 				break;
-			// Shows the timeout toast but leaves the loading state unchanged.
+			// Ends the loading state and shows the timeout toast, so Save can be tried again.
 			case 12287:// 网络不佳
+				changeState(0);
 				Toast.makeText(SettingSingleSensorExActivity.this, getString(R.string.all_network_timeout),
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -194,6 +194,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity
 				case 12287:
 				{
 					changeState(0);
+					m_bIsSaving = false;
 					ToastUtil.showToastTips(R.string.all_network_timeout);
 					break;
 				}

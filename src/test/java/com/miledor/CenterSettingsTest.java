@@ -8,9 +8,12 @@ import static com.miledor.ManageTab.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.activity.DeviceTab;
@@ -58,6 +61,27 @@ public class CenterSettingsTest {
         assertTrue(rowText(rows, 0).endsWith(" 4321"));
         assertTrue(rowText(rows, 2).endsWith(" 5550100"));
         assertTrue(rowText(rows, 3).endsWith(" 5550199"));
+    }
+
+    @Test
+    public void phoneNumbersAreSavedOnceAndOnlyOnceRead() {
+        Activity center = ManageTab.openGridEntry(0);
+        ManageTab.mute();
+        Activity tel = tap(center, rows(center), 0);
+        ManageTab.timeOut();
+        // Nothing read, nothing to save.
+        save(tel);
+        assertEquals(tel.getString(R.string.all_network_timeout), ShadowToast.getTextOfLatestToast());
+
+        tel = ManageTab.reopen(tel);
+        ShadowToast.reset();
+        tel.findViewById(R.id.btn_right).performClick();
+        // The format block is answered and the first number sent; Save shows again meanwhile.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(View.VISIBLE, tel.findViewById(R.id.btn_right).getVisibility());
+        save(tel);
+        // One answer for the format block and one for each of the four numbers.
+        assertEquals(5, ShadowToast.shownToastCount());
     }
 
     @Test

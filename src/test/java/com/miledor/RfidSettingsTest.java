@@ -40,4 +40,16 @@ public class RfidSettingsTest {
 		assertEquals("2", PanelState.value("GetRfid", 1, "Type"));
 		assertTrue(ManageTab.rowText(cardList, 1).endsWith("Anna"));
 	}
+
+	@Test
+	public void cardIsSavedByPressingSaveAgainAfterATimeout() {
+		Activity cards = ManageTab.openGridEntry(GRID_RFID);
+		Activity card = ManageTab.tap(cards, (AdapterView<?>) cards.findViewById(R.id.lv_list), 1);
+		ManageTab.edit(card, ManageTab.tap(card, ManageTab.rows(card), 0), "Anna");
+		ManageTab.mute();
+		ManageTab.save(card);
+		ManageTab.timeOut();
+		ManageTab.save(card);
+		assertEquals("Anna", PanelState.value("GetRfid", 1, "Name"));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,5 +123,23 @@ public class WirelessLearningTest {
 		DeviceTab.giveBack(sensors, sensor);
 		assertEquals("Kitchen", PanelState.value("GetSensorEx", 0, "Name"));
 		assertTrue(ManageTab.rowText(sensorList, 0).endsWith("Kitchen"));
+	}
+
+	@Test
+	public void sensorsLoadAndSaveAgainAfterATimeout() {
+		Activity fsk = openFskDevices();
+		ManageTab.mute();
+		Activity sensors = ManageTab.tap(fsk, list(fsk), 0);
+		ManageTab.timeOut();
+		AdapterView<?> sensorList = (AdapterView<?>) sensors.findViewById(R.id.lv_list);
+		assertTrue(ManageTab.rowText(sensorList, 0).endsWith("Sensor 1"));
+
+		Activity sensor = ManageTab.tap(sensors, sensorList, 0);
+		ManageTab.mute();
+		ManageTab.save(sensor);
+		ManageTab.timeOut();
+		assertEquals(View.VISIBLE, sensor.findViewById(R.id.btn_right).getVisibility());
+		ManageTab.save(sensor);
+		assertTrue(sensor.isFinishing());
 	}
 }

@@ -89,6 +89,18 @@ public class ZoneSettingsTest {
 	}
 
 	@Test
+	public void zoneGroupIsSavedByPressingSaveAgainAfterATimeout() {
+		Activity groups = openZoneRow(1);
+		Activity group = ManageTab.tap(groups, pages(groups), 2);
+		ManageTab.edit(group, ManageTab.tap(group, list(group), 0), "3");
+		ManageTab.mute();
+		ManageTab.save(group);
+		ManageTab.timeOut();
+		ManageTab.save(group);
+		assertEquals("3", PanelState.value("GetOverlapZone", 2, "Zone1"));
+	}
+
+	@Test
 	public void keyboardAreasAreSavedOnThePanel() {
 		Activity keyboards = openZoneRow(1, "devType=2");
 		assertEquals(SettingZoneKeyboardActivity.class, keyboards.getClass());
