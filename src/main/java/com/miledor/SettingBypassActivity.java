@@ -130,7 +130,10 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 				int s32NextNum = m_stMuxData.getStringData()
 						.size();
 
-				if (!m_bIsFirstLoad || (!m_bIsLoading && s32NextNum < m_stMuxData.getTotal())) {
+				// A total of 0 means no page has arrived yet (a page that did sets it or ends
+				// loading), so the first page is asked for again after a timeout.
+				if (!m_bIsFirstLoad || (!m_bIsLoading
+						&& (m_stMuxData.getTotal() == 0 || s32NextNum < m_stMuxData.getTotal()))) {
 
 					CtrlManage.getSingleton()
 							.reqListbyName(m_handler, s32NextNum, GET_LABLE);
@@ -158,6 +161,10 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 			switch (msg.what) {
 			case 12287: { // network error / timeout
 				changeState(0);
+				// The request got no answer, so a toggle or page may be asked for again.
+				m_bIsSetting = false;
+				m_bIsLoading = false;
+				m_lvZoneBypass.finishLoading();
 				ToastUtil.showToastTips(R.string.all_network_timeout);
 				break;
 			}

@@ -113,7 +113,7 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 						{
 							if (map.get("Status") != null)
 							{
-								m_list.get(4).setSwitchStatusXmlVal(map.get("Status"));
+								m_list.get(m_list.size() - 1).setSwitchStatusXmlVal(map.get("Status"));
 								// The status row and m_mapLabel are updated together so the
 								// HM_DATA returned to the caller carries the new status.
 								m_mapLabel.put("Status", map.get("Status"));

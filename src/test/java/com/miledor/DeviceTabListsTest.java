@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.AppSession;
 import com.activity.DeviceTab;
 import com.calneza.R;
+import com.seldeto.sim.PanelState;
 import com.view.SlipButton;
 import com.view.time.WheelView;
 
@@ -116,6 +117,23 @@ public class DeviceTabListsTest {
     }
 
     @Test
+    public void aZoneToggleOrPageThatTimesOutCanBeAskedForAgain() {
+        Activity tab = DeviceTab.open().get();
+        ListView zones = list(DeviceTab.openRow(tab, BYPASS));
+        ManageTab.mute();
+        slide((SlipButton) inRow(zones, 0, R.id.sbtn_zone_bypass), true);
+        ManageTab.timeOut();
+        slide((SlipButton) inRow(zones, 2, R.id.sbtn_zone_bypass), true);
+        zones = list(DeviceTab.openRow(tab, BYPASS));
+        assertTrue(((SlipButton) inRow(zones, 2, R.id.sbtn_zone_bypass)).isSelect());
+
+        ManageTab.mute();
+        zones = list(DeviceTab.openRow(tab, BYPASS));
+        ManageTab.timeOut();
+        assertEquals(32, scrollToEnd(zones));
+    }
+
+    @Test
     public void aSmartSwitchIsTurnedOn() {
         Activity tab = DeviceTab.open().get();
         ListView switches = list(DeviceTab.openRow(tab, SWITCHES));
@@ -157,6 +175,20 @@ public class DeviceTabListsTest {
         list(switches).performItemClick(null, 0, 0);
         fields = DeviceTab.next(switches).findViewById(R.id.lv_setting_system);
         assertEquals("07:05", ((TextView) inRow(fields, 1, R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aSwitchWithoutAnOnTimeShowsItsToggledStatus() {
+        Activity tab = DeviceTab.open().get();
+        PanelState.remove("GetSwitchInfo", 0, "OnTime");
+        Activity switches = DeviceTab.openRow(tab, SWITCHES);
+        list(switches).performItemClick(null, 0, 0);
+        ListView fields = DeviceTab.next(switches).findViewById(R.id.lv_setting_system);
+        // Name, off time, the group row and, last, the status.
+        assertEquals(4, fields.getCount());
+        slide((SlipButton) inRow(fields, 3, R.id.sbtn_switch), true);
+        assertEquals("1", PanelState.value("GetSwitchInfo", 0, "Status"));
+        assertTrue(((SlipButton) inRow(fields, 3, R.id.sbtn_switch)).isSelect());
     }
 
     @Test
