@@ -49,7 +49,8 @@ public class SettingMainGridViewActivity extends MaBaseActivity {
 		// after onCreate returns.
 		m_hmGoToClass = new HashMap<String, Class<?>>();
 		m_hmGoToClass.put(String.valueOf(0), SettingCenterActivity.class);
-		// Device type 1 changes only the target of cell 1. Positions 0 to 11 stay fixed.
+		// Device type 1 changes only the target of cell 1. Device type 2 hides the Rfid and Email
+		// cells, so the cells after them move up, as in the adapter's order.
 		if (SharedPreferencesUtil.getLoginDevType() == 1) {
 			m_hmGoToClass.put(String.valueOf(1), SettingNetConfigActivity.class);
 		} else {
@@ -59,12 +60,17 @@ public class SettingMainGridViewActivity extends MaBaseActivity {
 		m_hmGoToClass.put(String.valueOf(3), SettingPhoneActivity.class);
 		m_hmGoToClass.put(String.valueOf(4), SettingWirelessActivity.class);
 		m_hmGoToClass.put(String.valueOf(5), SettingZoneActivity.class);
-		m_hmGoToClass.put(String.valueOf(6), SettingRfidActivity.class);
-		m_hmGoToClass.put(String.valueOf(7), SettingAlarmInfoActivity.class);
-		m_hmGoToClass.put(String.valueOf(8), SettingAlarmGprsActivity.class);
-		m_hmGoToClass.put(String.valueOf(9), SettingTimeDefenseActivity.class);
-		m_hmGoToClass.put(String.valueOf(10), SettingEmailActivity.class);
-		m_hmGoToClass.put(String.valueOf(11), SettingTimeServerActivity.class);
+		int index = 6;
+		if (SharedPreferencesUtil.getLoginDevType() != 2) {
+			m_hmGoToClass.put(String.valueOf(index++), SettingRfidActivity.class);
+		}
+		m_hmGoToClass.put(String.valueOf(index++), SettingAlarmInfoActivity.class);
+		m_hmGoToClass.put(String.valueOf(index++), SettingAlarmGprsActivity.class);
+		m_hmGoToClass.put(String.valueOf(index++), SettingTimeDefenseActivity.class);
+		if (SharedPreferencesUtil.getLoginDevType() != 2) {
+			m_hmGoToClass.put(String.valueOf(index++), SettingEmailActivity.class);
+		}
+		m_hmGoToClass.put(String.valueOf(index), SettingTimeServerActivity.class);
 	}
 
 	@Override

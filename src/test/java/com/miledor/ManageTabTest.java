@@ -17,6 +17,7 @@ import com.seldeto.sim.SimPanel;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +64,16 @@ public class ManageTabTest {
                 SettingTimeServerActivity.class);
         manage.findViewById(R.id.btn_ctrl).performClick();
         assertEquals(SettingAboutVersionActivity.class, DeviceTab.next(manage).getClass());
+    }
+
+    @Test
+    public void gridWithoutGestureLockOpensTheCellsAMaxPanelShows() {
+        ManageTab.open("devType=2");
+        Activity grid = Robolectric.buildActivity(SettingMainGridViewActivity.class).setup().get();
+        assertGrid(grid, SettingCenterActivity.class, SettingNetWorkActivity.class, SettingSystemActivity.class,
+                SettingPhoneActivity.class, SettingWirelessActivity.class, SettingZoneActivity.class,
+                SettingAlarmInfoActivity.class, SettingAlarmGprsActivity.class, SettingTimeDefenseActivity.class,
+                SettingTimeServerActivity.class);
     }
 
     @Test
