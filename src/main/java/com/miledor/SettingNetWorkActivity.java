@@ -219,13 +219,14 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 				}
 
 				if (parser.getLastLabel().equals("GetNet")) {
-					m_mapLabel = XmlDevice.parseThird(parser.getDocument());
+					HashMap<String, String> mapLabel = XmlDevice.parseThird(parser.getDocument());
 					
-					if (XmlDevice.getLabelResult(m_mapLabel.get("Err"))!=null) {
+					if (XmlDevice.getLabelResult(mapLabel.get("Err"))!=null) {
 						
-						// "00" marks success. The list is rebuilt only on the first successful
-						// reply.
-						if (XmlDevice.getLabelResult(m_mapLabel.get("Err")).equals("00")&& m_bIsEdit==false) {
+						// "00" marks success. The list and the map Save sends are built only from
+						// the first successful reply.
+						if (XmlDevice.getLabelResult(mapLabel.get("Err")).equals("00")&& m_bIsEdit==false) {
+							m_mapLabel = mapLabel;
 							m_listXmlParam.clear();
 							//增加提示参数值
 							if (SharedPreferencesUtil.getLoginDevType()==1) {
