@@ -225,9 +225,10 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 					intent.setClass(SettingSingleSwitchEditActivity.this, SettingEditParaActivity.class);
 					SettingSingleSwitchEditActivity.this.startActivityForResult(intent, step);
 				}
-				else if (step == 2 || step == 1) //HM
+				else if (m_list.get(step).getType() == 18) //HM
 				{
-					// Rows 1 and 2 are edited as hour:minute values through the wheel dialog.
+					// The on and off time rows (HMA, type 18) are edited as hour:minute values
+					// through the wheel dialog.
 					showUserDialog(m_list.get(step).getOptionName(), step);
 				}
 			}

@@ -2,6 +2,7 @@ package com.miledor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,10 @@ public class DeviceTabListsTest {
         slide((SlipButton) inRow(fields, 3, R.id.sbtn_switch), true);
         assertEquals("1", PanelState.value("GetSwitchInfo", 0, "Status"));
         assertTrue(((SlipButton) inRow(fields, 3, R.id.sbtn_switch)).isSelect());
+        // The group row in place 2 takes no time.
+        ShadowDialog.reset();
+        fields.performItemClick(null, 2, 2);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
