@@ -400,17 +400,15 @@ public class MaDataBase {
 	}
 
 	/**
-	 * Drops and recreates the whole IPC table, so rows of every user are removed, not only those
-	 * of strUser. The drop and create run before the transaction starts, so they are not rolled
-	 * back with the inserts.
+	 * Replaces the rows of strUser with listIpc; rows of other users stay. The table is created
+	 * first when missing.
 	 */
 	public void insertIpcListData(String strUser, List<StructP2pDevInfo> listIpc) {
-		if (isTableExist(TABLE_IPC)) {
-			deleteTable(TABLE_IPC);
+		if (!isTableExist(TABLE_IPC)) {
+			createTableIpc();
 		}
-		createTableIpc();
-		// Every insert below commits together in largeDataWriteEnd. Because the table was just
-		// recreated, the user check that follows finds no rows.
+		// The delete of strUser's old rows and every insert below commit together in
+		// largeDataWriteEnd.
 		largeDataWriteBegin();
 		if (isExistUser(strUser)) {
 			deleteUserAllIpcData(strUser);

@@ -101,10 +101,11 @@ public class MaDataBaseTest {
 		db.deleteOneIpcData("bob", "FOUS-3");
 		assertEquals(1, db.fetchIpcListDataWithUser("bob").size());
 
-		// Saving a new list replaces the whole table.
-		db.insertIpcListData("carol", Arrays.asList(ipc("FOUS-9", "1")));
-		assertEquals(0, db.fetchIpcListDataWithUser("alice").size());
-		assertEquals(0, db.fetchIpcListDataWithUser("bob").size());
+		// Saving a user's list replaces that user's rows only.
+		db.insertIpcListData("carol", Arrays.asList(ipc("FOUS-8", "8"), ipc("FOUS-9", "9")));
+		db.insertIpcListData("carol", Arrays.asList(ipc("FOUS-9", "9")));
+		assertEquals(1, db.fetchIpcListDataWithUser("alice").size());
+		assertEquals(1, db.fetchIpcListDataWithUser("bob").size());
 		assertEquals(1, db.fetchIpcListDataWithUser("carol").size());
 	}
 
