@@ -175,7 +175,7 @@ public class MaApplication extends Application{
 	 */
 	public static void stopMeianPush() {
 		m_context.stopService(new Intent(m_context, PushService.class));
-		PollingUtils.stopPollingService(m_context, PushService.class, "");
+		PollingUtils.stopPollingService(m_context, PushService.class, null);
 	}
 
 	/*
@@ -355,8 +355,14 @@ public class MaApplication extends Application{
     
 	private void playSound(){
     	SoundPool soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 5);
+    	// load is asynchronous: the beep plays once it has loaded.
+    	soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
+    		@Override
+    		public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+    			pool.play(sampleId, 1, 1, 0, 0, 1);
+    		}
+    	});
         soundPool.load(this, R.raw.beep, 1);
-        soundPool.play(1, 1, 1, 0, 0, 1);
     }
     
 	/**
@@ -421,14 +427,16 @@ public class MaApplication extends Application{
 			if(!TextUtils.isEmpty(soundFilePath))
 			{
 				m_mediaPlay.setDataSource(soundFilePath);
+				m_mediaPlay.prepare();
 			}
 			else 
 			{
 				m_mediaPlay = MediaPlayer.create(m_context, R.raw.beep);
 			}
-			m_mediaPlay.prepare();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The chosen sound is missing or cannot be prepared: the built-in beep plays instead.
+			m_mediaPlay = MediaPlayer.create(m_context, R.raw.beep);
 		}
 		m_mediaPlay.setLooping(true);
 		m_mediaPlay.start();

@@ -48,6 +48,7 @@ public class PollingUtils {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         
         Intent intent = new Intent(context, cls);
+        intent.setAction(action);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         // cancel removes only alarms whose PendingIntent matches this intent's component, action

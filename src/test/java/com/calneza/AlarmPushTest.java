@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.MaApplication;
 import com.activity.AppSession;
 import com.activity.MaAlarmVideoActivity;
 import com.activity.MaDeviceAlarmDialogActivity;
@@ -29,6 +30,8 @@ import com.database.MaDataBase;
 import com.google.FcmMessagingService;
 import com.seldeto.manage.CtrlManage;
 import com.seldeto.sim.SimPanel;
+import com.server.PollingUtils;
+import com.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +123,20 @@ public class AlarmPushTest {
     }
 
     @Test
+    public void aChosenAlarmSoundThatIsGoneGivesTheBeep() {
+        String gone = "/sdcard/Ringtones/gone.ogg";
+        SharedPreferencesUtil.saveAlarmSoundPath(gone);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new IOException("no such file"));
+        startPush();
+        raise("1131", 7, "Garage");
+
+        assertFalse(players.isEmpty());
+        MediaPlayer beep = players.get(players.size() - 1);
+        assertTrue(beep.isPlaying());
+        assertTrue(beep.isLooping());
+    }
+
+    @Test
     public void anAlarmInAZoneWithACameraOpensThatCamerasVideo() {
         startPush();
         raise("1131", 3, "Garage");
@@ -189,5 +208,18 @@ public class AlarmPushTest {
         shadowOf(app).clearStartedServices();
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void pollingIsCancelledByTheActionItWasStartedWith() {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        // Stopping the push service cancels the login's repeating alarm.
+        MaApplication.stopMeianPush();
+        assertNull(alarms.peekNextScheduledAlarm());
+
+        PollingUtils.startPollingService(app, 60, PushService.class, "com.calneza.POLL");
+        assertEquals(60 * 1000, alarms.peekNextScheduledAlarm().interval);
+        PollingUtils.stopPollingService(app, PushService.class, "com.calneza.POLL");
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }
