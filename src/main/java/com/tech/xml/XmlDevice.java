@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -131,10 +132,10 @@ public class XmlDevice {
         }
         // The pack number is read once and written both before and after the body, so the two
         // copies always match.
-        String strPackNum = String.format("%04d", CtrlManage.getSingleton().getPackNum());
+        String strPackNum = String.format(Locale.US, "%04d", CtrlManage.getSingleton().getPackNum());
         // %04d pads to at least four digits but never truncates: a body of 10000 bytes or more
         // gives a five-digit field and shifts every later field by one.
-        String strRootLen = String.format("%04d", i);
+        String strRootLen = String.format(Locale.US, "%04d", i);
         String strErr = "0000";
         // Frame layout is flag, four-digit body length, four-digit pack number, "0000", body, then
         // the same pack number again. For example, a 57-byte body with pack number 3 gives flag +
@@ -904,6 +905,10 @@ public class XmlDevice {
             int sValue = XmlDevice.getResultValue(noLn);
             for (int i = 0; i < sValue; i++) {
                 NodeList nodes = getNodeList(doc, "/Root/" + secondLabel + "/" + thirdLabel + "/" + "L" + i);
+                // A missing L entry is skipped, so the lists can be shorter than Ln.
+                if (nodes == null) {
+                    continue;
+                }
                 String strName = null;
                 String strFlag = null;
                 int j = 0;
@@ -1553,6 +1558,10 @@ public class XmlDevice {
                 int s32Pos = -1;
                 for (int i = 0; i < sValue; i++) {
                     NodeList nodes = getNodeList(document, "/Root/Host/GetWlsList" + "/" + "L" + i);
+                    // A missing L entry is skipped, so fewer devices than Ln can be added.
+                    if (nodes == null) {
+                        continue;
+                    }
                     // Defaults are reset for each row, so a row with no Num gets position -1, no
                     // Type gets 0, and no Code gets null.
                     strCode = null;
@@ -2322,7 +2331,7 @@ public class XmlDevice {
         for (int i = 0; i < s32LnCount; i++) {
             HashMap<String, String> mapLnItem = new HashMap<String, String>();
             NodeList mInnerList = getNode(document
-                    , strParsePath + String.format("L%d", i)).getChildNodes();
+                    , strParsePath + String.format(Locale.US, "L%d", i)).getChildNodes();
             for (int j = 0; j < mInnerList.getLength(); j++) {
                 String strInnerNodeName = mInnerList.item(j).getNodeName();
                 if (mInnerList.item(j).getFirstChild() != null) {

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -80,8 +81,8 @@ public class XmlServer {
         // gives "@ieM01200007", "0000", the body, "0007". The length counts chars, and a body over
         // 9999 widens that field to five digits.
         int packNum = CtrlManage.getSingleton().getPackNum();
-        String strPacket = String.format("%04d", packNum);
-        return  "@ieM" + String.format("%04d", result.toString().length()) + strPacket+"0000"+result.toString()+strPacket;
+        String strPacket = String.format(Locale.US, "%04d", packNum);
+        return  "@ieM" + String.format(Locale.US, "%04d", result.toString().length()) + strPacket+"0000"+result.toString()+strPacket;
     }
 
     /**
@@ -189,8 +190,8 @@ public class XmlServer {
                         XPathConstants.NODE);
                 if (child == null) {
                     child = document.createElement(strings[i]);
-                    // Text is added only to a newly created leaf. A leaf that already exists keeps
-                    // its current text.
+                    // A newly created leaf gets the text; a leaf that already exists has its text
+                    // replaced below.
                     if (i + 1 == strings.length) {
                         child.appendChild(document.createTextNode(value));
                     }
@@ -200,6 +201,8 @@ public class XmlServer {
                         document.appendChild(child);
                     else
                         ele.appendChild(child);
+                } else if (i + 1 == strings.length) {
+                    child.setTextContent(value);
                 }
             } catch (XPathExpressionException e) {
                 child = document.createElement(strings[i]);
@@ -344,8 +347,8 @@ public class XmlServer {
             transformer.transform(domSource, streamResult);
             String result = byteArrayOutputStream.toString();
             int packNum = 0;
-            String strPacket = String.format("%04d", packNum);
-            result = "@ieM" + String.format("%04d", result.toString().length()) + strPacket + "0000" + result.toString() + strPacket;
+            String strPacket = String.format(Locale.US, "%04d", packNum);
+            result = "@ieM" + String.format(Locale.US, "%04d", result.toString().length()) + strPacket + "0000" + result.toString() + strPacket;
 
             return result.getBytes("UTF8");
         } catch (Exception ex) {

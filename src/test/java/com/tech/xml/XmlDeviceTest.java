@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +60,20 @@ public class XmlDeviceTest {
 		login.put("UserId", "STR,5|admin");
 		assertEquals("<Root><Client><Login><UserId>STR,5|admin</UserId><UserPsw/><Err/></Login></Client></Root>",
 				new String(XmlDevice.setSimpleParaNoPrefix("Client", "Login", login, new String[] { "UserId", "UserPsw" }), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void framesKeepAsciiDigitsWhateverTheLocale() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("ar", "EG"));
+		try {
+			Matcher m = frame(XmlDevice.getList(20, "GetTel"));
+			assertEquals(m.group(4).length(), Integer.parseInt(m.group(2)));
+			Matcher login = frame(XmlServer.login("8001", "pw"));
+			assertEquals("0000", login.group(3));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

@@ -57,4 +57,28 @@ public class XmlServerTest {
 		assertEquals("KNLG", devices.get(1).getDid());
 		assertNull(devices.get(1).getPsw());
 	}
+
+	@Test
+	public void savedDeviceListTakesANewPasswordAndRemovalsInTurn() {
+		StringBuilder xml = new StringBuilder("<Root><Push><GetDevList><TotalN>S32,0,9|3</TotalN><ListN>S32,0,9|3</ListN>");
+		for (int i = 0; i < 3; i++) {
+			xml.append("<List" + i + "><Did>STR,6|FOUS-" + i + "</Did><Psw>PWD,3|old</Psw><EventNum>S32,0,9|0</EventNum>"
+					+ "<Owner>STR,16|me</Owner></List" + i + ">");
+		}
+		assertTrue(XmlServer.saveIpcListToFile(XmlDeviceTest.doc(xml + "<Err>ERR|00</Err></GetDevList></Push></Root>")));
+
+		StructP2pDevInfo changed = new StructP2pDevInfo();
+		changed.setDid("FOUS-1");
+		changed.setPsw("new");
+		assertTrue(XmlServer.modifyPwdToFile(changed, 1));
+		assertEquals("new", XmlServer.parseDevList(XmlServer.readDevListXmlFile()).get(1).getPsw());
+
+		assertTrue(XmlServer.removeIpcToFile("FOUS-0"));
+		assertTrue(XmlServer.removeIpcToFile("FOUS-1"));
+		Document saved = XmlServer.readDevListXmlFile();
+		assertEquals("1", XmlServer.getResult(XmlServer.getNode(saved, "/Root/Push/GetDevList/ListN")));
+		List<StructP2pDevInfo> left = XmlServer.parseDevList(saved);
+		assertEquals(1, left.size());
+		assertEquals("FOUS-2", left.get(0).getDid());
+	}
 }
