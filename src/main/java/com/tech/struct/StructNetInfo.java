@@ -185,9 +185,10 @@ public class StructNetInfo {
 	 * 获取对象的大小
 	 */
 	public static int getSize() {
-		// This is a fixed constant, not computed from the STR_SIZE fields. Changing a width does
+		// This is a fixed constant, not computed from the STR_SIZE fields: the six strings, port,
+		// ch and type come to 32 + 128 + 4 + 32 + 16 + 32 + 16 + 1 + 1 bytes. Changing a width does
 		// not update it.
-		return 236;
+		return 262;
 	}
 
 }

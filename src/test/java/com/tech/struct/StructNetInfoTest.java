@@ -32,6 +32,7 @@ public class StructNetInfoTest {
 
 		byte[] b = info.getByteArrayOutputStream().toByteArray();
 		assertEquals(262, b.length);
+		assertEquals(b.length, StructNetInfo.getSize());
 		assertEquals("cam" + new String(new char[29]), field(b, 0, 32));
 		assertEquals("panel.local", field(b, 32, 128).trim());
 		assertArrayEquals(new byte[] { 0x78, 0x56, 0x34, 0x12 }, Arrays.copyOfRange(b, 160, 164));
