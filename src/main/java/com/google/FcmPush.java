@@ -63,10 +63,10 @@ public class FcmPush {
 
     public static void init(Context ctx) {
         HashMap<String, String> params = resolve(ctx);
-        // Returns early only when both conditions hold. A valid context with an empty map still
-        // goes on to the builder.
-        if (ctx == null && params.isEmpty()) {
-            LogUtil.e("Fcm context == null && params.isEmpty()");
+        // Returns early without a context, or when the config gave no application id (the map
+        // is filled in order, so the API key is there whenever the id is): the builder needs both.
+        if (ctx == null || params.get("ApplicationId") == null) {
+            LogUtil.e("Fcm context == null || ApplicationId == null");
             return;
         }
         context = ctx;

@@ -61,11 +61,10 @@ public class NetProcess {
             NetCore.CMCloseHandle( s64CtrlManage );
         }
 
-        // P2P teardown runs on its own thread, and this method does not wait for it.
+        // P2P teardown runs on its own thread, and this method does not wait for it. The thread
+        // uninitialises the SDK once the P2P handle is closed.
         new P2pDestroyThread().start();
         LogUtil.e( "destroy() finish!" );
-        
-        NetCore.NCSdkUnInit();
     }
 
     /** P2P连接的相关信息 */
@@ -111,6 +110,7 @@ public class NetProcess {
                 NetCore.NAStopRun( s64NetAll );
                 NetCore.NACloseHandle( s64NetAll );
             }
+            NetCore.NCSdkUnInit();
         };
     }
 }
