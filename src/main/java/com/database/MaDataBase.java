@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tech.struct.StructAccount;
 import com.tech.struct.StructP2pDevInfo;
+import com.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -576,8 +577,8 @@ public class MaDataBase {
 	}
 
 	/**
-	 * Returns null when no row has this zone. If several rows share the zone, the first row found
-	 * wins.
+	 * Looks among the logged-in user's rows only. Returns null when none has this zone. If several
+	 * rows share the zone, the first row found wins.
 	 */
 	public String fetchIpcDidWithZone(String strZone) {
 		if (!isTableExist(TABLE_IPC)) {
@@ -585,7 +586,8 @@ public class MaDataBase {
 		}
 		Cursor cursor = m_sqliteDatabase.query(false, TABLE_IPC, new String[] {
 				KEY_ID, IPC_DID, IPC_USER_ID, IPC_USER_PSW, IPC_ZONE,
-				IPC_ENABLE }, IPC_ZONE + "=?", new String[] { strZone }, null,
+				IPC_ENABLE }, IPC_USER + "=? and " + IPC_ZONE + "=?",
+				new String[] { SharedPreferencesUtil.getLoginUserId(), strZone }, null,
 				null, null, null);
 		String strDid = null;
 		if (cursor.moveToFirst()) {

@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.tech.struct.StructAccount;
 import com.tech.struct.StructP2pDevInfo;
+import com.util.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,8 +92,11 @@ public class MaDataBaseTest {
 		assertEquals(1, alice.size());
 		assertEquals("FOUS-1", alice.get(0).getDid());
 		assertEquals(2, db.fetchIpcListDataWithUser("bob").size());
+		// A zone is looked up among the cameras of the user logged in.
+		SharedPreferencesUtil.saveLoginUserId("bob");
 		assertEquals("FOUS-2", db.fetchIpcDidWithZone("5"));
 		assertNull(db.fetchIpcDidWithZone("2"));
+		assertNull(db.fetchIpcDidWithZone("1"));
 		assertEquals("5", db.fetchIpcDataWithDid("FOUS-2").getZone());
 
 		// A delete needs both the user and the did.
