@@ -988,6 +988,10 @@ public class XmlDevice {
             int sValue = XmlDevice.getResultValue(noLn);
             for (int i = 0; i < sValue; i++) {
                 NodeList nodes = getNodeList(doc, "/Root/" + secondLabel + "/" + thirdLabel + "/" + "L" + i);
+                // A missing L entry is skipped, so the list can be shorter than Ln.
+                if (nodes == null) {
+                    continue;
+                }
                 // There is one map per L entry, keyed by child element name; a child without text
                 // maps to null.
                 listLabel.add(parseNodeList(nodes));
