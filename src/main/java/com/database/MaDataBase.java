@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tech.struct.StructAccount;
 import com.tech.struct.StructP2pDevInfo;
+import com.util.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -400,17 +401,15 @@ public class MaDataBase {
 	}
 
 	/**
-	 * Drops and recreates the whole IPC table, so rows of every user are removed, not only those
-	 * of strUser. The drop and create run before the transaction starts, so they are not rolled
-	 * back with the inserts.
+	 * Replaces the rows of strUser with listIpc; rows of other users stay. The table is created
+	 * first when missing.
 	 */
 	public void insertIpcListData(String strUser, List<StructP2pDevInfo> listIpc) {
-		if (isTableExist(TABLE_IPC)) {
-			deleteTable(TABLE_IPC);
+		if (!isTableExist(TABLE_IPC)) {
+			createTableIpc();
 		}
-		createTableIpc();
-		// Every insert below commits together in largeDataWriteEnd. Because the table was just
-		// recreated, the user check that follows finds no rows.
+		// The delete of strUser's old rows and every insert below commit together in
+		// largeDataWriteEnd.
 		largeDataWriteBegin();
 		if (isExistUser(strUser)) {
 			deleteUserAllIpcData(strUser);
@@ -578,8 +577,8 @@ public class MaDataBase {
 	}
 
 	/**
-	 * Returns null when no row has this zone. If several rows share the zone, the first row found
-	 * wins.
+	 * Looks among the logged-in user's rows only. Returns null when none has this zone. If several
+	 * rows share the zone, the first row found wins.
 	 */
 	public String fetchIpcDidWithZone(String strZone) {
 		if (!isTableExist(TABLE_IPC)) {
@@ -587,7 +586,8 @@ public class MaDataBase {
 		}
 		Cursor cursor = m_sqliteDatabase.query(false, TABLE_IPC, new String[] {
 				KEY_ID, IPC_DID, IPC_USER_ID, IPC_USER_PSW, IPC_ZONE,
-				IPC_ENABLE }, IPC_ZONE + "=?", new String[] { strZone }, null,
+				IPC_ENABLE }, IPC_USER + "=? and " + IPC_ZONE + "=?",
+				new String[] { SharedPreferencesUtil.getLoginUserId(), strZone }, null,
 				null, null, null);
 		String strDid = null;
 		if (cursor.moveToFirst()) {
