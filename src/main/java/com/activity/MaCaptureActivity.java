@@ -232,13 +232,18 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 			m_wakeLock.acquire();
 		}
 		
-		// After a pause the surface is destroyed and m_bIshasSurface is false. Re-adding the
-		// callback lets surfaceCreated reopen the camera.
+		// When a pause destroyed the surface, m_bIshasSurface is false and re-adding the callback
+		// lets surfaceCreated reopen the camera. When the surface stayed, onPause still closed the
+		// camera and dropped the handler, so it is reopened here once init has run.
 		if (!m_bIshasSurface)
 		{
 			SurfaceHolder surfaceHolder = m_surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		}
+		else if (m_bIsOk)
+		{
+			initCamera(m_surfaceView.getHolder());
 		}
 	}
 	/**

@@ -2,6 +2,7 @@ package com.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,17 @@ public class IpcCameraTest {
     }
 
     @Test
+    public void aPauseThatKeepsThePreviewSurfaceStillScansOnResume() {
+        // A translucent screen covers the scanner: paused and resumed, its surface stays.
+        ActivityController<MaCaptureActivity> capture = openScanner(
+                new Intent().putExtra(MaCaptureActivity.ACTIVITY_CLASS, MaCaptureActivity.ACTIVITY_ADD_IPC));
+        capture.pause().resume();
+        show(capture, "{\"S\":\"" + NEW_DID + "\"}");
+        assertEquals(NEW_DID, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_deviceId)).getText().toString());
+        capture.pause().stop().destroy();
+    }
+
+    @Test
     public void scannedAccountCodeFillsTheNewAccount() {
         MaCreateActivity create = start(MaCreateActivity.class, new Intent());
         create.findViewById(R.id.btn_scan_code).performClick();
@@ -281,11 +293,15 @@ public class IpcCameraTest {
         AppSession.settle();
     }
 
-    /**
-     * Opens the scanner with the camera allowed, creates its preview surface as the window does,
-     * and puts a QR code of text before the camera: the next preview frame (NV21) shows it.
-     */
+    /** Opens the scanner and puts a QR code of text before its camera. */
     private static ActivityController<MaCaptureActivity> scan(Intent intent, String text) {
+        ActivityController<MaCaptureActivity> capture = openScanner(intent);
+        show(capture, text);
+        return capture;
+    }
+
+    /** Opens the scanner with the camera allowed and creates its preview surface as the window does. */
+    private static ActivityController<MaCaptureActivity> openScanner(Intent intent) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<MaCaptureActivity> capture = Robolectric.buildActivity(MaCaptureActivity.class, intent).setup();
@@ -294,8 +310,13 @@ public class IpcCameraTest {
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+        return capture;
+    }
 
+    /** Puts a QR code of text before the open camera: the next preview frame (NV21) shows it. */
+    private static void show(ActivityController<MaCaptureActivity> capture, String text) {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "m_camera");
+        assertNotNull("no camera open", camera);
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix code;
         try {
@@ -316,6 +337,5 @@ public class IpcCameraTest {
         for (int i = 0; i < 50 && !capture.get().isFinishing() && ShadowDialog.getLatestDialog() == before; i++) {
             AppSession.settle();
         }
-        return capture;
     }
 }
