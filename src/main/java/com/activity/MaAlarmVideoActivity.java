@@ -322,10 +322,12 @@ public class MaAlarmVideoActivity extends MaBaseFragmentActivity implements Sens
 
         changeOrientation();
 
-        // A new screen-bright lock is taken on every resume and released in onStop. The isHeld
-        // checks avoid a double acquire or a release of an unheld lock.
+        // The screen-bright lock is made on the first resume, taken on every resume and released
+        // in onStop. The isHeld checks avoid a double acquire or a release of an unheld lock.
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        m_wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MaAlarmVideoActivity");
+        if (null == m_wakeLock) {
+            m_wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MaAlarmVideoActivity");
+        }
         if (null != m_wakeLock) {
             if (!m_wakeLock.isHeld())
                 m_wakeLock.acquire();
@@ -344,6 +346,8 @@ public class MaAlarmVideoActivity extends MaBaseFragmentActivity implements Sens
         if (null != m_wakeLock && m_wakeLock.isHeld()) {
             m_wakeLock.release();
         }
+        // onResume registers the accelerometer again.
+        m_sensorManager.unregisterListener(this);
         super.onStop();
     }
 
@@ -874,7 +878,7 @@ public class MaAlarmVideoActivity extends MaBaseFragmentActivity implements Sens
             String action = intent.getAction();
             // Reacts only to online events for the device on screen. Its reported channel count
             // replaces m_s32Chs. A view that already exists is rebuilt only when checkVideoPlay
-            // fails.
+            // fails. While the screen is stopped no view is built, as onResume builds it.
             if (action.equals(IntentUtil.ACTION_DEVICE_ONLINE))
             {
                 String strDid = intent.getStringExtra("Did");
@@ -895,7 +899,7 @@ public class MaAlarmVideoActivity extends MaBaseFragmentActivity implements Sens
                                     createVideoView();
                                 }
                             }
-                            else
+                            else if (!getSupportFragmentManager().isStateSaved())
                             {
                                 createVideoView();
                             }

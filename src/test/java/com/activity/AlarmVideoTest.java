@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.PowerManager;
 
 import com.MaApplication;
 import com.calneza.R;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -85,6 +88,38 @@ public class AlarmVideoTest {
         // Loading the list logs the camera in; ACTION_DEVICE_ONLINE starts the video.
         camera.setRunFlag(1);
         NetManageAll.getSingleton().addIpcInfo(camera);
+        runUntilRecording(video);
+        assertRecorded(VideoScreens.realView(video.get()));
+    }
+
+    @Test
+    public void stoppedItHoldsNoWakeLockNorSensorAndTakesThemBackOnReturn() {
+        ActivityController<MaAlarmVideoActivity> video = raiseAlarm();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        // The permission dialog at start pauses and resumes it.
+        video.pause().resume();
+        video.pause().stop();
+        SensorManager sensors = (SensorManager) video.get().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf(sensors).hasListener(video.get()));
+
+        video.restart().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(sensors).hasListener(video.get()));
+    }
+
+    @Test
+    public void aCameraComingOnlineWhileItIsStoppedPlaysWhenItReturns() {
+        StructP2pDevInfo camera = NetManageAll.getSingleton().getIpcInfo(DID);
+        NetManageAll.getSingleton().deleteOneIpcInfo(DID);
+        ActivityController<MaAlarmVideoActivity> video = raiseAlarm();
+        video.pause().stop();
+
+        camera.setRunFlag(1);
+        NetManageAll.getSingleton().addIpcInfo(camera);
+        AppSession.settle();
+        video.restart().resume();
         runUntilRecording(video);
         assertRecorded(VideoScreens.realView(video.get()));
     }
