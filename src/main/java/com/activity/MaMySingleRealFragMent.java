@@ -167,8 +167,8 @@ public class MaMySingleRealFragMent extends Fragment {
 					m_bIsCanOpenVideo = false;
 					}
 			}else{
-				m_realView[msg.arg1].setShowBorder(true);
-				m_realView[msg.arg2].setShowBorder(false);
+				m_realView[msg.arg1].setShowBorder(false);
+				m_realView[msg.arg2].setShowBorder(true);
 				if(m_bIsCanOpenVideo && m_bIsAutoPlay){
 					playThread(msg.arg2);
 					m_bIsCanOpenVideo = false;

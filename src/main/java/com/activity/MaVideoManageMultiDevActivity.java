@@ -342,8 +342,8 @@ public class MaVideoManageMultiDevActivity extends MaBaseFragmentActivity implem
 
 	/**
 	 * Counterpart of createVideoView. It stops any playing channel before destroying its view,
-	 * then clears the flag so the next onResume builds fresh views. It walks m_s32Chs entries of
-	 * m_realView.
+	 * then clears the flag so the next onResume builds fresh views. It walks every entry of
+	 * m_realView, as onNewIntent sets m_s32Chs to 1 before calling it.
 	 */
 	private void removeVideoView() {
 		if (m_s32Chs > 0 && m_realView != null) { //real video list
@@ -351,7 +351,7 @@ public class MaVideoManageMultiDevActivity extends MaBaseFragmentActivity implem
 				m_realIndexSingleFragment.resetData();
 			}
 			//stop preview
-			for (int i = 0; i < m_s32Chs; i++) {
+			for (int i = 0; i < m_realView.length; i++) {
 				if (m_realView[i] != null && m_realView[i].isPlay()) {
 					m_realView[i].stopPlayReal();
 				}

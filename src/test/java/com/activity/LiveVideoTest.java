@@ -96,6 +96,19 @@ public class LiveVideoTest {
 
     @Test
     public void aTwoChannelCameraOpensOnChannelOneAndASwipePlaysChannelTwo() throws Exception {
+        ViewGroup pager = swipeTwoChannelCameraToChannelTwo();
+        assertEquals(1, channelPlaying(pager));
+    }
+
+    @Test
+    public void anotherCameraOpenedOnTheScreenStopsEveryChannelOfTheFormerOne() throws Exception {
+        ViewGroup pager = swipeTwoChannelCameraToChannelTwo();
+        m_video.newIntent(new Intent().putExtra("DID", "FOUS-000101-AAAAA"));
+        AppSession.settle();
+        assertEquals(-1, channelPlaying(pager));
+    }
+
+    private ViewGroup swipeTwoChannelCameraToChannelTwo() throws Exception {
         m_video.pause().stop().destroy();
         openCamera(2);
         ViewGroup pager = (ViewGroup) m_real.getParent();
@@ -106,7 +119,7 @@ public class LiveVideoTest {
         ((ViewPager) pager).setCurrentItem(1);
         Thread.sleep(600);
         VideoScreens.runUntil(() -> channelPlaying(pager) == 1);
-        assertEquals(1, channelPlaying(pager));
+        return pager;
     }
 
     /** The channel of the one view that plays, or -1 when none does. */
