@@ -289,6 +289,8 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 			info.setDid(m_strDid);
 			m_videoView.setNetInfo(info);
 			m_timeBarView.setVideoView(m_videoView);
+			// destroyVideoView cleared the bar, so it gets the stored timeline back.
+			m_timeBarView.setVideoTime(mReplayTime);
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			m_layoutVideo.addView(m_videoView, param);
 			mIsVideoViewCreated = true;
@@ -451,6 +453,14 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 				year = m_wheelUtil.getYear();
 				month = m_wheelUtil.getMonth();
 				day = m_wheelUtil.getDay();
+				// The view replays the channel it was built with, so another channel stops it and
+				// createVideoView below builds one for the new channel.
+				if (m_nCh != m_pickerCh.getNum()) {
+					if (m_isPlay) {
+						ctrlReplay();
+					}
+					destroyVideoView();
+				}
 				m_nCh = m_pickerCh.getNum();
 				m_nType = m_pickerType.getNum();
 				m_winDialog.dismiss();
@@ -466,7 +476,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 					mReplayTime.setDay(day);
 					m_timeBarView.setVideoTime(mReplayTime);
 				}
-				// Does nothing if the view already exists.
+				// Does nothing if the view already exists, that is when the channel is unchanged.
 				createVideoView();
 			}
 		});

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calneza.R;
+import com.util.FileUtil;
 import com.view.RealView;
 import com.view.TimeBarScaleView;
 import com.view.VideoListener;
@@ -28,6 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /** Timeline playback of a camera's recordings, opened from the live view's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +76,25 @@ public class ReplayTimeSeekTest {
         return texts.toString();
     }
 
-    @Test
-    public void aDaysSpansPlayFromWhereTheRulerIsMoved() {
-        // Pick the 1st of this month a year ago: the whole day is recorded, in more spans than a page.
+    /**
+     * Moves the edit dialog's date the given years back to the 1st of its month, picks the channel
+     * (0 the first) and confirms. The 1st of this month a year ago is recorded all day, in more
+     * spans than a page.
+     */
+    private void pick(int yearsBack, int channel) {
         m_replay.get().findViewById(R.id.btn_right).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         WheelView year = dialog.findViewById(R.id.year);
-        year.setCurrentItem(year.getCurrentItem() - 1);
+        year.setCurrentItem(year.getCurrentItem() - yearsBack);
         ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(0);
+        ((ViewPager) ((ViewGroup) dialog.findViewById(R.id.hnp_channel)).getChildAt(0)).setCurrentItem(channel);
         dialog.findViewById(R.id.btn_ok).performClick();
         AppSession.settle();
+    }
+
+    @Test
+    public void aDaysSpansPlayFromWhereTheRulerIsMoved() {
+        pick(1, 0);
         assertTrue(ruler().getRectPaintHistoryCount() > 0);
 
         m_replay.get().findViewById(R.id.btn_ctrl).performClick();
@@ -96,6 +114,44 @@ public class ReplayTimeSeekTest {
 
         m_replay.get().findViewById(R.id.btn_ctrl).performClick();
         assertFalse(m_real.isPlay());
+    }
+
+    @Test
+    public void theSpansStayOnTheRulerWhenTheUserComesBack() {
+        pick(1, 0);
+        m_replay.pause().stop();
+        m_replay.restart().resume();
+        AppSession.settle();
+        assertTrue(ruler().getRectPaintHistoryCount() > 0);
+    }
+
+    @Test
+    public void anotherChannelPickedIsTheOneThatReplays() throws Exception {
+        m_replay.pause().stop().destroy();
+        m_replay = Robolectric.buildActivity(MaReplayTimeSeekActivity.class, new Intent().putExtra("DID", "FOUS-000103-CCCCC")).setup();
+        AppSession.settle();
+        m_timeBar = m_replay.get().findViewById(R.id.tbv_time);
+        pick(1, 0);
+        BufferedImage first = replayShot();
+        pick(0, 1);
+        BufferedImage second = replayShot();
+        // Channel 2's colour bars stand a bar further across than channel 1's.
+        int moved = 0;
+        for (int x = 0; x < first.getWidth(); x++) {
+            moved += first.getRGB(x, 0) != second.getRGB(x, 0) ? 1 : 0;
+        }
+        assertTrue("columns changed: " + moved, moved > 8);
+    }
+
+    /** Plays from the ruler, takes a picture of what replays and stops. */
+    private BufferedImage replayShot() throws Exception {
+        m_replay.get().findViewById(R.id.btn_ctrl).performClick();
+        VideoScreens.runUntil(() -> rulerTexts().matches(".* 00:00:0[1-9].*"));
+        assertTrue(VideoScreens.realView(m_replay.get()).shotScreen());
+        m_replay.get().findViewById(R.id.btn_ctrl).performClick();
+        File[] pictures = new File(FileUtil.getPicPath()).listFiles();
+        Arrays.sort(pictures);
+        return ImageIO.read(pictures[pictures.length - 1]);
     }
 
     @Test
