@@ -57,7 +57,8 @@ public class AlarmVideoTest {
     }
 
     private static void runUntilRecording(final ActivityController<MaAlarmVideoActivity> video) {
-        VideoScreens.runUntil(() -> VideoScreens.realView(video.get()).isRecord());
+        // A view built on resume shows once the video fragment's thread has added it.
+        VideoScreens.runUntil(() -> VideoScreens.realView(video.get()) != null && VideoScreens.realView(video.get()).isRecord());
     }
 
     private static void assertRecorded(RealView real) {
@@ -98,7 +99,9 @@ public class AlarmVideoTest {
         PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
         // The permission dialog at start pauses and resumes it.
         video.pause().resume();
+        runUntilRecording(video);
         video.pause().stop();
+        AppSession.settle();
         SensorManager sensors = (SensorManager) video.get().getSystemService(Context.SENSOR_SERVICE);
         assertFalse(first.isHeld());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -115,6 +118,7 @@ public class AlarmVideoTest {
         NetManageAll.getSingleton().deleteOneIpcInfo(DID);
         ActivityController<MaAlarmVideoActivity> video = raiseAlarm();
         video.pause().stop();
+        AppSession.settle();
 
         camera.setRunFlag(1);
         NetManageAll.getSingleton().addIpcInfo(camera);
