@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
+import android.os.PowerManager;
 
 import com.MaApplication;
 import com.calneza.R;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
@@ -54,7 +57,8 @@ public class AlarmVideoTest {
     }
 
     private static void runUntilRecording(final ActivityController<MaAlarmVideoActivity> video) {
-        VideoScreens.runUntil(() -> VideoScreens.realView(video.get()).isRecord());
+        // A view built on resume shows once the video fragment's thread has added it.
+        VideoScreens.runUntil(() -> VideoScreens.realView(video.get()) != null && VideoScreens.realView(video.get()).isRecord());
     }
 
     private static void assertRecorded(RealView real) {
@@ -85,6 +89,41 @@ public class AlarmVideoTest {
         // Loading the list logs the camera in; ACTION_DEVICE_ONLINE starts the video.
         camera.setRunFlag(1);
         NetManageAll.getSingleton().addIpcInfo(camera);
+        runUntilRecording(video);
+        assertRecorded(VideoScreens.realView(video.get()));
+    }
+
+    @Test
+    public void stoppedItHoldsNoWakeLockNorSensorAndTakesThemBackOnReturn() {
+        ActivityController<MaAlarmVideoActivity> video = raiseAlarm();
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        // The permission dialog at start pauses and resumes it.
+        video.pause().resume();
+        runUntilRecording(video);
+        video.pause().stop();
+        AppSession.settle();
+        SensorManager sensors = (SensorManager) video.get().getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(first.isHeld());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertFalse(shadowOf(sensors).hasListener(video.get()));
+
+        video.restart().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(sensors).hasListener(video.get()));
+    }
+
+    @Test
+    public void aCameraComingOnlineWhileItIsStoppedPlaysWhenItReturns() {
+        StructP2pDevInfo camera = NetManageAll.getSingleton().getIpcInfo(DID);
+        NetManageAll.getSingleton().deleteOneIpcInfo(DID);
+        ActivityController<MaAlarmVideoActivity> video = raiseAlarm();
+        video.pause().stop();
+        AppSession.settle();
+
+        camera.setRunFlag(1);
+        NetManageAll.getSingleton().addIpcInfo(camera);
+        AppSession.settle();
+        video.restart().resume();
         runUntilRecording(video);
         assertRecorded(VideoScreens.realView(video.get()));
     }
