@@ -112,6 +112,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 				switch (msg.what) {
 				case 12287:// 超时
 					changeState(s32StateNull);
+					// A save that got no reply is over, so the next one is sent.
+					m_bIsSaving = false;
 					ToastUtil.showToastTips(R.string.all_network_timeout);
 					break;
 				case 41222:
@@ -289,7 +291,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 					m_list.get(m_s32SelectPosition).setContent2(time);
 					m_simpleTextAdapter.notifyDataSetChanged();
 					// m_bIsSaving stops a second set request while one is pending. It is cleared
-					// when the SetDefense reply arrives.
+					// when the SetDefense reply or the timeout arrives.
 					if (!m_bIsSaving) {
 						if (m_bIsHasWeek) {// 带有星期时需要重新设置并选择星期的标识
 							showWeekDialog(time);
@@ -398,6 +400,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 
 	/** 选择联动状态 */
 	private void showTypeDialog() {
+		// The dialog starts with arm ticked, so that is the status kept until another is tapped.
+		m_s32SelectType = CMD_ARM;
 		new AlertDialog.Builder(this).setTitle(R.string.alarm_info_alarm_type).setSingleChoiceItems(new String[] {
 				getString(R.string.all_system_arm), getString(R.string.all_system_disarm),
 				getString(R.string.all_system_stay) }, CMD_ARM, new DialogInterface.OnClickListener() {

@@ -154,6 +154,44 @@ public class TimeSettingsTest {
     }
 
     @Test
+    public void maxPanelTimedArmingSendsArmWhenNoOtherStatusIsTapped() {
+        Activity defense = ManageTab.openGridEntry(8, "devType=2");
+        ManageTab.tap(rows(defense), 2);
+        pickTime(20, 15);
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(status).clickOnItem(2);
+        confirm(status);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The next row's status dialog ticks arm again, and arm is sent.
+        ManageTab.tap(rows(defense), 0);
+        pickTime(20, 15);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("2", PanelState.value("GetDefense", 2, "Status"));
+        assertEquals("0", PanelState.value("GetDefense", 0, "Status"));
+    }
+
+    @Test
+    public void timedArmingSavesAgainAfterASaveThePanelDidNotAnswer() throws InterruptedException {
+        Activity defense = ManageTab.openGridEntry(GRID_TIMED_ARMING);
+        CtrlManage.getSingleton().stopRun();
+        ManageTab.tap(rows(defense), 1);
+        pickTime(21, 30);
+        pickTime(6, 45);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        Thread.sleep(15500);
+        DeviceTab.load();
+
+        CtrlManage.getSingleton().startRun();
+        ManageTab.tap(rows(defense), 1);
+        pickTime(21, 30);
+        pickTime(6, 45);
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("06:45", PanelState.value("GetDefense", 1, "Undef"));
+    }
+
+    @Test
     public void timedArmingGivesUpWhenThePanelDoesNotAnswer() throws InterruptedException {
         SettingMenuWithGestureLockActivity manage = ManageTab.open();
         CtrlManage.getSingleton().finalClose();
