@@ -89,15 +89,18 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				intent.putExtra("TITLE", m_listStruct.get(position).getOptionName());
-				intent.putExtra("POSITION", position);
+				// The row keeps the index of its zone among all zones received, which is the
+				// zone's Pos on the host.
+				int s32Zone = m_listStruct.get(position).getSelPosition();
+				intent.putExtra("POSITION", s32Zone);
 				// The detail screen edits this map. The selector arrays stay null if the host
 				// returned no types.
-				intent.putExtra("HM_DATA", (Serializable) mMutlHashMapList.getList().get(position));
+				intent.putExtra("HM_DATA", (Serializable) mMutlHashMapList.getList().get(s32Zone));
 				intent.putExtra("ZONE_TYPES", m_zoneTypeSelectors);
 				intent.putExtra("ALARM_TYPES", m_alarmTypeSelectors);
 				intent.setClass(SettingZoneAreaActivity.this, SettingSingleZoneAreaActivity.class);
-				// Position doubles as the request code, so onActivityResult can still find the row
-				// if the result carries no POSITION.
+				// The row position is the request code, so onActivityResult finds the row; the
+				// result's POSITION is the zone's index.
 				startActivityForResult(intent, position);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}
@@ -156,7 +159,9 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 			switch (msg.what) {
 			// 网络超时
 			case 12287:
-				m_lvSettingZone.changeState(3);
+				// Ends the page request, so a later pull asks again for the pages still missing.
+				m_isLoading = false;
+				m_lvSettingZone.changeState(2);
 				ToastUtil.showToastTips(R.string.all_network_timeout);
 				break;
 			// XML数据包
@@ -199,6 +204,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 				stParam.setOptionName(getString(R.string.all_zone) + String.valueOf(mMutlHashMapList.getList().size() + 1 + i) + ":");
 				// 设置标志 由于后面需要对修改信息
 				stParam.setLabel("Name");
+				stParam.setSelPosition(mMutlHashMapList.getList().size() + i);
 				m_listStruct.add(stParam);
 			}
 		}

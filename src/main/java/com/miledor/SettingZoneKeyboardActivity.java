@@ -280,6 +280,14 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 				}
 				// Network timeout
 				case 12287:
+					// Ends the loading state as a reply does, so the next request starts a new timeout.
+					changeState(0);
+					if (m_bIsLoading)
+					{
+						// Ends the page request, so a later pull asks again for the pages still missing.
+						m_bIsLoading = false;
+						m_lvKeyboard.finishLoading();
+					}
 					Toast.makeText(SettingZoneKeyboardActivity.this, getString(R.string.all_network_timeout),
 							Toast.LENGTH_SHORT).show();
 					break;

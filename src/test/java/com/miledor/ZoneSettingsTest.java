@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.activity.DeviceTab;
 import com.calneza.R;
+import com.seldeto.manage.CtrlManage;
 import com.seldeto.sim.PanelState;
 import com.util.StringUtil;
 
@@ -54,6 +56,21 @@ public class ZoneSettingsTest {
 	}
 
 	@Test
+	public void zonesAfterOneListedWithoutANameAreRenamedThemselves() {
+		Activity zone = ManageTab.openGridEntry(GRID_ZONE);
+		PanelState.leaveOut("GetZone", 0, "Name");
+		Activity zones = ManageTab.tap(zone, list(zone), 0);
+		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Zone 2"));
+		Activity detail = ManageTab.tap(zones, pages(zones), 0);
+		ManageTab.edit(detail, ManageTab.tap(detail, list(detail), 0), "Front door");
+		detail.findViewById(R.id.btn_right).performClick();
+		DeviceTab.load();
+		DeviceTab.giveBack(zones, detail);
+		assertEquals("Front door", PanelState.value("GetZone", 1, "Name"));
+		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Front door"));
+	}
+
+	@Test
 	public void zoneTypeAndVoiceShortNamesPickTheirCaptions() {
 		String[] local = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.ZoneType);
 		String[] localShort = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.ZoneTypeShort);
@@ -95,5 +112,17 @@ public class ZoneSettingsTest {
 		ManageTab.edit(keyboards, ManageTab.tap(keyboards, pages(keyboards), 3), "0110");
 		assertEquals("0110", PanelState.value("GetKeyboard", 3, "Area"));
 		assertEquals(keyboards.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void keyboardAreaSaveThePanelDidNotAnswerEndsItsWait() throws InterruptedException {
+		Activity keyboards = openZoneRow(1, "devType=2");
+		CtrlManage.getSingleton().stopRun();
+		ManageTab.edit(keyboards, ManageTab.tap(keyboards, pages(keyboards), 3), "0110");
+		assertEquals(View.VISIBLE, keyboards.findViewById(R.id.iv_more).getVisibility());
+		Thread.sleep(15500);
+		DeviceTab.load();
+		assertEquals(keyboards.getString(R.string.all_network_timeout), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, keyboards.findViewById(R.id.iv_more).getVisibility());
 	}
 }

@@ -16,4 +16,14 @@ public final class PanelState {
     public static int size(String section) {
         return SimPanel.sections.get(section).items.size();
     }
+
+    /** Leaves a field out of a list item, as a panel whose list replies lack it. */
+    public static void leaveOut(String section, int index, String field) {
+        ((Map<?, ?>) SimPanel.sections.get(section).items.get(index)).remove(field);
+    }
+
+    /** From now on the panel answers the list's requests with an error. */
+    public static void refuse(String section) {
+        SimPanel.sections.remove(section);
+    }
 }
