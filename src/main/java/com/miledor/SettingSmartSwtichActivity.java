@@ -84,8 +84,10 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 				m_bIsSetting = false;
 				Intent intent = new Intent(SettingSmartSwtichActivity.this, SettingSingleSwitchEditActivity.class);
 				intent.putExtra("TITLE", m_list.get(position).getOptionName());
-				intent.putExtra("POSITION", position);
-				intent.putExtra("HM_DATA", (Serializable) m_stMutlHashMapList.getList().get(position));
+				// The row keeps the index of its item among all items received, its Pos on the host.
+				int s32Item = m_list.get(position).getSelPosition();
+				intent.putExtra("POSITION", s32Item);
+				intent.putExtra("HM_DATA", (Serializable) m_stMutlHashMapList.getList().get(s32Item));
 				startActivityForResult(intent, position);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 			}
@@ -113,14 +115,16 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 		                }
 		            }, 2000);
 		            
+		            // nNum is the row; the row keeps the index of its item among all items received.
+		            int s32Item = m_list.get(nNum).getSelPosition();
 		            // For login device type 1 the position is the item's own "Num" value;
-		            // otherwise it is the row index. If parsing fails the previous m_s32Position
+		            // otherwise it is the item's index. If parsing fails the previous m_s32Position
 		            // is kept.
 		            if(SharedPreferencesUtil.getLoginDevType() == 1)
 					{
 		            	try
 						{
-			            	m_s32Position = Integer.parseInt((String) ((HashMap) m_stMutlHashMapList.getList().get(nNum)).get("Num"));
+			            	m_s32Position = Integer.parseInt((String) ((HashMap) m_stMutlHashMapList.getList().get(s32Item)).get("Num"));
 						} catch (Exception e)
 						{
 							e.printStackTrace();
@@ -128,13 +132,13 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 					}
 					else
 					{
-						m_s32Position = nNum;
+						m_s32Position = s32Item;
 					}
 					
-					((HashMap) m_stMutlHashMapList.getList().get(m_s32Position)).put("Status", "TYP,NONE|" + ("T".equals(en) ? 1 : 0));
+					((HashMap) m_stMutlHashMapList.getList().get(s32Item)).put("Status", "TYP,NONE|" + ("T".equals(en) ? 1 : 0));
 					// Status is set in both the map and the row before the reply: en "T" gives
 					// "TYP,NONE|1", any other value "TYP,NONE|0".
-					m_list.get(m_s32Position).setSwitchStatusXmlVal("TYP,NONE|" + ("T".equals(en) ? 1 : 0));
+					m_list.get(nNum).setSwitchStatusXmlVal("TYP,NONE|" + ("T".equals(en) ? 1 : 0));
 					m_simpleTextAdapter.notifyDataSetChanged();
 					
 					HashMap<String,String> mapLabelAndVal = new HashMap<String,String>();
@@ -210,6 +214,12 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 				// Receive timeout
 				case 12287:
 				{
+					if(m_bIsLoading)
+					{
+						// Ends the page request, so a later pull asks again for the pages still missing.
+						m_bIsLoading = false;
+						m_lvSettingSmart.finishLoading();
+					}
 					ToastUtil.showToastTips(R.string.all_network_timeout);
 					break;
 				}
@@ -264,6 +274,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 			}
 			
 			structParam.setSwitchStatusXmlVal(item.get("Status"));
+			structParam.setSelPosition(m_stMutlHashMapList.getList().size() + i);
 			m_list.add(structParam);
 			m_s32CurrentPosition++;
 		}
@@ -305,8 +316,9 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 		
 		if (resultCode == RESULT_OK)
 		{
-			// Falls back to the request code, which is the clicked position.
-			int position = data.getIntExtra("POSITION", requestCode);
+			// The request code is the clicked row, which keeps its item's index. The returned
+			// POSITION is the Pos sent, the item's Num on device type 1.
+			int position = m_list.get(requestCode).getSelPosition();
 			HashMap<String,String> hashMap = (HashMap<String, String>) data.getSerializableExtra("HM_DATA");
 			if(hashMap == null)
 			{
@@ -315,14 +327,14 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 			
 			// Replaces the stored map and refreshes the row's status and name from it.
 			m_stMutlHashMapList.getList().set(position, hashMap);
-			m_list.get(position).setSwitchStatusXmlVal((String)hashMap.get("Status"));
+			m_list.get(requestCode).setSwitchStatusXmlVal((String)hashMap.get("Status"));
 			if(XmlDevice.getStringType((String)hashMap.get("Name")).equals("STR"))
 			{
-				m_list.get(position).setOptionName(XmlDevice.getLabelResult(hashMap.get("Name")));
+				m_list.get(requestCode).setOptionName(XmlDevice.getLabelResult(hashMap.get("Name")));
 			}
 			else
 			{
-				m_list.get(position).setOptionName(StringUtil.HexStringToFormatCode(XmlDevice.getLabelResult(hashMap.get("Name")),"GB2312"));
+				m_list.get(requestCode).setOptionName(StringUtil.HexStringToFormatCode(XmlDevice.getLabelResult(hashMap.get("Name")),"GB2312"));
 			}
 			m_simpleTextAdapter.notifyDataSetChanged();
 		}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.activity.AppSession;
 import com.activity.DeviceTab;
 import com.calneza.R;
+import com.seldeto.sim.PanelState;
 import com.view.SlipButton;
 import com.view.time.WheelView;
 
@@ -124,6 +125,27 @@ public class DeviceTabListsTest {
 
         switches = list(DeviceTab.openRow(tab, SWITCHES));
         assertTrue(((SlipButton) inRow(switches, 0, R.id.sbtn_switch)).isSelect());
+    }
+
+    @Test
+    public void switchesAfterOneListedWithoutStatusAreTurnedOnThemselves() {
+        // A DevType 1 panel takes a switch's Num as its Pos, the others its place in the list.
+        for (String devType : new String[] { "0", "1" }) {
+            System.setProperty("panel.devType", devType);
+            Activity tab;
+            try {
+                tab = DeviceTab.open().get();
+            } finally {
+                System.clearProperty("panel.devType");
+            }
+            PanelState.leaveOut("GetSwitchInfo", 0, "Status");
+            ListView switches = list(DeviceTab.openRow(tab, SWITCHES));
+            assertEquals("Switch 2", ((TextView) inRow(switches, 0, R.id.tv_name)).getText().toString());
+            slide((SlipButton) inRow(switches, 1, R.id.sbtn_switch), true);
+            assertEquals("1", PanelState.value("GetSwitchInfo", 2, "Status"));
+            assertEquals("0", PanelState.value("GetSwitchInfo", 1, "Status"));
+            DeviceTab.close();
+        }
     }
 
     @Test
