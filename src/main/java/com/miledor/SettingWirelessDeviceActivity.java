@@ -156,6 +156,9 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
             switch (msg.what)
             {
                 case 12287:// 连接超时
+                    // Ends the loading state as a reply does, so onLoad can request the page again.
+                    m_bIsLoading = false;
+                    changeState(0);
                     Toast.makeText(SettingWirelessDeviceActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
                     break;
                 case 41222:

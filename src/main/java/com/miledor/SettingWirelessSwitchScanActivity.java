@@ -126,13 +126,17 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity
                         // The load ends here on a failed parse, on a host error, or on a
                         // continuation page whose offset is below the number of items already
                         // held. Only a host error shows the not-found toast. The add button is
-                        // enabled again in every case.
+                        // enabled again and the wait dialog dismissed in every case.
                         if (structSwitch == null || structSwitch.getErrNo() != 0 ||
                                 (structSwitch.isReqContinue() && m_listStructEditItem.size() > structSwitch.getOffset()))
                         {
                             if (structSwitch != null && structSwitch.getErrNo() != 0){ToastUtil.showToastTips(R.string.wireless_not_found);}
                             m_bIsAdd = true;
                             changeState(0);
+                            if (m_dialogWait.isShowing())
+                            {
+                                m_dialogWait.dismiss();
+                            }
                             break;
                         }
 

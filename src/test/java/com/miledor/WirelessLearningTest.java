@@ -1,6 +1,7 @@
 package com.miledor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Learning wireless devices: Manage tab, Wireless, the learning rows and the FSK panel's screens. */
@@ -107,6 +109,18 @@ public class WirelessLearningTest {
 		DeviceTab.load();
 		assertEquals(1, PanelState.size("SwList"));
 		assertTrue(ManageTab.rowText(list(scan), 0).endsWith("5C:CF:7F:00:00:00"));
+	}
+
+	@Test
+	public void switchScanEndsItsWaitWhenTheReloadFails() {
+		Activity fsk = openFskDevices();
+		Activity scan = ManageTab.tap(fsk, list(fsk), 1);
+		scan.findViewById(R.id.btn_right).performClick();
+		// The panel found a switch, then answers the reload of the list with an error.
+		PanelState.refuse("SwList");
+		DeviceTab.load();
+		assertEquals(scan.getString(R.string.wireless_not_found), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
