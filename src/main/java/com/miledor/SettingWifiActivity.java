@@ -43,15 +43,16 @@ public class SettingWifiActivity extends MaBaseActivity {
 
 	/**
 	 * Set to true only after the first successful GetWifiAp reply has filled the list. Until then,
-	 * row clicks are ignored and later GetWifiAp replies do not rebuild the rows.
+	 * row clicks and editor results are ignored; once set, later GetWifiAp replies do not rebuild
+	 * the rows.
 	 */
 	private boolean m_bIsEdit;
 	private String[] m_arrayOption;
 	private String[] m_arrayLabel;
 	private HashMap<String, String> m_mapLabel;
 	/**
-	 * Set only from the Pwd editor's result. It stays null until the user edits the password, so
-	 * saving asks for confirmation of an empty password.
+	 * Set from the Pwd read with GetWifiAp and from the Pwd editor's result. Saving asks for
+	 * confirmation of an empty password.
 	 */
 	private String m_strPassword;
 	
@@ -176,7 +177,9 @@ public class SettingWifiActivity extends MaBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == RESULT_OK) {
+		// A result that comes back before GetWifiAp has filled the rows (the screen was made
+		// anew meanwhile) has no row to change.
+		if (resultCode == RESULT_OK && m_bIsEdit) {
 			// The child activity echoes POSITION back, so the result updates the row that was
 			// clicked.
 			int position = intent.getIntExtra("POSITION", 0);
@@ -284,6 +287,10 @@ public class SettingWifiActivity extends MaBaseActivity {
 			switch (msg.what) {
 			case 12287: // network timeout
 				changeState(0);
+				// Also ends the wait of a reboot, as the Reset reply does.
+				if (m_dialogWait.isShowing()) {
+					m_dialogWait.dismiss();
+				}
 				ToastUtil.showToastTips( R.string.all_network_timeout);
 				break;
 			case 41222: // reply from the device
@@ -300,6 +307,7 @@ public class SettingWifiActivity extends MaBaseActivity {
 						if (!m_bIsEdit) {
 							m_listXmlParam.clear();
 							m_mapLabel = XmlDevice.parseThird(doc);
+							m_strPassword = XmlDevice.getStrResult(m_mapLabel.get("Pwd"));
 							
 							// Rows follow the order of m_arrayLabel, and m_arrayOption is read
 							// with the same index, so both arrays must line up. Labels that are

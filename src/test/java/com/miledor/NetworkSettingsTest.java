@@ -13,9 +13,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.activity.DeviceTab;
 import com.calneza.R;
+import com.seldeto.manage.CtrlManage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Manage tab, network: the panel's LAN settings, and a WiFi panel's access point with its reboot. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +84,21 @@ public class NetworkSettingsTest {
         assertTrue(rowText(rows, 0).endsWith(" Office"));
         assertTrue(rowText(rows, 1).endsWith(wifi.getResources().getStringArray(R.array.WifiEncodeType)[1]));
         assertTrue(rowText(rows, 2).endsWith(" secret99"));
+    }
+
+    @Test
+    public void anEditorResultBeforeTheAccessPointIsReadAgainIsLeft() {
+        WifiManager phoneWifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(phoneWifi).setScanResults(Collections.emptyList());
+        Activity config = ManageTab.openGridEntry(1, "devType=1");
+        Activity wifi = tap(config, rows(config), 1);
+        Activity editor = tap(wifi, rows(wifi), 2);
+        ((TextView) editor.findViewById(R.id.edt_content)).setText("secret99");
+        editor.findViewById(R.id.btn_right).performClick();
+        // Meanwhile the Wi-Fi screen was made anew, and the panel has not answered its read yet.
+        CtrlManage.getSingleton().stopRun();
+        Activity again = ManageTab.reopen(wifi);
+        DeviceTab.giveBack(again, editor);
+        assertEquals(0, rows(again).getCount());
     }
 }
