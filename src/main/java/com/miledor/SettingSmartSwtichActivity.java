@@ -216,8 +216,9 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 				{
 					if(m_bIsLoading)
 					{
-						// Ends the page request, so a later pull asks again for the pages still missing.
+						// Ends the page request, so a later pull asks for it again (the first one too).
 						m_bIsLoading = false;
+						m_bIsFirstLoad = false;
 						m_lvSettingSmart.finishLoading();
 					}
 					ToastUtil.showToastTips(R.string.all_network_timeout);

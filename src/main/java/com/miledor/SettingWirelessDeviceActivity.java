@@ -423,8 +423,10 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
     {
         final int count = m_list.size();
         // m_bIsLoading blocks a second page request while one is still outstanding. The next page
-        // starts at the number of entries already held.
-        if (!m_bIsLoading && (count < m_stMuxData.getTotal()))
+        // starts at the number of entries already held. A total of 0 means no page has arrived
+        // yet (a page that did sets it or ends loading), so the first page is asked for again
+        // after a timeout.
+        if (!m_bIsLoading && (m_stMuxData.getTotal() == 0 || count < m_stMuxData.getTotal()))
         {
             CtrlManage.getSingleton().reqListbyName(m_handler, count, m_thirdLabelGet);
             changeState(1);

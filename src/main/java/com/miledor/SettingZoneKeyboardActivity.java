@@ -284,8 +284,9 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 					changeState(0);
 					if (m_bIsLoading)
 					{
-						// Ends the page request, so a later pull asks again for the pages still missing.
+						// Ends the page request, so a later pull asks for it again (the first one too).
 						m_bIsLoading = false;
+						m_isFirstLoad = false;
 						m_lvKeyboard.finishLoading();
 					}
 					Toast.makeText(SettingZoneKeyboardActivity.this, getString(R.string.all_network_timeout),

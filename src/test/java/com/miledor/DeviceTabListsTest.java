@@ -138,7 +138,7 @@ public class DeviceTabListsTest {
             } finally {
                 System.clearProperty("panel.devType");
             }
-            PanelState.leaveOut("GetSwitchInfo", 0, "Status");
+            PanelState.remove("GetSwitchInfo", 0, "Status");
             ListView switches = list(DeviceTab.openRow(tab, SWITCHES));
             assertEquals("Switch 2", ((TextView) inRow(switches, 0, R.id.tv_name)).getText().toString());
             slide((SlipButton) inRow(switches, 1, R.id.sbtn_switch), true);
@@ -146,6 +146,15 @@ public class DeviceTabListsTest {
             assertEquals("0", PanelState.value("GetSwitchInfo", 1, "Status"));
             DeviceTab.close();
         }
+    }
+
+    @Test
+    public void smartSwitchesLoadAfterTheirRequestTimesOut() {
+        Activity tab = DeviceTab.open().get();
+        ManageTab.mute();
+        ListView switches = list(DeviceTab.openRow(tab, SWITCHES));
+        ManageTab.timeOut();
+        assertEquals(8, scrollToEnd(switches));
     }
 
     @Test

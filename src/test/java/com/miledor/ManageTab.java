@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,11 @@ import android.widget.TextView;
 import com.activity.AppSession;
 import com.activity.DeviceTab;
 import com.activity.MaMainActivity;
+import com.seldeto.manage.CtrlManage;
 import com.view.SlipButton;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support: the Manage tab after a login and the screens it leads to, opened and given their
@@ -111,6 +114,22 @@ final class ManageTab {
 		((TextView) editor.findViewById(com.calneza.R.id.edt_content)).setText(text);
 		editor.findViewById(com.calneza.R.id.btn_right).performClick();
 		DeviceTab.giveBack(screen, editor);
+	}
+
+	/** From now on the panel leaves the app's requests unanswered, as when the network drops them. */
+	static void mute() {
+		CtrlManage.getSingleton().stopRun();
+	}
+
+	/**
+	 * The request the muted panel left unanswered times out: the screen that sent it gets the
+	 * timeout message (12287) its handler takes; then the panel answers again.
+	 */
+	static void timeOut() {
+		Handler sender = ReflectionHelpers.getField(CtrlManage.getSingleton(), "m_handler");
+		sender.sendEmptyMessage(12287);
+		CtrlManage.getSingleton().startRun();
+		DeviceTab.load();
 	}
 
 	/** Opens the given screen again with its Intent, as a user coming back to it does. */

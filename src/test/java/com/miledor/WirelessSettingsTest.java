@@ -42,6 +42,15 @@ public class WirelessSettingsTest {
 	}
 
 	@Test
+	public void sensorsLoadAfterAPageRequestTimesOut() {
+		Activity wireless = ManageTab.openGridEntry(GRID_WIRELESS);
+		ManageTab.mute();
+		Activity sensors = ManageTab.tap(wireless, (AdapterView<?>) wireless.findViewById(R.id.lv_setting_system), 1);
+		ManageTab.timeOut();
+		assertTrue(ManageTab.rowText(list(sensors), 0).endsWith("234567891"));
+	}
+
+	@Test
 	public void switchCodesAreShownAndSentWithTheMiddleGroupShifted() {
 		Activity switches = openDevices(2);
 		// The panel holds 345 123 678; the middle group is shown 0x70 higher, modulo 256.

@@ -58,7 +58,7 @@ public class ZoneSettingsTest {
 	@Test
 	public void zonesAfterOneListedWithoutANameAreRenamedThemselves() {
 		Activity zone = ManageTab.openGridEntry(GRID_ZONE);
-		PanelState.leaveOut("GetZone", 0, "Name");
+		PanelState.remove("GetZone", 0, "Name");
 		Activity zones = ManageTab.tap(zone, list(zone), 0);
 		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Zone 2"));
 		Activity detail = ManageTab.tap(zones, pages(zones), 0);
@@ -115,14 +115,30 @@ public class ZoneSettingsTest {
 	}
 
 	@Test
-	public void keyboardAreaSaveThePanelDidNotAnswerEndsItsWait() throws InterruptedException {
-		Activity keyboards = openZoneRow(1, "devType=2");
-		CtrlManage.getSingleton().stopRun();
-		ManageTab.edit(keyboards, ManageTab.tap(keyboards, pages(keyboards), 3), "0110");
+	public void keyboardAreasLoadAfterTheirRequestTimesOut() throws InterruptedException {
+		Activity zone = ManageTab.openGridEntry(GRID_ZONE, "devType=2");
+		ManageTab.mute();
+		Activity keyboards = ManageTab.tap(zone, list(zone), 1);
 		assertEquals(View.VISIBLE, keyboards.findViewById(R.id.iv_more).getVisibility());
+		CtrlManage.getSingleton().startRun();
 		Thread.sleep(15500);
 		DeviceTab.load();
-		assertEquals(keyboards.getString(R.string.all_network_timeout), ShadowToast.getTextOfLatestToast());
+		assertEquals(4 + 1, pages(keyboards).getCount());
 		assertEquals(View.INVISIBLE, keyboards.findViewById(R.id.iv_more).getVisibility());
+	}
+
+	@Test
+	public void zonePageThatTimesOutIsAskedForAgain() {
+		Activity zones = openZoneRow(0);
+		AdapterView<?> rows = pages(zones);
+		int shown = rows.getCount();
+		ManageTab.mute();
+		rows.setSelection(shown - 2);
+		DeviceTab.load();
+		assertEquals(shown, rows.getCount());
+		ManageTab.timeOut();
+		rows.setSelection(shown - 2);
+		DeviceTab.load();
+		assertTrue(rows.getCount() > shown);
 	}
 }

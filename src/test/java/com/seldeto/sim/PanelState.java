@@ -13,13 +13,13 @@ public final class PanelState {
         return Sim.value(field == null ? (String) item : (String) ((Map<?, ?>) item).get(field));
     }
 
-    public static int size(String section) {
-        return SimPanel.sections.get(section).items.size();
+    /** Takes a field out of a list item, as a panel whose item lacks it answers. */
+    public static void remove(String section, int index, String field) {
+        ((Map<?, ?>) SimPanel.sections.get(section).items.get(index)).remove(field);
     }
 
-    /** Leaves a field out of a list item, as a panel whose list replies lack it. */
-    public static void leaveOut(String section, int index, String field) {
-        ((Map<?, ?>) SimPanel.sections.get(section).items.get(index)).remove(field);
+    public static int size(String section) {
+        return SimPanel.sections.get(section).items.size();
     }
 
     /** From now on the panel answers the list's requests with an error. */
