@@ -146,6 +146,36 @@ public class DeviceTabListsTest {
     }
 
     @Test
+    public void switchesAfterOneListedWithoutStatusAreTurnedOnThemselves() {
+        // A DevType 1 panel takes a switch's Num as its Pos, the others its place in the list.
+        for (String devType : new String[] { "0", "1" }) {
+            System.setProperty("panel.devType", devType);
+            Activity tab;
+            try {
+                tab = DeviceTab.open().get();
+            } finally {
+                System.clearProperty("panel.devType");
+            }
+            PanelState.remove("GetSwitchInfo", 0, "Status");
+            ListView switches = list(DeviceTab.openRow(tab, SWITCHES));
+            assertEquals("Switch 2", ((TextView) inRow(switches, 0, R.id.tv_name)).getText().toString());
+            slide((SlipButton) inRow(switches, 1, R.id.sbtn_switch), true);
+            assertEquals("1", PanelState.value("GetSwitchInfo", 2, "Status"));
+            assertEquals("0", PanelState.value("GetSwitchInfo", 1, "Status"));
+            DeviceTab.close();
+        }
+    }
+
+    @Test
+    public void smartSwitchesLoadAfterTheirRequestTimesOut() {
+        Activity tab = DeviceTab.open().get();
+        ManageTab.mute();
+        ListView switches = list(DeviceTab.openRow(tab, SWITCHES));
+        ManageTab.timeOut();
+        assertEquals(8, scrollToEnd(switches));
+    }
+
+    @Test
     public void aSmartSwitchIsRenamedAndRetimed() {
         Activity tab = DeviceTab.open().get();
         Activity switches = DeviceTab.openRow(tab, SWITCHES);

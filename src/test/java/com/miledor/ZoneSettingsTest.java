@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.activity.DeviceTab;
 import com.calneza.R;
+import com.seldeto.manage.CtrlManage;
 import com.seldeto.sim.PanelState;
 import com.util.StringUtil;
 
@@ -50,6 +52,21 @@ public class ZoneSettingsTest {
 		DeviceTab.load();
 		DeviceTab.giveBack(zones, zone);
 		assertEquals("Front door", PanelState.value("GetZone", 0, "Name"));
+		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Front door"));
+	}
+
+	@Test
+	public void zonesAfterOneListedWithoutANameAreRenamedThemselves() {
+		Activity zone = ManageTab.openGridEntry(GRID_ZONE);
+		PanelState.remove("GetZone", 0, "Name");
+		Activity zones = ManageTab.tap(zone, list(zone), 0);
+		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Zone 2"));
+		Activity detail = ManageTab.tap(zones, pages(zones), 0);
+		ManageTab.edit(detail, ManageTab.tap(detail, list(detail), 0), "Front door");
+		detail.findViewById(R.id.btn_right).performClick();
+		DeviceTab.load();
+		DeviceTab.giveBack(zones, detail);
+		assertEquals("Front door", PanelState.value("GetZone", 1, "Name"));
 		assertTrue(ManageTab.rowText(pages(zones), 0).endsWith("Front door"));
 	}
 
@@ -107,5 +124,33 @@ public class ZoneSettingsTest {
 		ManageTab.edit(keyboards, ManageTab.tap(keyboards, pages(keyboards), 3), "0110");
 		assertEquals("0110", PanelState.value("GetKeyboard", 3, "Area"));
 		assertEquals(keyboards.getString(R.string.all_ctrl_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void keyboardAreasLoadAfterTheirRequestTimesOut() throws InterruptedException {
+		Activity zone = ManageTab.openGridEntry(GRID_ZONE, "devType=2");
+		ManageTab.mute();
+		Activity keyboards = ManageTab.tap(zone, list(zone), 1);
+		assertEquals(View.VISIBLE, keyboards.findViewById(R.id.iv_more).getVisibility());
+		CtrlManage.getSingleton().startRun();
+		Thread.sleep(15500);
+		DeviceTab.load();
+		assertEquals(4 + 1, pages(keyboards).getCount());
+		assertEquals(View.INVISIBLE, keyboards.findViewById(R.id.iv_more).getVisibility());
+	}
+
+	@Test
+	public void zonePageThatTimesOutIsAskedForAgain() {
+		Activity zones = openZoneRow(0);
+		AdapterView<?> rows = pages(zones);
+		int shown = rows.getCount();
+		ManageTab.mute();
+		rows.setSelection(shown - 2);
+		DeviceTab.load();
+		assertEquals(shown, rows.getCount());
+		ManageTab.timeOut();
+		rows.setSelection(shown - 2);
+		DeviceTab.load();
+		assertTrue(rows.getCount() > shown);
 	}
 }

@@ -21,4 +21,9 @@ public final class PanelState {
     public static int size(String section) {
         return SimPanel.sections.get(section).items.size();
     }
+
+    /** From now on the panel answers the list's requests with an error. */
+    public static void refuse(String section) {
+        SimPanel.sections.remove(section);
+    }
 }
