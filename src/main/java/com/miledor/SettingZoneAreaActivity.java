@@ -142,9 +142,12 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 				// The next page starts at the count already held: with 20 of 45 held, the request
 				// asks from offset 20.
 				int nStart = mMutlHashMapList.getList().size();
-				// Only one page request at a time, and none once the host's total is reached.
-				if (!m_isLoading && nStart < mMutlHashMapList.getTotal()) {
-					CtrlManage.getSingleton().reqListbyName(m_handler, nStart, GET_NAME);
+				// Only one page request at a time, and none once the host's total is reached. A total
+				// of 0 means no zone page has arrived (one that did sets it or ends loading), so after
+				// a timeout the chain is asked for again from the step that got no reply.
+				if (!m_isLoading && (mMutlHashMapList.getTotal() == 0 || nStart < mMutlHashMapList.getTotal())) {
+					CtrlManage.getSingleton().reqListbyName(m_handler, nStart, mMutlHashMapList.getTotal() > 0 ? GET_NAME
+							: m_stZoneTypes.getList().isEmpty() ? "GetZoneType" : m_stVoiceTypes.getList().isEmpty() ? "GetVoiceType" : GET_NAME);
 					m_lvSettingZone.setLoading();
 					m_isLoading = true;
 				}
@@ -159,7 +162,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 			switch (msg.what) {
 			// 网络超时
 			case 12287:
-				// Ends the page request, so a later pull asks again for the pages still missing.
+				// Ends the request, so a later pull asks again for the types or pages still missing.
 				m_isLoading = false;
 				m_lvSettingZone.changeState(2);
 				ToastUtil.showToastTips(R.string.all_network_timeout);

@@ -141,6 +141,12 @@ public class ZoneSettingsTest {
 
 	@Test
 	public void zonePageThatTimesOutIsAskedForAgain() {
+		Activity zone = ManageTab.openGridEntry(GRID_ZONE);
+		ManageTab.mute();
+		Activity typesUnanswered = ManageTab.tap(zone, list(zone), 0);
+		ManageTab.timeOut();
+		assertTrue(ManageTab.rowText(pages(typesUnanswered), 0).endsWith("Zone 1"));
+
 		Activity zones = openZoneRow(0);
 		AdapterView<?> rows = pages(zones);
 		int shown = rows.getCount();
