@@ -440,24 +440,24 @@ public class CtrlManage {
 	}
 	
 	
-	public void reqListbyName(Handler handler, int s32Channel,String cmd) {
+	public void reqListbyName(Handler handler, int s32Offset,String cmd) {
 		m_handler = handler;
-		byte[] getXml = XmlDevice.getList(s32Channel, cmd);
+		byte[] getXml = XmlDevice.getList(s32Offset, cmd);
 		NetCore.CMReqXml(m_s64CtrlManage, getXml, getXml.length);
 	}
 	
 	// 标签取自资源数组
-	public void reqListbyName(Handler handler, int s32Channel,String r0,String r1,int res) {
+	public void reqListbyName(Handler handler, int s32Offset,String strSecondLabel,String strThirdLabel,int resHeadArray) {
 		m_handler = handler;
-		String[] gtps = MaApplication.getContext().getResources().getStringArray(res);
-		byte[] getXml = XmlDevice.getList(s32Channel, r0,r1,gtps);
+		String[] strHeadArray = MaApplication.getContext().getResources().getStringArray(resHeadArray);
+		byte[] getXml = XmlDevice.getList(s32Offset, strSecondLabel,strThirdLabel,strHeadArray);
 		NetCore.CMReqXml(m_s64CtrlManage, getXml, getXml.length);
 	}
 	
 	// 标签由调用方传入
-	public void reqListbyName(Handler handler, int s32Channel,String r0,String r1,String[] strings) {
+	public void reqListbyName(Handler handler, int s32Offset,String strSecondLabel,String strThirdLabel,String[] strHeadArray) {
 		m_handler = handler;
-		byte[] getXml = XmlDevice.getList(s32Channel, r0,r1,strings);
+		byte[] getXml = XmlDevice.getList(s32Offset, strSecondLabel,strThirdLabel,strHeadArray);
 		NetCore.CMReqXml(m_s64CtrlManage, getXml, getXml.length);
 	}
 
