@@ -93,13 +93,13 @@ public class CtrlManage {
 	 * Called with each XML reply on the control channel. Exceptions are caught and only printed,
 	 * so a bad reply is dropped and none escapes this method.
 	 */
-	public void XPCallBack(byte[] nContentBuf) {
+	public void XPCallBack(byte[] data) {
 		try {
 		
 			// 回调内容可能包含密码，只记录长度
-			LogUtil.d("XPCallBack data length: " + nContentBuf.length);
+			LogUtil.d("XPCallBack data length: " + data.length);
 			
-			Document doc = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(nContentBuf));
+			Document doc = XmlDevice.parseInStreamToDoc(new ByteArrayInputStream(data));
 			if(doc == null)
 			{
 				LogUtil.d("Document is null");
@@ -223,12 +223,12 @@ public class CtrlManage {
     public void setDevStatus(int s32DevStatus){
    		// The message carries only the "CurrentStatus" label and no parsed document. Receivers
    		// read the value through getDevStatus, so it is stored before sending.
-   		StructDocument stHup = new StructDocument();
-   		stHup.setLastLabel("CurrentStatus");
+   		StructDocument stDocument = new StructDocument();
+   		stDocument.setLastLabel("CurrentStatus");
    		m_s32DevStatus = s32DevStatus;
    		Message msg = new Message();
    		msg.what =  4660;
-   		msg.obj = stHup;
+   		msg.obj = stDocument;
    		if(m_handler != null){
    			m_handler.sendMessage(msg);
    		}
@@ -304,8 +304,8 @@ public class CtrlManage {
      */
     public void reqP2PServer(Handler handler){
     	m_handler = handler;
-    	byte[] mReqP2PServer = XmlDevice.getP2PServer();
-    	NetCore.CMReqXml(m_s64CtrlManage, mReqP2PServer, mReqP2PServer.length);
+    	byte[] getXml = XmlDevice.getP2PServer();
+    	NetCore.CMReqXml(m_s64CtrlManage, getXml, getXml.length);
     }
        
 	/**
