@@ -184,7 +184,7 @@ public class CtrlManage {
 		         stDevInfo.setEnable(XmlDevice.getStrResult(mapInfo.get("Enable")));
 		         // Added IPCs are marked with run flag 1. The database is written with
 		         // updateOneIpcData, the same call the edit branch uses.
-		         stDevInfo.setRunFlag(1);
+		         stDevInfo.setRunFlag(StructP2pDevInfo.STA_OFFLINE);
 		         // 添加IPC成功后，更新设备列表信息
 		         NetManageAll.getSingleton().addIpcInfo(stDevInfo);
 		         MaDataBase db = new MaDataBase(MaApplication.getContext());

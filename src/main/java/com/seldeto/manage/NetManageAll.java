@@ -334,7 +334,7 @@ public class NetManageAll {
                 // 设备掉线通知
                 else if ( null != sLabel[0] && sLabel[0].equals( "NmxOffline" ) ) {
 
-                    updateDevOnlineStatus( strDid, 1 );
+                    updateDevOnlineStatus( strDid, StructP2pDevInfo.STA_OFFLINE );
                 } else if ( null != sLabel[0] && sLabel[0].equals( "Root" ) && null == sLabel[1] ) {
                     LogUtil.i( "Recv a alive from server" );
                 }
@@ -608,7 +608,7 @@ public class NetManageAll {
                     stP2pDevInfo.setVideoCh( s32VideoCh );
                     stP2pDevInfo.setVideoStatus( s32VideoStatus );
                     // RunFlag 0 marks the device online; P2pInfoThread starts every device at 1.
-                    stP2pDevInfo.setRunFlag( 0 );// 在线状态
+                    stP2pDevInfo.setRunFlag( StructP2pDevInfo.STA_ONLINE );// 在线状态
                     stP2pDevInfo.setName( strDevName );
                     stP2pDevInfo.setDevNum( s32UserNo );
                     m_listP2pDevInfo.set( s32Position, stP2pDevInfo );

@@ -88,7 +88,7 @@ public class NetProcess {
 
                 stP2pDevInfo.setDid( listDevInfo.get( i ).getDid() );
                 stP2pDevInfo.setPsw( listDevInfo.get( i ).getPsw() );
-                stP2pDevInfo.setRunFlag( 1 );// 初始设为离线，登录成功后更新为0
+                stP2pDevInfo.setRunFlag( StructP2pDevInfo.STA_OFFLINE );// 初始设为离线，登录成功后更新为0
 
                 NetManageAll.getSingleton().addIpcInfo( stP2pDevInfo );
             }

@@ -467,7 +467,7 @@ public class XmlServer {
             cameraBean.setPsw(password);
             cameraBean.setNoticeCnt(Integer.parseInt(strCnt));
             cameraBean.setShare(false);
-            cameraBean.setRunFlag(1);
+            cameraBean.setRunFlag(StructP2pDevInfo.STA_OFFLINE);
             cameraBean.setTel(owner);
 
             ipcAllInfoList.add(cameraBean);
