@@ -104,7 +104,7 @@ public class NetManageAll {
         // Opens the handle only once. Further calls do nothing until destroy() or resetManageAll()
         // sets it back to 0.
         if ( 0 == m_s64NetManageBase ) {
-            m_s64NetManageBase = NetCore.NAOpenHandle( 4 );
+            m_s64NetManageBase = NetCore.NAOpenHandle( NetCore.NET_CORE_XML );
             // Registers this object as the target of native replies; they come back through
             // NACallBack(byte[]).
             NetCore.NASetCallBack( m_s64NetManageBase, this );
