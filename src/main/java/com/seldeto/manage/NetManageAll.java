@@ -221,9 +221,8 @@ public class NetManageAll {
     /** 请求设置参数*/
     public void reqSimpleSet( Handler handler, String strDid, String strLabel1, String strLabel2,  
             HashMap<String,String> mapLabel, int lableId ) {
-        Context ma = MaApplication.getContext();
         // lableId is a string-array resource listing the label names for the XML body.
-        String[] arrayLabel = ma.getResources().getStringArray( lableId );
+        String[] arrayLabel = MaApplication.getContext().getResources().getStringArray( lableId );
 
         byte[] xmlData = XmlDevice.setSimpleParaNoPrefix( strLabel1, strLabel2, mapLabel,
                 arrayLabel );
@@ -484,10 +483,10 @@ public class NetManageAll {
             if ( isNeedAdd ) {
                 m_listP2pDevInfo.add( stP2pDevInfo );
                 //如果最后一段是KNLG的是局域网设备，不需要添加到p2p服务器
-                String [] temp = Did.split( "-" );
+                String [] strDidParts = Did.split( "-" );
                 // E.g. "AB-123-KNLG" splits into 3 parts ending in KNLG and is skipped. "AB-123"
                 // has 2 parts and gets a login.
-                if(temp.length!=3 || !("KNLG".equals(temp[2])) ){
+                if(strDidParts.length!=3 || !("KNLG".equals(strDidParts[2])) ){
                     reqSingleDevLogin( stP2pDevInfo );//只发送P2P设备的登录请求
                 } 
             }
