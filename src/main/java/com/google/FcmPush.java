@@ -112,12 +112,11 @@ public class FcmPush {
 
     public static String getToken() {
         FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
-        // This local shadows the static field and holds the FCM token, not the project id.
-        String authorizedEntity = instanceID.getToken();
+        String strToken = instanceID.getToken();
         // getToken() gives null until a token exists, so callers get an empty string instead.
-        if (authorizedEntity == null) {
-            authorizedEntity = "";
+        if (strToken == null) {
+            strToken = "";
         }
-        return authorizedEntity;
+        return strToken;
     }
 }
