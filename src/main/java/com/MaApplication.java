@@ -307,7 +307,7 @@ public class MaApplication extends Application{
 			
 			if(strCid.equals("3441") || strCid.equals("1401") || strCid.equals("3401")){
 				// 设备状态：0 布防，1 撤防，2 留守
-				int all = 1;
+				int s32ArmStatus = 1;
 				String strTicker = "";
 				String strTitle = "";
 				String strContent = "";
@@ -320,17 +320,17 @@ public class MaApplication extends Application{
 				}
 
 				if(strCid.equals("3441")){
-					all = 2;
+					s32ArmStatus = 2;
 					strTicker = getString(R.string.alarm_3441);
 					strTitle = getString(R.string.alarm_3441);
 					strContent = strAlarmTime + " " + strTmpZoneName + " " + getString(R.string.all_system_stay);
 				}else if(strCid.equals("1401")){
-					all = 1;
+					s32ArmStatus = 1;
 					strTicker = getString(R.string.alarm_1401);
 					strTitle = getString(R.string.alarm_1401);
 					strContent = strAlarmTime + " " + strTmpZoneName + " " + getString(R.string.all_system_disarm);
 				}else if(strCid.equals("3401")){
-					all = 0;
+					s32ArmStatus = 0;
 					strTicker = getString(R.string.alarm_3401);
 					strTitle = getString(R.string.alarm_3401);
 					strContent = strAlarmTime + " " + strTmpZoneName + " " + getString(R.string.all_system_arm);
@@ -340,9 +340,9 @@ public class MaApplication extends Application{
 				}
 				final long lpManage = CtrlManage.getSingleton().getManage();
 				if(lpManage != 0){
-					CtrlManage.getSingleton().setDevStatus(all);
+					CtrlManage.getSingleton().setDevStatus(s32ArmStatus);
 				}
-				sendBoradcastReceiver(all);
+				sendBoradcastReceiver(s32ArmStatus);
 				playSound();
 			}else{
 				if(m_bIsSetPushAlarm){
@@ -368,10 +368,10 @@ public class MaApplication extends Application{
 	/**
 	 * 发送广播
 	 */
-	public void sendBoradcastReceiver(int all){
+	public void sendBoradcastReceiver(int s32ArmStatus){
 		Intent intent = new Intent();
 		intent.setAction("ARM_STATUS_CHANGED");
-		intent.putExtra("ARM_STATUS", all);
+		intent.putExtra("ARM_STATUS", s32ArmStatus);
 		m_context.sendBroadcast(intent);
 	}
     
