@@ -515,9 +515,7 @@ public class MaApplication extends Application{
 	}
 	
     public static String getApkDataFilePath(){
-    	File tempFile = m_context.getFilesDir();
-    	String strPath = tempFile.toString();
-    	return strPath;
+    	return m_context.getFilesDir().toString();
     }
     
     public static String getRootPath(){
