@@ -9,11 +9,8 @@ public class StructFile {
 	public boolean isLocked(){
 		return isLocked;
 	}
-	/**
-	 * The parameter is named isSeleted, but this sets only the lock flag.
-	 */
-	public void setIsLocked(boolean isSeleted){
-		isLocked = isSeleted;
+	public void setIsLocked(boolean isLocked){
+		this.isLocked = isLocked;
 	}
 	// 文件路径
 	private String filePath;

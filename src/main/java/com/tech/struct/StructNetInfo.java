@@ -118,8 +118,8 @@ public class StructNetInfo {
 	/**
 	 * The cast keeps 16 bits, and serialization then keeps only the low 8.
 	 */
-	public void setType(int i) {
-		this.type = (char) i;
+	public void setType(int type) {
+		this.type = (char) type;
 	}
 
 	public String getTAG() {

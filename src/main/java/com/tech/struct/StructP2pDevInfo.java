@@ -38,11 +38,8 @@ public class StructP2pDevInfo {
 		return devNum;
 	}
 
-	/**
-	 * The parameter is named m_s32DevStatus, but this sets only devNum.
-	 */
-	public void setDevNum(int m_s32DevStatus) {
-		this.devNum = m_s32DevStatus;
+	public void setDevNum(int devNum) {
+		this.devNum = devNum;
 	}
 
 	public int getDevStatus() {

@@ -300,27 +300,23 @@ public class StructXmlParam {
 		return this.label;
 	}
 
-	/**
-	 * The parameter is named xmlVal, but this sets only label, as setOptionName and setWeek set
-	 * only their own fields.
-	 */
-	public void setLabel(String xmlVal) {
-		this.label = xmlVal;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
 	public String getOptionName() {
 		return this.optionName;
 	}
 
-	public void setOptionName(String xmlVal) {
-		this.optionName = xmlVal;
+	public void setOptionName(String optionName) {
+		this.optionName = optionName;
 	}
 	
 	public String getWeek(){
 		return week;
 	}
-	public void setWeek(String xmlVal){
-		this.week = xmlVal;
+	public void setWeek(String week){
+		this.week = week;
 	}
 
 }
