@@ -60,12 +60,12 @@ public class XmlDevice {
     }
 
     /**
-     * Appends a child element named str holding the text str1.
+     * Appends a child element named strName holding the text strText.
      */
-    public static void AddElement(Document document, Element element, String str, String str1) {
-        Element element1 = document.createElement(str);
-        element1.appendChild(document.createTextNode(str1));
-        element.appendChild(element1);
+    public static void AddElement(Document document, Element element, String strName, String strText) {
+        Element eleChild = document.createElement(strName);
+        eleChild.appendChild(document.createTextNode(strText));
+        element.appendChild(eleChild);
     }
 
     /**
