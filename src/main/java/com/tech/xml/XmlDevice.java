@@ -97,7 +97,7 @@ public class XmlDevice {
      * @Return String
      */
     public static String getXml(DOMSource domsource, String strP2pServerFlag) {
-        String s = null;
+        String strBody = null;
         try {
             Properties properties = new Properties();
             // The XML declaration is left out so that the body starts directly with the root
@@ -107,7 +107,7 @@ public class XmlDevice {
             transformer.setOutputProperties(properties);
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             transformer.transform(domsource, new StreamResult(bytearrayoutputstream));
-            s = bytearrayoutputstream.toString();
+            strBody = bytearrayoutputstream.toString();
         } catch (DOMException domexception) {
             domexception.printStackTrace();
         } catch (TransformerFactoryConfigurationError transformerfactoryconfigurationerror) {
@@ -121,11 +121,11 @@ public class XmlDevice {
             exception1.printStackTrace();
         }
 
-        int i;
+        int s32BodyLen;
         try {
             // The length field counts UTF-8 bytes, not chars, so each two-byte character in the
             // body adds 2 to it.
-            i = s.toString().getBytes("UTF-8").length;
+            s32BodyLen = strBody.getBytes("UTF-8").length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
@@ -135,12 +135,12 @@ public class XmlDevice {
         String strPackNum = String.format(Locale.US, "%04d", CtrlManage.getSingleton().getPackNum());
         // %04d pads to at least four digits but never truncates: a body of 10000 bytes or more
         // gives a five-digit field and shifts every later field by one.
-        String strRootLen = String.format(Locale.US, "%04d", i);
+        String strRootLen = String.format(Locale.US, "%04d", s32BodyLen);
         String strErr = "0000";
         // Frame layout is flag, four-digit body length, four-digit pack number, "0000", body, then
         // the same pack number again. For example, a 57-byte body with pack number 3 gives flag +
         // "0057" + "0003" + "0000" + body + "0003".
-        return strP2pServerFlag + strRootLen + strPackNum + strErr + s.toString() + strPackNum;
+        return strP2pServerFlag + strRootLen + strPackNum + strErr + strBody + strPackNum;
     }
 
     /**
@@ -152,7 +152,7 @@ public class XmlDevice {
     public static String getXmlNoPrefix(DOMSource domsource) {
         // Serializes like getXml but returns the bare body, with no header and no trailing pack
         // number.
-        String s = null;
+        String strBody = null;
         try {
             Properties properties = new Properties();
             properties.setProperty("omit-xml-declaration", "yes");
@@ -160,7 +160,7 @@ public class XmlDevice {
             transformer.setOutputProperties(properties);
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             transformer.transform(domsource, new StreamResult(bytearrayoutputstream));
-            s = bytearrayoutputstream.toString();
+            strBody = bytearrayoutputstream.toString();
         } catch (DOMException domexception) {
             domexception.printStackTrace();
         } catch (TransformerFactoryConfigurationError transformerfactoryconfigurationerror) {
@@ -173,7 +173,7 @@ public class XmlDevice {
         } catch (Exception exception1) {
             exception1.printStackTrace();
         }
-        return s.toString();
+        return strBody.toString();
     }
 
     /**
