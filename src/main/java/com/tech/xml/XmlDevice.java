@@ -423,13 +423,13 @@ public class XmlDevice {
      * @Return int
      */
     public static int getResultValue(Node no) {
-        String strPwd = getResult(no);
+        String strResult = getResult(no);
         // A missing, unsplittable or non-numeric result all give 0, so 0 cannot be told apart from
         // a real zero.
         int value = 0;
         try {
-            if (strPwd != null) {
-                value = Integer.parseInt(strPwd);
+            if (strResult != null) {
+                value = Integer.parseInt(strResult);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -622,19 +622,19 @@ public class XmlDevice {
     public static String getHostThirdLabel(Document document) {
         XPath xPath = XPathFactory.newInstance().newXPath();
         String label = "/Root/Host";
-        String secondLabel = null;
+        String thirdLabel = null;
         try {
             Node node = (Node) xPath.evaluate(label, document, XPathConstants.NODE);
             if (node != null) {
                 // This requires Root/Host to have a child, and returns the name of the first child
                 // node.
-                secondLabel = node.getFirstChild().getNodeName();
+                thirdLabel = node.getFirstChild().getNodeName();
             }
         } catch (XPathExpressionException e) {
             e.printStackTrace();
 
         }
-        return secondLabel;
+        return thirdLabel;
 
     }
 
@@ -647,17 +647,17 @@ public class XmlDevice {
     public static String getSmartSwitchThirdLabel(Document document) {
         XPath xPath = XPathFactory.newInstance().newXPath();
         String label = "/Root/Plug";
-        String secondLabel = null;
+        String thirdLabel = null;
         try {
             Node node = (Node) xPath.evaluate(label, document, XPathConstants.NODE);
             if (node != null) {
-                secondLabel = node.getFirstChild().getNodeName();
+                thirdLabel = node.getFirstChild().getNodeName();
             }
         } catch (XPathExpressionException e) {
             e.printStackTrace();
 
         }
-        return secondLabel;
+        return thirdLabel;
 
     }
 
@@ -1212,9 +1212,9 @@ public class XmlDevice {
         if (noOffSet != null) {
             multilList.setOffset(XmlDevice.getResultValue(noOffSet));
         }
-        Node offSetNode = getNode(doc, "/Root/Host/" + thirdLabel + "/Ln");
-        if (offSetNode != null) {
-            int sValue = XmlDevice.getResultValue(offSetNode);
+        Node lnNode = getNode(doc, "/Root/Host/" + thirdLabel + "/Ln");
+        if (lnNode != null) {
+            int sValue = XmlDevice.getResultValue(lnNode);
             for (int i = 0; i < sValue; i++) {
                 NodeList nodeList = getNodeList(doc, "/Root/Host/" + thirdLabel + "/" + "L" + i);
                 // A missing L entry is skipped, so the list can be shorter than Ln.
