@@ -1844,13 +1844,13 @@ public class XmlDevice {
         }
         // "ENU,OPEN,CLOSE,STOP|CLOSE" gives OPEN, CLOSE, STOP. Input with no text after "|" splits
         // into one part and gives null.
-        String pid[] = strEnu.split("\\|");
-        if (pid.length == 2) {
-            pid = pid[0].split(",");
-            if (pid != null && pid.length > 1 && pid[0] != null && pid[0].equals("ENU")) {
-                String[] strResult = new String[pid.length - 1];
+        String strParts[] = strEnu.split("\\|");
+        if (strParts.length == 2) {
+            strParts = strParts[0].split(",");
+            if (strParts != null && strParts.length > 1 && strParts[0] != null && strParts[0].equals("ENU")) {
+                String[] strResult = new String[strParts.length - 1];
                 for (int i = 0; i < strResult.length; i++) {
-                    strResult[i] = pid[i + 1];
+                    strResult[i] = strParts[i + 1];
                 }
                 return strResult;//获取enu的type值
             } else {
@@ -1872,15 +1872,15 @@ public class XmlDevice {
         if (strEnu == null || strEnu.equals("")) {
             return -1;
         }
-        String pid[] = strEnu.split("\\|");
-        if (pid.length == 2) {
-            String strValue = pid[1];
-            pid = pid[0].split(",");
-            if (strValue != null && pid != null && pid.length > 1 && pid[0] != null && pid[0].equals("ENU")) {
+        String strParts[] = strEnu.split("\\|");
+        if (strParts.length == 2) {
+            String strValue = strParts[1];
+            strParts = strParts[0].split(",");
+            if (strValue != null && strParts != null && strParts.length > 1 && strParts[0] != null && strParts[0].equals("ENU")) {
                 // Returns the index of the current value among the options:
                 // "ENU,OPEN,CLOSE,STOP|CLOSE" gives 1. No match gives -1.
-                for (int i = 1; i < pid.length; i++) {
-                    if (pid[i] != null && pid[i].equals(strValue)) {
+                for (int i = 1; i < strParts.length; i++) {
+                    if (strParts[i] != null && strParts[i].equals(strValue)) {
                         return i - 1;
                     }
 
