@@ -412,8 +412,7 @@ public class XmlServer {
         // Returns null when the file is missing or cannot be parsed.
         FileInputStream inputStream = null;
 
-        String fileName = new String(IPC_FILE_XML_NAME);
-        File destFile = new File(MaApplication.getApkDataFilePath(), fileName);
+        File destFile = new File(MaApplication.getApkDataFilePath(), IPC_FILE_XML_NAME);
         try {
             inputStream = new FileInputStream(destFile);
 
@@ -482,9 +481,8 @@ public class XmlServer {
             return false;
 
         FileOutputStream outStream = null;
-        String fileName = new String(IPC_FILE_XML_NAME);
 
-        File destFile = new File(MaApplication.getApkDataFilePath(), fileName);
+        File destFile = new File(MaApplication.getApkDataFilePath(), IPC_FILE_XML_NAME);
         FileInputStream inputStream = null;
 
         try {
@@ -560,9 +558,7 @@ public class XmlServer {
      */
     public static boolean addToFile(StructP2pDevInfo stIpcInfo) {
 
-        String fileName = new String(IPC_FILE_XML_NAME);
-
-        File destFile = new File(MaApplication.getApkDataFilePath(), fileName);
+        File destFile = new File(MaApplication.getApkDataFilePath(), IPC_FILE_XML_NAME);
         if (!destFile.exists()) {
             createDevListFile(destFile);
         }
@@ -593,9 +589,7 @@ public class XmlServer {
      */
     public static boolean saveIpcListToFile(Document document)
     {
-        String fileName = new String(IPC_FILE_XML_NAME);
-
-        File destFile = new File(MaApplication.getApkDataFilePath(), fileName);
+        File destFile = new File(MaApplication.getApkDataFilePath(), IPC_FILE_XML_NAME);
         if (!destFile.exists()) {
             createDevListFile(destFile);
         }
@@ -622,9 +616,8 @@ public class XmlServer {
         // XmlDevice.getStrResult, equals stIpcInfo's Did. The Psw value passed on is "PWD,<byte
         // length>|psw", or "PWD,0|" for a null password. The file is rewritten even when nothing
         // matched.
-        String fileName = new String(IPC_FILE_XML_NAME);
 
-        File destFile = new File(MaApplication.getApkDataFilePath(), fileName);
+        File destFile = new File(MaApplication.getApkDataFilePath(), IPC_FILE_XML_NAME);
 
         FileInputStream inputStream = null;
 
