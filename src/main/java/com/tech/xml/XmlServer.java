@@ -82,7 +82,7 @@ public class XmlServer {
         // 9999 widens that field to five digits.
         int packNum = CtrlManage.getSingleton().getPackNum();
         String strPacket = String.format(Locale.US, "%04d", packNum);
-        return  "@ieM" + String.format(Locale.US, "%04d", result.toString().length()) + strPacket+"0000"+result.toString()+strPacket;
+        return  "@ieM" + String.format(Locale.US, "%04d", result.length()) + strPacket+"0000"+result+strPacket;
     }
 
     /**
@@ -348,7 +348,7 @@ public class XmlServer {
             String result = byteArrayOutputStream.toString();
             int packNum = 0;
             String strPacket = String.format(Locale.US, "%04d", packNum);
-            result = "@ieM" + String.format(Locale.US, "%04d", result.toString().length()) + strPacket + "0000" + result.toString() + strPacket;
+            result = "@ieM" + String.format(Locale.US, "%04d", result.length()) + strPacket + "0000" + result + strPacket;
 
             return result.getBytes("UTF8");
         } catch (Exception ex) {
@@ -366,8 +366,7 @@ public class XmlServer {
             XmlServer.setXmlNodeEmpty(doc, "/Root/Pair/Push/Err");
 
             String xml = XmlServer.getXml(new DOMSource(doc.getDocumentElement()));
-            byte[] bs = xml.getBytes("UTF8");
-            return bs;
+            return xml.getBytes("UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -417,8 +416,7 @@ public class XmlServer {
             inputStream = new FileInputStream(destFile);
 
             DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
-            Document document = builderFactory.newDocumentBuilder().parse(inputStream);
-            return document;
+            return builderFactory.newDocumentBuilder().parse(inputStream);
         }catch (Exception e){
             e.printStackTrace();
         }
