@@ -292,21 +292,21 @@ public class XmlServer {
 
         Node first = root.getChildNodes().item(0);
         if (first.getNodeType() == Node.ELEMENT_NODE) {
-            Element elePush = (Element)first;
-            if (elePush == null)
+            Element eleSecond = (Element)first;
+            if (eleSecond == null)
                 return arrRet;
 
-            arrRet[1] = elePush.getNodeName();
-            if (elePush.getChildNodes() == null
-                || elePush.getChildNodes().getLength() <= 0)
+            arrRet[1] = eleSecond.getNodeName();
+            if (eleSecond.getChildNodes() == null
+                || eleSecond.getChildNodes().getLength() <= 0)
                 return arrRet;
 
-            Node firstChild = elePush.getChildNodes().item(0);
+            Node firstChild = eleSecond.getChildNodes().item(0);
             if (firstChild.getNodeType() == Node.ELEMENT_NODE) {
-                Element eleGetDev = (Element)firstChild;
-                if (eleGetDev == null)
+                Element eleThird = (Element)firstChild;
+                if (eleThird == null)
                     return arrRet;
-                arrRet[2] = eleGetDev.getNodeName();
+                arrRet[2] = eleThird.getNodeName();
             }
         }
 
