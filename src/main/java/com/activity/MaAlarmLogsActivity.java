@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.adapter.AdpaterAlarmLogs;
 import com.database.MaDataBase;
+import com.calneza.AppDef;
 import com.calneza.R;
 import com.tech.custom.CustomDialog;
 
@@ -34,10 +35,9 @@ public class MaAlarmLogsActivity extends MaBaseActivity {
         // Below API 26 the leftover notification is cancelled by its id. From API 26 the whole
         // channel is deleted instead, which also removes its notifications.
         if (Build.VERSION.SDK_INT < 26) {
-            notificationManager.cancel(65296);
+            notificationManager.cancel(AppDef.NOTIFICATION_ALARM_ID);
         } else {
-            String m_ID = "ff10";
-            notificationManager.deleteNotificationChannel(m_ID);
+            notificationManager.deleteNotificationChannel(AppDef.NOTIFICATION_PUSH_CHANNEL_ID);
         }
         // Reuses the system-settings layout, whose list and right button act as the log list and
         // delete button.

@@ -20,6 +20,7 @@ import com.MaApplication;
 import com.miledor.SettingAboutVersionActivity;
 import com.glnk.MaIpcAcousticCommunicationExActivity;
 import com.seldeto.manage.CtrlManage;
+import com.calneza.AppDef;
 import com.calneza.R;
 import com.tech.custom.CustomDialog;
 import com.tech.struct.StructDocument;
@@ -354,10 +355,10 @@ public class MaSettingActivity extends MaBaseActivity {
         // Below Android O, two fixed notification IDs are cancelled. From O on, the whole "ff10"
         // channel is deleted instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            nm.cancel(65296);
-            nm.cancel(32768);
+            nm.cancel(AppDef.NOTIFICATION_ALARM_ID);
+            nm.cancel(AppDef.NOTIFICATION_ID);
         } else {
-            nm.deleteNotificationChannel("ff10");
+            nm.deleteNotificationChannel(AppDef.NOTIFICATION_PUSH_CHANNEL_ID);
         }
         // Auto-login and double-push are both cleared before the activity finishes.
         SharedPreferencesUtil.saveAutoLogin(false);
