@@ -22,7 +22,7 @@ import com.tech.custom.CustomDialog;
  */
 public class MaAlarmLogsActivity extends MaBaseActivity {
     private ListView m_lvPushMsg;
-    private Button m_btnSave;
+    private Button m_btnDelete;
     private MaDataBase m_db;
     private AdpaterAlarmLogs m_adapter;
 
@@ -47,9 +47,9 @@ public class MaAlarmLogsActivity extends MaBaseActivity {
         tvTitle.setText(getString(R.string.alarm_push_title));
 
         m_lvPushMsg = (ListView) findViewById(R.id.lv_setting_system);
-        m_btnSave = (Button) findViewById(R.id.btn_right);
-        m_btnSave.setVisibility(View.VISIBLE);
-        m_btnSave.setText(R.string.all_del);
+        m_btnDelete = (Button) findViewById(R.id.btn_right);
+        m_btnDelete.setVisibility(View.VISIBLE);
+        m_btnDelete.setText(R.string.all_del);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class MaAlarmLogsActivity extends MaBaseActivity {
                 MaAlarmLogsActivity.this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
             }
         });
-        m_btnSave.setOnClickListener(new View.OnClickListener() {
+        m_btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 creatDialog();
