@@ -54,7 +54,7 @@ public class MaAlarmSettingActivity extends MaBaseActivity {
                 // Only what 41222 carrying a StructDocument whose last label is "ConfigWlWaring"
                 // is acted on. Other messages and labels are ignored.
                 case 41222:
-                    Object obj = (Object)msg.obj;
+                    Object obj = msg.obj;
                     if (obj != null) {
                         StructDocument sd = (StructDocument) msg.obj;
                         if(sd.getLastLabel() != null){
