@@ -109,8 +109,7 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 				m_sureDialog.cancel();
 				
 				Intent intent = new Intent();
-				String m_strParam = "STR,31|" + m_strId;
-				intent.putExtra("DID_XMLVAL",m_strParam);
+				intent.putExtra("DID_XMLVAL","STR,31|" + m_strId);
 				intent.putExtra("FROM_ACTIVITY","ADD");
 				setResult(RESULT_OK, intent);
 
@@ -264,9 +263,9 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 		}
 
 		m_bIsplayBeep = true;
-		AudioManager vecManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// Silent and vibrate ringer modes turn the beep off. Vibration is still enabled below.
-		if (vecManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
+		if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 		{
 			m_bIsplayBeep = false;
 		}
