@@ -565,19 +565,19 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 	
 	public void showSureDialog()
 	{
-		ScanResultDeviceDialog.Builder method = new ScanResultDeviceDialog.Builder(this);
-		View surveyLayout = LayoutInflater.from(this).inflate(R.layout.dialog_scan_result_device, null);
+		ScanResultDeviceDialog.Builder builder = new ScanResultDeviceDialog.Builder(this);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_scan_result_device, null);
 		
-		TextView tvDeviceId =  (TextView) surveyLayout.findViewById(R.id.tv_deviceId);
+		TextView tvDeviceId =  (TextView) dialogView.findViewById(R.id.tv_deviceId);
 
-		ButtonUtil.setButtonListener(surveyLayout, R.id.btn_positive, m_onClickListener);
-		ButtonUtil.setButtonListener(surveyLayout, R.id.btn_negative, m_onClickListener);
+		ButtonUtil.setButtonListener(dialogView, R.id.btn_positive, m_onClickListener);
+		ButtonUtil.setButtonListener(dialogView, R.id.btn_negative, m_onClickListener);
 		
 		tvDeviceId.setText(m_strId);
 		
-		method.setContentView(surveyLayout);
+		builder.setContentView(dialogView);
 		
-		m_sureDialog = method.create();
+		m_sureDialog = builder.create();
 		m_sureDialog.show();
 	}
 	
