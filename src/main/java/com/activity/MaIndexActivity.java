@@ -79,11 +79,11 @@ public class MaIndexActivity extends MaBaseActivity {
     private void initListView() {
         m_listB2cIndexInfos = new ArrayList<B2cIndexInfo>();
 
-        ArrayList<Class<?>> c = new ArrayList<Class<?>>() ;
-        c.add(0, SettingBypassActivity.class);
-        c.add(1, SettingSmartSwtichActivity.class);
-        c.add(2, SettingLogActivity.class);
-        c.add(3, MaAlarmLogsActivity.class);
+        ArrayList<Class<?>> listClasses = new ArrayList<Class<?>>() ;
+        listClasses.add(0, SettingBypassActivity.class);
+        listClasses.add(1, SettingSmartSwtichActivity.class);
+        listClasses.add(2, SettingLogActivity.class);
+        listClasses.add(3, MaAlarmLogsActivity.class);
 
         String Items[], ItemDescriptions[];
         TypedArray res;
@@ -91,7 +91,7 @@ public class MaIndexActivity extends MaBaseActivity {
         // In login mode the IPC list is added as a fifth entry. The option, description and icon
         // arrays are then the IndexOption set instead of IndexOption2.
         if (SharedPreferencesUtil.getLoginMode()) {
-            c.add(4, MaIpcListActivity.class) ;
+            listClasses.add(4, MaIpcListActivity.class) ;
 
             Items = getResources().getStringArray(R.array.IndexOption);
             ItemDescriptions = getResources().getStringArray(R.array.IndexDescription);
@@ -102,15 +102,15 @@ public class MaIndexActivity extends MaBaseActivity {
             res = getResources().obtainTypedArray(R.array.IndexIcon2);
         }
 
-        // The icon array length drives the loop. Items, ItemDescriptions and c must each have at
-        // least that many entries in the same order, or indexing throws.
+        // The icon array length drives the loop. Items, ItemDescriptions and listClasses must each
+        // have at least that many entries in the same order, or indexing throws.
         for (int i = 0; i < res.length(); i++)
         {
             B2cIndexInfo info = new B2cIndexInfo();
             info.s32IconId = res.getResourceId(i, 0);
             info.strMoudle = Items[i];
             info.strMoudleDescription = ItemDescriptions[i];
-            info.clazz = c.get(i);
+            info.clazz = listClasses.get(i);
 
             m_listB2cIndexInfos.add(info);
         }
@@ -291,16 +291,16 @@ public class MaIndexActivity extends MaBaseActivity {
     public class AdapterB2cIndex extends BaseAdapter {
         private LayoutInflater m_inflater;
 
-        private ArrayList<B2cIndexInfo> m_m_listB2cIndexInfos;
+        private ArrayList<B2cIndexInfo> m_listInfos;
 
         public AdapterB2cIndex(Context context, ArrayList<B2cIndexInfo> data) {
             m_inflater = LayoutInflater.from(context);
-            m_m_listB2cIndexInfos = data;
+            m_listInfos = data;
         }
 
         @Override
         public int getCount() {
-            return m_m_listB2cIndexInfos.size();
+            return m_listInfos.size();
         }
 
         @Override
