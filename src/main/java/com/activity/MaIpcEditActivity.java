@@ -65,7 +65,7 @@ public class MaIpcEditActivity extends MaBaseActivity
 		public void onVideoCallBack(int what, int arg, String value) {
 			switch(what)
 			{
-			case 0:// 参数编辑
+			case AdapterXmlParam.CMD_SLBUTTON:// 参数编辑
 				// The map and the row are updated together so the saved value matches what the
 				// list shows.
 				m_mapLabel.put(m_listData.get(arg).getLabel(), value);
@@ -86,7 +86,7 @@ public class MaIpcEditActivity extends MaBaseActivity
 				else if(value.equals(m_context.getResources().getString(R.string.capture_scan_code_adding_device)))
 				{
 					Intent it = new Intent(m_context, MaCaptureActivity.class);
-					it.putExtra("ACTIVITY_CLASS", 1);
+					it.putExtra("ACTIVITY_CLASS", MaCaptureActivity.ACTIVITY_ADD_IPC);
 					startActivityForResult(it, arg);
 				}
 				break;
