@@ -91,7 +91,7 @@ public class MaSearchDeviceActivity extends MaBaseActivity {
 		m_adapterSetting.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int s32What, int s32Position, String strEnable) {
-				if (s32What == 2) {
+				if (s32What == AdapterXmlParam.CMD_CLICK_INFO) {
 					if (s32Position < m_listXmlParam.size()) {
 						HashMap<String, String> mapLabel = m_listXmlParam.get(s32Position).getMapLabel();
 						showInfoDialog(mapLabel);
