@@ -59,10 +59,10 @@ public class MaIpcListActivity extends MaBaseActivity
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			StructP2pDevInfo info = (StructP2pDevInfo)parent.getItemAtPosition(position);
 			String str_did = info.getDid();
-			String[] m_strMa = str_did.split("-");
-			if(m_strMa.length == 3 && "KNLG".equals(m_strMa[2])){
+			String[] arrayDidParts = str_did.split("-");
+			if(arrayDidParts.length == 3 && "KNLG".equals(arrayDidParts[2])){
 				Intent it = new Intent(m_context, MaIpcVideoGlnkActivity.class);
-				it.putExtra("IT_DEV_ID", m_strMa[1]);
+				it.putExtra("IT_DEV_ID", arrayDidParts[1]);
 				startActivity(it);
 			}else{
 			int flag = info.getRunFlag();
