@@ -156,8 +156,8 @@ public class MaLoginActivity extends Activity {
 			case 41222:// XML 回调
 				StructDocument document = (StructDocument) msg.obj;
 				Document doc = document.getDocument();
-				String[] strXmlCallbackText = document.getArrayLabels();
-				String strLastLabel = strXmlCallbackText[strXmlCallbackText.length - 1];
+				String[] arrayLabels = document.getArrayLabels();
+				String strLastLabel = arrayLabels[arrayLabels.length - 1];
 				if ("Client".equals(strLastLabel)) {
 					if (XmlDevice.parseReqIsSuccess(doc)) {
 						HashMap<String, String> map = XmlDevice.parseThird(doc);
@@ -230,7 +230,7 @@ public class MaLoginActivity extends Activity {
 						m_s32IpcOffset += mutilList.getList().size();
 						for (int i = 0; i < mutilList.getList().size(); i++) {
 							StructP2pDevInfo stDevInfo = null;
-							HashMap<String, String> mapData = (HashMap<String, String>) mutilList.getList().get(i);
+							HashMap<String, String> mapData = mutilList.getList().get(i);
 							if (mapData.containsKey("Did") && mapData.get("Did") != null) {
 								String strDid = XmlDevice.getStrResult(mapData.get("Did"));
 								if (!TextUtils.isEmpty(strDid)) {
