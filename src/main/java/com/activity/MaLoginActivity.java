@@ -59,7 +59,7 @@ public class MaLoginActivity extends Activity {
 	private StructAccount		m_stAccount;						// 帐号信息
 	private boolean				m_bIsLoginSuccess;					// 是否登陆成功
 	private Timer				m_timer;							// 定时器
-	private HeartbeatTask		m_task;								// 定时任务
+	private LoginTimeoutTask	m_task;								// 定时任务
 	private MaDataBase			m_dataBase;							// 数据库
 	private String				m_strIp;							// 服务器IP
 	private String				m_strUserId;						// 用户ID
@@ -473,7 +473,7 @@ public class MaLoginActivity extends Activity {
 				m_strUserId = m_stAccount.getId();
 				m_strUserPwd = m_stAccount.getPsw();
 				m_timer = new Timer();
-				m_task = new HeartbeatTask();
+				m_task = new LoginTimeoutTask();
 				m_timer.schedule(m_task, 1 * 60 * 1000);
 				// Set before the request, as its reply may be handled before this thread goes on.
 				CtrlManage.getSingleton().login(m_handler, m_stAccount.getId(), m_stAccount.getPsw());
@@ -575,7 +575,7 @@ public class MaLoginActivity extends Activity {
 	}
 
 	/*---------- 自定义 ----------*/
-	class HeartbeatTask extends TimerTask {
+	class LoginTimeoutTask extends TimerTask {
 		@Override
 		public void run() {
 			Message message = new Message();
