@@ -93,7 +93,7 @@ public class MaMySingleRealFragMent extends Fragment {
 		
 		m_viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int args0) {
+			public void onPageSelected(int position) {
 				int s32Previous = m_s32Select;
 				
 				// -1 marks a swipe by the user, so the view being left stops playing and
@@ -112,7 +112,7 @@ public class MaMySingleRealFragMent extends Fragment {
 				}
 
 				// Turns the virtual page position back into an index into m_realView.
-				m_s32Select = args0 % m_realView.length;
+				m_s32Select = position % m_realView.length;
 				int s32Next = m_s32Select;
 				m_realView[m_s32Select].refresh();
 				// After 500 ms the border moves from the previous view to the new one, and the new
@@ -228,13 +228,13 @@ public class MaMySingleRealFragMent extends Fragment {
 	    }  
 	     
 	    @Override  
-	    public boolean isViewFromObject(View arg0, Object arg1) {  
+	    public boolean isViewFromObject(View view, Object object) {  
 	        // instantiateItem returns the page view itself, so identity is the match.
-	        return arg0 == arg1;  
+	        return view == object;  
 	    }
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
 
@@ -244,12 +244,12 @@ public class MaMySingleRealFragMent extends Fragment {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 			
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 				
 		}
 	}
