@@ -276,7 +276,7 @@ public class MaMySingleRealFragMent extends Fragment {
 		}
 	}
 	/** 返回当前选择的视图号*/
-	public int setStop(){
+	public int getSelect(){
 		return m_s32Select;
 	}
 	public void onClickView(int s32Focus, int s32Num, int s32Type){
