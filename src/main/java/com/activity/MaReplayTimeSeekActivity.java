@@ -356,9 +356,9 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 		if (structMuxData == null) {
 			return;
 		}
-		int m_s32Total = 0;
-		int m_s32Offset = 0;
-		int m_s32Lenth = 0;
+		int s32Total = 0;
+		int s32Offset = 0;
+		int s32Length = 0;
 		// Missing Total, Offset or Ln count as 0, so a reply without them ends the paging.
 		if (structMuxData.getMapLabel() != null) {
 			HashMap<String, String> mapData = structMuxData.getMapLabel();
@@ -372,13 +372,13 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 				}
 			}
 			if (mapData.containsKey("Total") && mapData.get("Total") != null) { // 总长度
-				m_s32Total = XmlDevice.getS32Value(mapData.get("Total").toString());
+				s32Total = XmlDevice.getS32Value(mapData.get("Total").toString());
 			}
 			if (mapData.containsKey("Offset") && mapData.get("Offset") != null) { // 偏移量
-				m_s32Offset = XmlDevice.getS32Value(mapData.get("Offset").toString());
+				s32Offset = XmlDevice.getS32Value(mapData.get("Offset").toString());
 			}
 			if (mapData.containsKey("Ln") && mapData.get("Ln") != null) { // 数据长度
-				m_s32Lenth = XmlDevice.getS32Value(mapData.get("Ln").toString());
+				s32Length = XmlDevice.getS32Value(mapData.get("Ln").toString());
 			}
 		}
 		if(structMuxData.getListData() != null) {
@@ -393,12 +393,12 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 			}
 			mMutlHashMapList.getLabelData().addAll(structMuxData.getListData().getLabelData());
 		}
-		mMutlHashMapList.setTotal(m_s32Total);
-		mMutlHashMapList.setOffset(m_s32Offset);
+		mMutlHashMapList.setTotal(s32Total);
+		mMutlHashMapList.setOffset(s32Offset);
 		// Example: Total 50 with pages Offset 0/Ln 20 and Offset 20/Ln 20 asks next for Offset 40.
 		// Offset 40 with Ln 10 gives 50, which is not below 50, so paging stops.
-		int newOffset = m_s32Offset + m_s32Lenth;
-		if (newOffset < m_s32Total) {
+		int newOffset = s32Offset + s32Length;
+		if (newOffset < s32Total) {
 			if(mEditMapLabel != null) {
 				mEditMapLabel.clear();
 				mEditMapLabel.put("Date", "DAT,10|" + String.format("%04d.%02d.%02d", year, month, day));
@@ -424,9 +424,9 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 		LayoutInflater layoutInflater = getLayoutInflater();
 		View viewDevice = layoutInflater.inflate(R.layout.dialog_replay, null);
 		
-		RelativeLayout m_layoutCloud = (RelativeLayout) viewDevice.findViewById(R.id.layout_cloud);
+		RelativeLayout layoutCloud = (RelativeLayout) viewDevice.findViewById(R.id.layout_cloud);
 		m_sbCloud = (SlipButton) viewDevice.findViewById(R.id.sb_cloud);
-		m_layoutCloud.setVisibility(View.GONE);
+		layoutCloud.setVisibility(View.GONE);
 
 		
 		m_pickerCh = (HorizontalNumPicker) viewDevice.findViewById(R.id.hnp_channel);
