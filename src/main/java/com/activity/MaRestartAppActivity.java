@@ -108,10 +108,10 @@ public class MaRestartAppActivity extends Activity {
 			{
 				LogUtil.i("VIDEO_ACTIVITY");
 				// The zone defaults to 0 when the extra is missing. It is looked up as a string.
-				int strZone = getIntent().getIntExtra("ZONE", 0);
+				int s32Zone = getIntent().getIntExtra("ZONE", 0);
 				String strDid = null;
 				MaDataBase dataBase = new MaDataBase(MaRestartAppActivity.this);
-				String strZoneId = String.valueOf(strZone);
+				String strZoneId = String.valueOf(s32Zone);
 				LogUtil.d("strZone = "+strZoneId);
 				strDid = dataBase.fetchIpcDidWithZone(strZoneId);
 				LogUtil.d("strDid = "+strDid+", strZone = "+strZoneId);
