@@ -230,8 +230,7 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 		if (wifiNum > 0) {
 			m_ssidArray = new String[wifiNum];
 			for (int i = 0; i < wifiNum; i++) {
-				ScanResult SmartConfigLocalcWifi = m_localList.get(i);
-				m_ssidArray[i] = SmartConfigLocalcWifi.SSID;
+				m_ssidArray[i] = m_localList.get(i).SSID;
 			}
 		}
 
