@@ -370,10 +370,10 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 			FirstTimeConfigListener apiListener) throws Exception {
 		// The SSID is trimmed, so " home " is sent as "home"; the password is sent as typed. The
 		// gateway address comes from the current connection.
-		String mSsid = m_etSsid.getText().toString().trim();
-		String mPassword = m_etPsw.getText().toString();
-		return new FirstTimeConfig(apiListener, mPassword, null,
-				m_wifiManager.getGatewayIpAddress(), mSsid, "CC300");
+		String strSsid = m_etSsid.getText().toString().trim();
+		String strPassword = m_etPsw.getText().toString();
+		return new FirstTimeConfig(apiListener, strPassword, null,
+				m_wifiManager.getGatewayIpAddress(), strSsid, "CC300");
 	}
 
 	@Override
