@@ -54,9 +54,9 @@ public class AdapterIpc extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        View getview = m_inflater.inflate(R.layout.item_common_h, null);
-        ImageView imgIcon = (ImageView) getview.findViewById(R.id.iv_icon);
-        TextView txtName = (TextView) getview.findViewById(R.id.tv_name);
+        View view = m_inflater.inflate(R.layout.item_common_h, null);
+        ImageView imgIcon = (ImageView) view.findViewById(R.id.iv_icon);
+        TextView txtName = (TextView) view.findViewById(R.id.tv_name);
         imgIcon.setBackgroundResource(R.drawable.index_module_ipc);
 
         StructP2pDevInfo ipcInfo = getItem(position);
@@ -71,7 +71,7 @@ public class AdapterIpc extends BaseAdapter {
             txtName.setText(strName);
         }
 
-        return getview;
+        return view;
     }
 
     /**
