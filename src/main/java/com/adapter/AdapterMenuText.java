@@ -62,9 +62,9 @@ public class AdapterMenuText extends BaseAdapter {
 			convertView = m_inflater.inflate(R.layout.item_menu_text, null);
 		}
 
-		TextView linName = (TextView) convertView.findViewById(R.id.tv_name);
+		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
 
-		linName.setText(mStringArray[position]);
+		tvName.setText(mStringArray[position]);
 
 		return convertView;
 	}
