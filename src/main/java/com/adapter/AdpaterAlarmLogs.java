@@ -66,7 +66,7 @@ public class AdpaterAlarmLogs extends SimpleCursorAdapter {
             txtContent.setText(strAlarmInfo);
         }
 
-        TextView txtAlarmInfo = (TextView) (layout.findViewById(m_to[2]));
+        TextView txtAlarmType = (TextView) (layout.findViewById(m_to[2]));
 
         // 第三个位置显示报警类型
         try {
@@ -74,15 +74,14 @@ public class AdpaterAlarmLogs extends SimpleCursorAdapter {
             // A null or unmapped type shows alarm_wrong instead of a raw code.
             if (strAlarmType != null && AlarmDef.ALARM.get(strAlarmType) != null) {
                 // The map value is a string resource id, which is resolved through the context.
-                int i = AlarmDef.ALARM.get(strAlarmType);
-                txtAlarmInfo.setText(m_context.getString(i));
+                txtAlarmType.setText(m_context.getString(AlarmDef.ALARM.get(strAlarmType)));
             } else {
-                txtAlarmInfo.setText(m_context.getString(R.string.alarm_wrong));
+                txtAlarmType.setText(m_context.getString(R.string.alarm_wrong));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            txtAlarmInfo.setText(m_context.getString(R.string.alarm_wrong));
+            txtAlarmType.setText(m_context.getString(R.string.alarm_wrong));
         }
     }
 }
