@@ -270,7 +270,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 			m_videoView.setShowProgressBar(false);
 			m_videoView.setShowBorder(false);
 			m_videoView.setReplay(true);
-			RealView.ICallBack Mycallback = new RealView.ICallBack() {
+			m_videoView.setOnClick(new RealView.ICallBack() {
 				@Override
 				public void onClickView(int callbackType, int data) {
 				switch (callbackType) {
@@ -283,8 +283,7 @@ public class MaReplayTimeSeekActivity extends MaBaseActivity {
 					break;
 				}
 			 }
-			};
-			m_videoView.setOnClick(Mycallback);
+			});
 			StructNetInfo info = new StructNetInfo();
 			info.setDid(m_strDid);
 			m_videoView.setNetInfo(info);
