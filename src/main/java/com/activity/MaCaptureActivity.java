@@ -109,8 +109,7 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 				m_sureDialog.cancel();
 				
 				Intent intent = new Intent();
-				String m_strParam = "STR,31|" + m_strId;
-				intent.putExtra("DID_XMLVAL",m_strParam);
+				intent.putExtra("DID_XMLVAL","STR,31|" + m_strId);
 				intent.putExtra("FROM_ACTIVITY","ADD");
 				setResult(RESULT_OK, intent);
 
@@ -264,9 +263,9 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 		}
 
 		m_bIsplayBeep = true;
-		AudioManager vecManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// Silent and vibrate ringer modes turn the beep off. Vibration is still enabled below.
-		if (vecManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
+		if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
 		{
 			m_bIsplayBeep = false;
 		}
@@ -566,19 +565,19 @@ public class MaCaptureActivity extends Activity implements SurfaceHolder.Callbac
 	
 	public void showSureDialog()
 	{
-		ScanResultDeviceDialog.Builder method = new ScanResultDeviceDialog.Builder(this);
-		View surveyLayout = LayoutInflater.from(this).inflate(R.layout.dialog_scan_result_device, null);
+		ScanResultDeviceDialog.Builder builder = new ScanResultDeviceDialog.Builder(this);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_scan_result_device, null);
 		
-		TextView tvDeviceId =  (TextView) surveyLayout.findViewById(R.id.tv_deviceId);
+		TextView tvDeviceId =  (TextView) dialogView.findViewById(R.id.tv_deviceId);
 
-		ButtonUtil.setButtonListener(surveyLayout, R.id.btn_positive, m_onClickListener);
-		ButtonUtil.setButtonListener(surveyLayout, R.id.btn_negative, m_onClickListener);
+		ButtonUtil.setButtonListener(dialogView, R.id.btn_positive, m_onClickListener);
+		ButtonUtil.setButtonListener(dialogView, R.id.btn_negative, m_onClickListener);
 		
 		tvDeviceId.setText(m_strId);
 		
-		method.setContentView(surveyLayout);
+		builder.setContentView(dialogView);
 		
-		m_sureDialog = method.create();
+		m_sureDialog = builder.create();
 		m_sureDialog.show();
 	}
 	

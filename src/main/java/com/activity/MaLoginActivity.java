@@ -59,7 +59,7 @@ public class MaLoginActivity extends Activity {
 	private StructAccount		m_stAccount;						// 帐号信息
 	private boolean				m_bIsLoginSuccess;					// 是否登陆成功
 	private Timer				m_timer;							// 定时器
-	private HeartbeatTask		m_task;								// 定时任务
+	private LoginTimeoutTask	m_task;								// 定时任务
 	private MaDataBase			m_dataBase;							// 数据库
 	private String				m_strIp;							// 服务器IP
 	private String				m_strUserId;						// 用户ID
@@ -156,8 +156,8 @@ public class MaLoginActivity extends Activity {
 			case 41222:// XML 回调
 				StructDocument document = (StructDocument) msg.obj;
 				Document doc = document.getDocument();
-				String[] strXmlCallbackText = document.getArrayLabels();
-				String strLastLabel = strXmlCallbackText[strXmlCallbackText.length - 1];
+				String[] arrayLabels = document.getArrayLabels();
+				String strLastLabel = arrayLabels[arrayLabels.length - 1];
 				if ("Client".equals(strLastLabel)) {
 					if (XmlDevice.parseReqIsSuccess(doc)) {
 						HashMap<String, String> map = XmlDevice.parseThird(doc);
@@ -230,7 +230,7 @@ public class MaLoginActivity extends Activity {
 						m_s32IpcOffset += mutilList.getList().size();
 						for (int i = 0; i < mutilList.getList().size(); i++) {
 							StructP2pDevInfo stDevInfo = null;
-							HashMap<String, String> mapData = (HashMap<String, String>) mutilList.getList().get(i);
+							HashMap<String, String> mapData = mutilList.getList().get(i);
 							if (mapData.containsKey("Did") && mapData.get("Did") != null) {
 								String strDid = XmlDevice.getStrResult(mapData.get("Did"));
 								if (!TextUtils.isEmpty(strDid)) {
@@ -473,7 +473,7 @@ public class MaLoginActivity extends Activity {
 				m_strUserId = m_stAccount.getId();
 				m_strUserPwd = m_stAccount.getPsw();
 				m_timer = new Timer();
-				m_task = new HeartbeatTask();
+				m_task = new LoginTimeoutTask();
 				m_timer.schedule(m_task, 1 * 60 * 1000);
 				// Set before the request, as its reply may be handled before this thread goes on.
 				CtrlManage.getSingleton().login(m_handler, m_stAccount.getId(), m_stAccount.getPsw());
@@ -575,7 +575,7 @@ public class MaLoginActivity extends Activity {
 	}
 
 	/*---------- 自定义 ----------*/
-	class HeartbeatTask extends TimerTask {
+	class LoginTimeoutTask extends TimerTask {
 		@Override
 		public void run() {
 			Message message = new Message();

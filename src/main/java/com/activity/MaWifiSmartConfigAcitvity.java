@@ -230,8 +230,7 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 		if (wifiNum > 0) {
 			m_ssidArray = new String[wifiNum];
 			for (int i = 0; i < wifiNum; i++) {
-				ScanResult SmartConfigLocalcWifi = m_localList.get(i);
-				m_ssidArray[i] = SmartConfigLocalcWifi.SSID;
+				m_ssidArray[i] = m_localList.get(i).SSID;
 			}
 		}
 
@@ -371,10 +370,10 @@ public class MaWifiSmartConfigAcitvity extends Activity implements
 			FirstTimeConfigListener apiListener) throws Exception {
 		// The SSID is trimmed, so " home " is sent as "home"; the password is sent as typed. The
 		// gateway address comes from the current connection.
-		String mSsid = m_etSsid.getText().toString().trim();
-		String mPassword = m_etPsw.getText().toString();
-		return new FirstTimeConfig(apiListener, mPassword, null,
-				m_wifiManager.getGatewayIpAddress(), mSsid, "CC300");
+		String strSsid = m_etSsid.getText().toString().trim();
+		String strPassword = m_etPsw.getText().toString();
+		return new FirstTimeConfig(apiListener, strPassword, null,
+				m_wifiManager.getGatewayIpAddress(), strSsid, "CC300");
 	}
 
 	@Override
