@@ -105,13 +105,13 @@ public class SettingAboutVersionActivity extends MaBaseActivity {
                     // The spinner stops on any data reply, even one that is then ignored.
                     changeState(0);
 
-                    StructDocument doc = (StructDocument) msg.obj;
-                    if (doc == null || doc.getLastLabel() == null) {
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    if (stDocument == null || stDocument.getLastLabel() == null) {
                         break;
                     }
                     // Replies for other labels are ignored.
-                    if (doc.getLastLabel().equals(thirdLabelGet)) {
-                        m_mapLabel = XmlDevice.parseThird(doc.getDocument());
+                    if (stDocument.getLastLabel().equals(thirdLabelGet)) {
+                        m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
                         // Only an Err result of "00" counts as success. Otherwise the list keeps
                         // its current rows.
                         if (XmlDevice.getLabelResult(m_mapLabel.get("Err")) != null &&

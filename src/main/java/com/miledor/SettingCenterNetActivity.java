@@ -64,14 +64,14 @@ public class SettingCenterNetActivity extends MaBaseActivity {
                     // Every reply ends the loading state before it is inspected, including replies
                     // ignored below.
                     changeState(0);
-                    StructDocument xmlDoc = (StructDocument) msg.obj;
-                    if (xmlDoc != null) {
-                        if (xmlDoc.getLastLabel() == null) {
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    if (stDocument != null) {
+                        if (stDocument.getLastLabel() == null) {
                             break;
-                        } else if (xmlDoc.getLastLabel().equals("GetServ")) {
+                        } else if (stDocument.getLastLabel().equals("GetServ")) {
                             // m_mapLabel is replaced by the reply map even when Err is not "00".
                             // Save then sends whatever this reply held.
-                            m_mapLabel = XmlDevice.parseThird(xmlDoc.getDocument());
+                            m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
                             if ((XmlDevice.getLabelResult(m_mapLabel.get("Err")) != null) && (XmlDevice.getLabelResult(m_mapLabel.get("Err")).equals("00"))) {
                                 // The list is filled from the first successful reply only. Later
                                 // GetServ replies refresh m_mapLabel but leave the rows as they
@@ -103,10 +103,10 @@ public class SettingCenterNetActivity extends MaBaseActivity {
                                     m_bIsRecvFinshed = true;
                                 }
                             }
-                        } else if (xmlDoc.getLastLabel().equals("SetServ")) {
+                        } else if (stDocument.getLastLabel().equals("SetServ")) {
                             // A SetServ reply only shows success or failure. Rows and map keep the
                             // edited values.
-                            if (XmlDevice.parseSetIsSuccess(xmlDoc.getDocument(), "Host", "SetServ")) {
+                            if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", "SetServ")) {
                                 ToastUtil.showToastTips(R.string.all_ctrl_success);
                                 break;
                             } else {

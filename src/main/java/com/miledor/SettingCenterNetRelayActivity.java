@@ -69,14 +69,14 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                     // Any reply ends the loading state first, including replies ignored below.
                     changeState(0);
-                    StructDocument xmlDoc = (StructDocument) msg.obj;
-                    if (xmlDoc != null) {
-                        if (xmlDoc.getLastLabel() == null) {
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    if (stDocument != null) {
+                        if (stDocument.getLastLabel() == null) {
                             break;
-                        } else if (xmlDoc.getLastLabel().equals("GetPairServ")) {
+                        } else if (stDocument.getLastLabel().equals("GetPairServ")) {
                             // The map is replaced on every GetPairServ reply, whatever its Err
                             // value. Save and the account dialog then read this latest map.
-                            m_mapLabel = XmlDevice.parseThird(xmlDoc.getDocument());
+                            m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
                             // Unlike the network screen, a missing Err skips the result check
                             // instead of passing null to getLabelResult.
                             if (m_mapLabel.get("Err") != null) {
@@ -132,10 +132,10 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                             // Runs for every GetPairServ reply, including error results, so Save
                             // ends up visible after any such reply.
                             m_btnSave.setVisibility(View.VISIBLE);
-                        } else if (xmlDoc.getLastLabel().equals("SetPairServ")) {
+                        } else if (stDocument.getLastLabel().equals("SetPairServ")) {
                             // A SetPairServ reply only shows success or failure. Rows and map are
                             // not reloaded.
-                            if (XmlDevice.parseSetIsSuccess(xmlDoc.getDocument(), "Host", "SetPairServ")) {
+                            if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", "SetPairServ")) {
                                 ToastUtil.showToastTips(R.string.all_ctrl_success);
                                 break;
                             } else {

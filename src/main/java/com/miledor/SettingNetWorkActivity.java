@@ -212,14 +212,14 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 				changeState(0);
 
 				// 读取命令
-				StructDocument parser = (StructDocument) msg.obj;
+				StructDocument stDocument = (StructDocument) msg.obj;
 
-				if (parser == null || parser.getLastLabel() == null) {
+				if (stDocument == null || stDocument.getLastLabel() == null) {
 					break;
 				}
 
-				if (parser.getLastLabel().equals("GetNet")) {
-					HashMap<String, String> mapLabel = XmlDevice.parseThird(parser.getDocument());
+				if (stDocument.getLastLabel().equals("GetNet")) {
+					HashMap<String, String> mapLabel = XmlDevice.parseThird(stDocument.getDocument());
 					
 					if (XmlDevice.getLabelResult(mapLabel.get("Err"))!=null) {
 						
@@ -271,12 +271,12 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 						
 					}
 					
-				} else if (parser.getLastLabel() != null && parser.getLastLabel().equals("SetNet")) {
+				} else if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals("SetNet")) {
 
 					// The flag is set whether or not the set succeeded.
 					MaApplication.setIsSetPara(true);
 					String szParaName = "SetNet";
-					if (XmlDevice.parseSetIsSuccess(parser.getDocument(), "Host", szParaName)) {
+					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", szParaName)) {
 						ToastUtil.showToastTips(R.string.all_ctrl_success);
 					} else {
 						ToastUtil.showToastTips(R.string.all_ctrl_fail);

@@ -123,14 +123,14 @@ public class SettingOthersActivity extends MaBaseActivity{
 			case 41222: // 请求应答
 
 				// 读取命令
-				StructDocument parser = (StructDocument) msg.obj;
+				StructDocument stDocument = (StructDocument) msg.obj;
 				// Only replies whose last label is "Reset" are handled. Other replies are ignored
 				// and leave the wait dialog as it is.
-				if (parser.getLastLabel() != null && parser.getLastLabel().equals(thirdLabelSet)) {
+				if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals(thirdLabelSet)) {
 					if ((m_dialogWait != null) && m_dialogWait.isShowing()) {
 						m_dialogWait.dismiss();// 菊花dialog消失
 					}
-					if (XmlDevice.parseSetIsSuccess(parser.getDocument(), secondLabel, thirdLabelSet)) {
+					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel, thirdLabelSet)) {
 						ToastUtil.showToastTips(R.string.setting_reboot_success);
 					} else {
 						ToastUtil.showToastTips(R.string.all_ctrl_fail);

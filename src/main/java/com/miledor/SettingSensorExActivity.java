@@ -63,12 +63,12 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
                                                                  // unrelated document, and so does a timeout; until
                                                                  // one arrives, onLoad sends no further page request.
                                                                  m_bIsLoading = false;
-                                                                 StructDocument mutilStDoc = (StructDocument) msg.obj;
-                                                                 if (mutilStDoc == null || mutilStDoc.getLastLabel() == null) {
+                                                                 StructDocument stDocument = (StructDocument) msg.obj;
+                                                                 if (stDocument == null || stDocument.getLastLabel() == null) {
                                                                      break;
                                                                  }
-                                                                 if (mutilStDoc.getLastLabel().equals(m_strGetLabel)) {
-                                                                     processSensorType(mutilStDoc);
+                                                                 if (stDocument.getLastLabel().equals(m_strGetLabel)) {
+                                                                     processSensorType(stDocument);
                                                                  }
                                                                  break;
                                                              // network timeout

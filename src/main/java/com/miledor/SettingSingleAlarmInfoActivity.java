@@ -76,11 +76,11 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity {
                                                       // simple document received
                                                       case 41222:
                                                           changeState(LOAD_COMPLETE);
-                                                          StructDocument simpleStDoc = (StructDocument) msg.obj;
-                                                          if (simpleStDoc.getLastLabel() != null && simpleStDoc.getLastLabel().equals(thirdLabelGet)) {
+                                                          StructDocument stDocument = (StructDocument) msg.obj;
+                                                          if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals(thirdLabelGet)) {
                                                               // Each GetSendby reply replaces the whole map, which
                                                               // is also the map the edit callback writes into.
-                                                              m_mapLabel = XmlDevice.parseThird(simpleStDoc.getDocument());
+                                                              m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
                                                               // Rows are built only from a reply whose Err result
                                                               // is "00", and only once; m_bIsEdit stops a later
                                                               // reply from appending a second copy.
@@ -104,8 +104,8 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity {
                                                                   m_bIsEdit = true;
                                                               }
                                                               m_btnSave.setVisibility(View.VISIBLE);
-                                                          } else if (simpleStDoc.getLastLabel() != null && simpleStDoc.getLastLabel().equals(thirdLabelSet)) {
-                                                              if (XmlDevice.parseSetIsSuccess(simpleStDoc.getDocument(), secondLabel, thirdLabelSet))
+                                                          } else if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals(thirdLabelSet)) {
+                                                              if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel, thirdLabelSet))
                                                                   ToastUtil.showToastTips(R.string.all_ctrl_success);
                                                               else
                                                                   ToastUtil.showToastTips(R.string.all_ctrl_fail);

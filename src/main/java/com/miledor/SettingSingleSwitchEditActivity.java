@@ -73,19 +73,19 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 				break;
 			case 41222: // XML 应答
 				changeState(0);
-				StructDocument stActDo = (StructDocument)msg.obj;
+				StructDocument stDocument = (StructDocument)msg.obj;
 				// A reply without a document or last label is dropped; the loading animation has
 				// already been stopped above.
-				if (stActDo == null || stActDo.getLastLabel() == null)
+				if (stDocument == null || stDocument.getLastLabel() == null)
 				{
 					return false;
 				}
-				if (stActDo.getLastLabel().equals("SetSwitchInfo"))
+				if (stDocument.getLastLabel().equals("SetSwitchInfo"))
 				{
 					// The saving flag is cleared before the result is checked, so a failed save
 					// can be retried.
 					m_bIsSaving = false;
-					if (XmlDevice.parseSetSuccess(stActDo.getDocument(), "SetSwitchInfo"))
+					if (XmlDevice.parseSetSuccess(stDocument.getDocument(), "SetSwitchInfo"))
 					{
 						ToastUtil.showToastTips(R.string.all_ctrl_success); 
 						Intent data = new Intent();
@@ -101,9 +101,9 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 						ToastUtil.showToastTips(R.string.all_ctrl_fail); 
 					}
 				}
-				else if (stActDo.getLastLabel().equals("OpSwitch"))  //手动报警无线开关
+				else if (stDocument.getLastLabel().equals("OpSwitch"))  //手动报警无线开关
 				{
-					HashMap<String,String> map = XmlDevice.parseThird(stActDo.getDocument());
+					HashMap<String,String> map = XmlDevice.parseThird(stDocument.getDocument());
 					if (XmlDevice.getLabelResult(map.get("Err")) != null && XmlDevice.getLabelResult(map.get("Err")).equals("00")) //成功
 					{
 						String strPos = XmlDevice.getLabelResult(map.get("Pos"));

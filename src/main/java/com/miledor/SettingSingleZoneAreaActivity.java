@@ -73,17 +73,17 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 				break;
 			case 41222: // XML 应答
 				changeState(0); //请求完成
-				StructDocument stActDo = (StructDocument)msg.obj;
+				StructDocument stDocument = (StructDocument)msg.obj;
 				// A reply without a last label is ignored; the animation is already stopped.
-				if (stActDo.getLastLabel() == null)
+				if (stDocument.getLastLabel() == null)
 				{
 					break;
 				}
-				if (stActDo.getLastLabel().equals("SetZone"))
+				if (stDocument.getLastLabel().equals("SetZone"))
 				{
 					// Cleared before checking the result so a failed save can be retried.
 					m_bIsSaving = false;
-					if (XmlDevice.parseSetSuccess(stActDo.getDocument(), "SetZone"))
+					if (XmlDevice.parseSetSuccess(stDocument.getDocument(), "SetZone"))
 					{
 						ToastUtil.showToastTips(R.string.all_ctrl_success); 
 						Intent data = new Intent();
