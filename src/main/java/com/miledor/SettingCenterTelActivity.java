@@ -49,7 +49,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 	private Button m_btnSave;
 	
 	private boolean m_bIsSaving;				// 是否正在保存
-	private int m_bReqListPos;                  // 请求列表第几条
+	private int m_s32ReqListPos;                // 请求列表第几条
 	private boolean m_bIsRecvFinshed;			// 是否数据接收完毕
 
 	private Handler m_handler = new Handler(new Handler.Callback() {
@@ -125,24 +125,23 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 									}
 
 									// 逐条保存列表中的号码
-									if(m_bReqListPos < m_stSettingCenterTel.getListData().getTotal()){
+									if(m_s32ReqListPos < m_stSettingCenterTel.getListData().getTotal()){
 										// List-number rows always sit after the format rows, so
 										// the last getTotal() entries are the numbers. For
 										// example, with 3 format rows and 4 numbers the list holds
 										// 7, and position 0 maps to index 7 - 4 + 0 = 3.
-										StructXmlParam tempStructXmlParam = m_listXmlParam.get(m_listXmlParam.size() - m_stSettingCenterTel.getListData().getTotal() + m_bReqListPos);
-										String strNum = tempStructXmlParam.getXmlVal();
+										String strNum = m_listXmlParam.get(m_listXmlParam.size() - m_stSettingCenterTel.getListData().getTotal() + m_s32ReqListPos).getXmlVal();
 										if (null != strNum)
 										{
 											HashMap<String, String> mapParamAddList = new HashMap<String, String>();
 											mapParamAddList.put("Type", "TYP,L|1");
-											mapParamAddList.put("Pos", "S32,0,255|" + m_bReqListPos);
+											mapParamAddList.put("Pos", "S32,0,255|" + m_s32ReqListPos);
 											mapParamAddList.put("Num", strNum);
 											CtrlManage.getSingleton().reqSimpleSet(m_handler, "Host", "SetTel", mapParamAddList, m_arraySendListLabel);
 										}
 										// The position advances even when the number is null, so a
 										// null entry is skipped and not retried.
-										m_bReqListPos++;
+										m_s32ReqListPos++;
 									}else {
 										m_bIsSaving = false;
 									}
@@ -207,12 +206,12 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 
 		m_adapterSetting.setCallBackListener(new CallBackListener() {
 			@Override
-			public void onVideoCallBack(int nType, int nValue, String  strVuale) {
-				if (nType == 0) {
-					// For type 0 the adapter passes the row index as nValue. The label map and the
+			public void onVideoCallBack(int nWhat, int nPosition, String  strValue) {
+				if (nWhat == 0) {
+					// For event 0 the adapter passes the row index as nPosition. The label map and the
 					// row are kept in step.
-					m_mapLabel.put(m_listXmlParam.get(nValue).getLabel(), strVuale);
-					m_listXmlParam.get(nValue).setXmlVal(strVuale);
+					m_mapLabel.put(m_listXmlParam.get(nPosition).getLabel(), strValue);
+					m_listXmlParam.get(nPosition).setXmlVal(strValue);
 				}
 				m_adapterSetting.notifyDataSetChanged();
 			}
@@ -231,7 +230,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 						changeState(1);
 						// The reply chain starts at the first list number; presses while it runs
 						// are ignored until it ends.
-						m_bReqListPos = 0;
+						m_s32ReqListPos = 0;
 						m_bIsSaving = true;
 					}
 			}
