@@ -106,13 +106,13 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 		m_adapterSetting.setCallBackListener(new CallBackListener() {
 
 			@Override
-			public void onVideoCallBack(int nWhat, int nChn, String bEnable) {
+			public void onVideoCallBack(int nWhat, int nPosition, String strEnable) {
 
-				// nChn is a row index. The map and the row are updated together, so the save sends
+				// nPosition is a row index. The map and the row are updated together, so the save sends
 				// what the list shows.
 				if (nWhat == 0) {
-					m_mapLabel.put(m_listXmlParam.get(nChn).getLabel(), bEnable);
-					m_listXmlParam.get(nChn).setXmlVal(bEnable);
+					m_mapLabel.put(m_listXmlParam.get(nPosition).getLabel(), strEnable);
+					m_listXmlParam.get(nPosition).setXmlVal(strEnable);
 				}
 				m_adapterSetting.notifyDataSetChanged();
 			}
@@ -149,16 +149,16 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 	 * version 44 gives false, and version 45 with type 1 gives false.
 	 */
 	private boolean getIsHaveDhcp() {
-		boolean bCanUpnp = false;
-		int nIsNetCam = SharedPreferencesUtil.getLoginDevVersion();
+		boolean bIsHaveDhcp = false;
+		int nDevVersion = SharedPreferencesUtil.getLoginDevVersion();
 		int nDeviceType = SharedPreferencesUtil.getLoginDevType();
 
-		if (nIsNetCam >= 45) {
+		if (nDevVersion >= 45) {
 			if (nDeviceType == 0) {
-				bCanUpnp = true;
+				bIsHaveDhcp = true;
 			}
 		}
-		return bCanUpnp;
+		return bIsHaveDhcp;
 	}
 
 	@Override
@@ -275,8 +275,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 
 					// The flag is set whether or not the set succeeded.
 					MaApplication.setIsSetPara(true);
-					String szParaName = "SetNet";
-					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", szParaName)) {
+					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", "SetNet")) {
 						ToastUtil.showToastTips(R.string.all_ctrl_success);
 					} else {
 						ToastUtil.showToastTips(R.string.all_ctrl_fail);
