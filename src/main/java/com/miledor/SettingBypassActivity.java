@@ -83,13 +83,13 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 		m_zoneBypassAdapter.setCallBackListener(new CallBackListener() {
 
 			@Override
-			public void onVideoCallBack(int nWhat, int nNum, String bEnableBypass) {
+			public void onVideoCallBack(int nWhat, int nNum, String strEnableBypass) {
 
 				// Only nWhat 0 sends a toggle, and only while no SetByWay is in flight. Taps
 				// during a pending set are dropped.
 				if (nWhat == 0 && !m_bIsSetting) {
 					CtrlManage.getSingleton()
-							.reqSettingByway(m_handler, nNum, bEnableBypass);
+							.reqSettingByway(m_handler, nNum, strEnableBypass);
 					m_bIsSetting = true;
 					changeState(1);
 				}

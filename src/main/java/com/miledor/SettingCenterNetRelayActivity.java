@@ -188,7 +188,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
         });
 
         m_adapterSetting.setCallBackListener(new CallBackListener() {
-            public void onVideoCallBack(int what, int position, String bEnable) {
+            public void onVideoCallBack(int what, int position, String strEnable) {
                 // Event 16 comes from the account row and opens the save-as-account dialog. A
                 // switch row (CMD_SLBUTTON) stores its value under the row's label in the map that
                 // Save sends. The row object is not updated and the list is not refreshed here.
@@ -197,7 +197,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                         showUserDialog();
                         break;
                     case AdapterXmlParam.CMD_SLBUTTON:
-                        m_mapLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
+                        m_mapLabel.put(m_listXmlParam.get(position).getLabel(), strEnable);
                         break;
                     default:
                         break;
@@ -274,7 +274,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
 
-                StructAccount func = new StructAccount();
+                StructAccount stAccount = new StructAccount();
                 // Id, Ip and Pwd are read again from the latest reply map. A missing key leaves
                 // the field's earlier value in place, which may still be null.
                 if (m_mapLabel.containsKey("Id") && m_mapLabel.get("Id") != null) {
@@ -289,21 +289,21 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                 // The account name is the login_account text followed by the Id in brackets. For
                 // example, Id 1234 produces a name ending in "(1234)".
-                func.setAccount(getString(R.string.login_account) + "(" + m_strDeviceId + ")");
-                func.setId(m_strDeviceId);
-                func.setPsw(m_strPwd);
-                func.setRemember(1);
-                func.setType(1);
+                stAccount.setAccount(getString(R.string.login_account) + "(" + m_strDeviceId + ")");
+                stAccount.setId(m_strDeviceId);
+                stAccount.setPsw(m_strPwd);
+                stAccount.setRemember(1);
+                stAccount.setType(1);
                 // A missing or empty Ip falls back to the saved login IP, so the account always
                 // gets an address.
                 if ((m_strIp != null) && !m_strIp.equals("")) {
-                    func.setIp(m_strIp);
+                    stAccount.setIp(m_strIp);
                 } else {
-                    func.setIp(SharedPreferencesUtil.getLoginIp());
+                    stAccount.setIp(SharedPreferencesUtil.getLoginIp());
                 }
 
                 // The port is always 18034, whatever the host reported.
-                func.setPort(Integer.valueOf("18034"));
+                stAccount.setPort(Integer.valueOf("18034"));
 
 
                 MaDataBase database = new MaDataBase(SettingCenterNetRelayActivity.this);
@@ -311,7 +311,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                 if (!database.isTableExist(MaDataBase.TABLE_ACCOUNT)) {
                     database.createTableAccount();
                 }
-                database.insertAccountData(func);
+                database.insertAccountData(stAccount);
                 ToastUtil.showToastTips(R.string.all_ctrl_success);
 
             }
