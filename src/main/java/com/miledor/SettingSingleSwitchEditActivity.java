@@ -213,23 +213,23 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 		m_lvSimpleSmartSetting.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int step, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Only row 0 of type 1 opens the text editor. The request code is the row index,
 				// which onActivityResult uses to find the row.
-				if (step == 0 && m_list.get(step).getType() == 1) //strings
+				if (position == 0 && m_list.get(position).getType() == 1) //strings
 				{
 					Intent intent = new Intent();
-					intent.putExtra("TITLE", m_list.get(step).getOptionName());
-					intent.putExtra("PARA", m_list.get(step).getXmlVal());
+					intent.putExtra("TITLE", m_list.get(position).getOptionName());
+					intent.putExtra("PARA", m_list.get(position).getXmlVal());
 					intent.setClass(SettingSingleSwitchEditActivity.this, SettingEditParaActivity.class);
-					SettingSingleSwitchEditActivity.this.startActivityForResult(intent, step);
+					SettingSingleSwitchEditActivity.this.startActivityForResult(intent, position);
 				}
-				else if (m_list.get(step).getType() == 18) //HM
+				else if (m_list.get(position).getType() == 18) //HM
 				{
 					// The on and off time rows (HMA, type 18) are edited as hour:minute values
 					// through the wheel dialog.
-					showUserDialog(m_list.get(step).getOptionName(), step);
+					showUserDialog(m_list.get(position).getOptionName(), position);
 				}
 			}
 		});
@@ -300,9 +300,9 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 	/**
 	 *通过界面状态的更改控制加载动画的开始与结束
 	 */
-	private void changeState(int i) 
+	private void changeState(int s32State) 
 	{
-		switch (i) 
+		switch (s32State) 
 		{
 		case 0:
 			m_loadAnim.stop();
@@ -344,11 +344,11 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 	/**
 	 * 显示布防时间的对话框
 	 */
-	private void showUserDialog(String strUserInfo, final int type) 
+	private void showUserDialog(String strTitle, final int position) 
 	{
 		View view = getLayoutInflater().inflate(R.layout.dialog_hour_minute, null);
 		TextView tv = (TextView) view.findViewById(R.id.tv_channel);
-		tv.setText(strUserInfo);
+		tv.setText(strTitle);
 		m_wheelUtil = new WheelUtil(view);
 		// The wheels always start at 00:00, not at the row's current value.
 		m_wheelUtil.setCurrentHour(0);
@@ -366,8 +366,8 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 				int minute = m_wheelUtil.getmins();
 				// Example: hour 7, minute 5 gives "HMA,5|07:05".
 				String strHM = String.format("HMA,5|%02d:%02d", hour,minute);
-				m_list.get(type).setXmlVal(strHM);
-				m_mapLabel.put(m_list.get(type).getLabel(), strHM);
+				m_list.get(position).setXmlVal(strHM);
+				m_mapLabel.put(m_list.get(position).getLabel(), strHM);
 				m_simpleTextAdapter.notifyDataSetChanged();
 			}
 		});

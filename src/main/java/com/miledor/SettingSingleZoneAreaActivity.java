@@ -189,32 +189,32 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int step,
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id)
 			{
 				// Type 3 rows open a list picker, type 2 rows do nothing on click, and every other
 				// row opens the text editor. The request code is always the row index.
-				if (m_listXmlParam.get(step).getType() == 3)
+				if (m_listXmlParam.get(position).getType() == 3)
 				{
 					Intent intent = new Intent();
-					intent.putExtra("POSITION", step);
-					intent.putExtra("TITLE", m_listXmlParam.get(step).getOptionName());
-					intent.putExtra("STRING_LIST", m_listXmlParam.get(step).getSelectorNames());
-					intent.putExtra("PARA", m_listXmlParam.get(step).getXmlVal());
+					intent.putExtra("POSITION", position);
+					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
+					intent.putExtra("STRING_LIST", m_listXmlParam.get(position).getSelectorNames());
+					intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
 					intent.setClass(SettingSingleZoneAreaActivity.this, SimpleListActivity.class);
-					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, step);
+					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, position);
 				}
-				else if (m_listXmlParam.get(step).getType() == 2) //开关不做处理
+				else if (m_listXmlParam.get(position).getType() == 2) //开关不做处理
 				{
 					
 				}
 				else
 				{
 					Intent intent = new Intent();
-					intent.putExtra("TITLE", m_listXmlParam.get(step).getOptionName());
-					intent.putExtra("PARA", m_listXmlParam.get(step).getXmlVal());
+					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
+					intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
 					intent.setClass(SettingSingleZoneAreaActivity.this, SettingEditParaActivity.class);
-					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, step);
+					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, position);
 				}
 			}
 		});
@@ -283,10 +283,10 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 	 *通过界面状态的更改控制加载动画的开始与结束 
 	 *
 	 */
-	private void changeState(int i) 
+	private void changeState(int s32State) 
 	{
 		// 0 ends the busy state and shows Save; 1 hides Save and runs the animation.
-		switch (i) 
+		switch (s32State) 
 		{
 		case 0: //停止动画
 			m_loadAnim.stop();
