@@ -33,7 +33,7 @@ import org.w3c.dom.Document;
  */
 public class SettingFaultDisplayActivity extends MaBaseActivity
 {
-    private ListView m_lvSendby;
+    private ListView m_lvFaultDisplay;
     private AdapterXmlParam m_adapterSetting;
 
     private List<StructXmlParam> m_list;
@@ -71,9 +71,9 @@ public class SettingFaultDisplayActivity extends MaBaseActivity
         m_arrayDisplayLabel = getResources().getStringArray(R.array.GetFaultDisplayLabel);
 
         m_list = new ArrayList<StructXmlParam>();
-        m_lvSendby = (ListView) findViewById(R.id.lv_setting_system);
+        m_lvFaultDisplay = (ListView) findViewById(R.id.lv_setting_system);
         m_adapterSetting = new AdapterXmlParam(this, m_list);
-        m_lvSendby.setAdapter(m_adapterSetting);
+        m_lvFaultDisplay.setAdapter(m_adapterSetting);
 
         m_adapterSetting.setCallBackListener(new CallBackListener()
         {

@@ -34,7 +34,7 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
 
     private boolean                    m_bIsLoading;
 
-    private PullableLoadMoreListView   m_lvSettingRemote;
+    private PullableLoadMoreListView   m_lvSettingSensor;
 
     private String[]                   m_arraySendLabel;
 
@@ -74,7 +74,7 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
                                                              // network timeout
                                                              case 12287:
                                                                  m_bIsLoading = false;
-                                                                 m_lvSettingRemote.changeState(2);
+                                                                 m_lvSettingSensor.changeState(2);
                                                                  Toast.makeText(SettingSensorExActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
                                                                  break;
                                                              default:
@@ -90,17 +90,17 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
         setContentView(R.layout.activity_setting_sensor_ex);
         setTitle(R.string.wireless_sensor);
         setBackButton();
-        m_lvSettingRemote = (PullableLoadMoreListView) findViewById(R.id.lv_list);
+        m_lvSettingSensor = (PullableLoadMoreListView) findViewById(R.id.lv_list);
         m_arraySendLabel = getResources().getStringArray(R.array.SetWirelessLabel);
 
-        m_lvSettingRemote.setOnLoadListener(this);
+        m_lvSettingSensor.setOnLoadListener(this);
 
         m_list = new ArrayList<StructXmlParam>();
         m_stMutlHashMapList = new StructMutilHashMapList();
 
         m_simpleTextAdapter = new AdapterXmlParam(this, m_list);
-        m_lvSettingRemote.setAdapter(m_simpleTextAdapter);
-        m_lvSettingRemote.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        m_lvSettingSensor.setAdapter(m_simpleTextAdapter);
+        m_lvSettingSensor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SettingSensorExActivity.this, SettingSingleSensorExActivity.class);
                 intent.putExtra("TITLE", m_list.get(position).getOptionName());
@@ -122,7 +122,7 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
     private void processSensorType(StructDocument stDocument) {
         StructMutilList stMtList = XmlDevice.parseMultilList(stDocument.getDocument(), m_strGetLabel);
         if (stMtList == null) {
-            m_lvSettingRemote.changeState(3);
+            m_lvSettingSensor.changeState(3);
             return;
         }
 
@@ -145,12 +145,12 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
         m_stMutlHashMapList.setTotal(stMtList.getTotal());
         m_stMutlHashMapList.setOffset(stMtList.getOffset());
         m_simpleTextAdapter.notifyDataSetChanged();
-        m_lvSettingRemote.changeState(2);
+        m_lvSettingSensor.changeState(2);
 
         // When every entry the host reported is held, state 3 is set, the same state used when
         // parsing fails.
         if (m_stMutlHashMapList.getTotal() == m_stMutlHashMapList.getList().size()) {
-            m_lvSettingRemote.changeState(3);
+            m_lvSettingSensor.changeState(3);
         }
     }
 
@@ -179,9 +179,9 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
             CtrlManage.getSingleton().reqListbyName(m_handler, s32CurCount, m_strGetLabel);
             m_bIsLoading = true;
         } else if (m_bIsLoading) {
-            m_lvSettingRemote.changeState(1);
+            m_lvSettingSensor.changeState(1);
         } else {
-            m_lvSettingRemote.changeState(2);
+            m_lvSettingSensor.changeState(2);
             m_bIsLoading = false;
         }
     }

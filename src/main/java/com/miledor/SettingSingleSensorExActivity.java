@@ -36,7 +36,7 @@ import org.w3c.dom.Document;
 public class SettingSingleSensorExActivity extends MaBaseActivity {
 
 	/** ListView列表对象 */
-	private ListView m_lvSetSingleZoneArea;
+	private ListView m_lvSetSingleSensor;
 	/** 保存按钮 */
 	private Button m_btnSave;
 	/** 标题 */
@@ -131,7 +131,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);
 		m_loadAnim = (AnimationDrawable) m_ivLoading.getBackground();
 
-		m_lvSetSingleZoneArea = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSetSingleSensor = (ListView) findViewById(R.id.lv_setting_system);
 		m_arrayZoneTypeLocal = this.getResources().getStringArray(R.array.SensorType);
 		m_alarmTypeLocal = this.getResources().getStringArray(R.array.SensorAlarmType);
 		m_arrayOption = this.getResources().getStringArray(R.array.SingleSensorExOption);
@@ -160,8 +160,8 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 
 		m_adapterSimpleXml = new AdapterXmlParam(SettingSingleSensorExActivity.this,
 				m_listXmlParam);
-		m_lvSetSingleZoneArea.setAdapter(m_adapterSimpleXml);
-		m_lvSetSingleZoneArea.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_lvSetSingleSensor.setAdapter(m_adapterSimpleXml);
+		m_lvSetSingleSensor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 3: 列表选择, 其他: 文本编辑
