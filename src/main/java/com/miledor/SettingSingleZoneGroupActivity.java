@@ -84,14 +84,14 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity
 		// skipped, so list positions need not match array indexes.
 		for (int i = 0; i < m_arrayLabel.length; i++)
 		{
-			if (m_mapLabel.containsKey((String) m_arrayLabel[i]))
+			if (m_mapLabel.containsKey(m_arrayLabel[i]))
 			{
-				if (m_mapLabel.get((String) m_arrayLabel[i]) == null)
+				if (m_mapLabel.get(m_arrayLabel[i]) == null)
 				{
 					continue;
 				}
 				StructXmlParam structParam = new StructXmlParam();
-				structParam.setXmlVal((String) m_mapLabel.get((String) m_arrayLabel[i]));
+				structParam.setXmlVal(m_mapLabel.get(m_arrayLabel[i]));
 				structParam.setOptionName(m_arrayOption[i]);
 				structParam.setLabel(m_arrayLabel[i]);
 				m_list.add(structParam);
@@ -126,7 +126,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity
 		m_btnSave.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Ignores further taps while a set request is pending.
 				if(m_bIsSaving)
