@@ -165,7 +165,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 
                 // Adapter event 0 carries a new value. Store it in the map that Save sends and in
                 // the row that is displayed.
-                if (s32What == 0) {
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
                     m_mapLabel.put(m_listXmlParam.get(s32Position).getLabel(), strEnable);
                     m_listXmlParam.get(s32Position).setXmlVal(strEnable);
                 }

@@ -207,7 +207,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 		m_adapterSetting.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int nWhat, int nPosition, String  strValue) {
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					// For event 0 the adapter passes the row index as nPosition. The label map and the
 					// row are kept in step.
 					m_mapLabel.put(m_listXmlParam.get(nPosition).getLabel(), strValue);

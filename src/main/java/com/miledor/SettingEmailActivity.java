@@ -96,7 +96,7 @@ public class SettingEmailActivity extends MaBaseActivity
             @Override
             public void onVideoCallBack(int nWhat, int nPosition, String oResult)
             {
-                if (nWhat == 0)
+                if (nWhat == AdapterXmlParam.CMD_SLBUTTON)
                 {
                     // Update the map as well as the list item, because Save sends the map and not
                     // the list.

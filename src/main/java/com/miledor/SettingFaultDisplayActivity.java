@@ -80,7 +80,7 @@ public class SettingFaultDisplayActivity extends MaBaseActivity
             @Override
             public void onVideoCallBack(int nWhat, int nPosition, String oResult)
             {
-                if (nWhat == 0)
+                if (nWhat == AdapterXmlParam.CMD_SLBUTTON)
                 {
                     // Only the map changes here. The list entry keeps the value read from the
                     // host.

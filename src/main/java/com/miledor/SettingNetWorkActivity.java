@@ -110,7 +110,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 
 				// nPosition is a row index. The map and the row are updated together, so the save sends
 				// what the list shows.
-				if (nWhat == 0) {
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
 					m_mapLabel.put(m_listXmlParam.get(nPosition).getLabel(), strEnable);
 					m_listXmlParam.get(nPosition).setXmlVal(strEnable);
 				}

@@ -141,7 +141,7 @@ public class SettingSingleAlarmInfoActivity extends MaBaseActivity {
 
             public void onVideoCallBack(int nWhat, int nFlag, String strValue) {
                 switch (nWhat) {
-                case 0:
+                case AdapterXmlParam.CMD_SLBUTTON:
                     // nFlag is the row index in m_list; the edited value is stored under that
                     // row's label, ready for the next save. Rows exist only after m_mapLabel was
                     // parsed, so it is set here.

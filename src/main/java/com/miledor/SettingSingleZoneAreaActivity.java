@@ -226,7 +226,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 			{
 				// s32Num is the row index. Only m_mapLabel is updated here, not the row's own
 				// value.
-				if (s32What == 0 && strEnable != null)
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON && strEnable != null)
 				{
 					m_mapLabel.put(m_listXmlParam.get(s32Num).getLabel(), strEnable); //存储值
 				}
