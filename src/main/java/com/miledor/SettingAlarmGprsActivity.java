@@ -101,7 +101,7 @@ public class SettingAlarmGprsActivity extends MaBaseActivity
             {
                 // only editable parameters (type 1) open the editor
                 if (m_bIsEdit && m_listXmlParam.get(position)
-                        .getType() == 1)
+                        .getType() == StructXmlParam.TYPE_TEXT)
                 {
                     Intent intent = new Intent();
                     intent.putExtra("TITLE", m_listXmlParam.get(position)

@@ -149,7 +149,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Only type 1 rows open the text editor. The row position is the request code, so
                 // onActivityResult can find the row again.
-                if (m_bIsEdit && (m_listXmlParam.get(s32Position).getType() == 1)) {
+                if (m_bIsEdit && (m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT)) {
                     Intent intent = new Intent();
                     intent.putExtra("TITLE", m_listXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("PARA", m_listXmlParam.get(s32Position).getXmlVal());

@@ -109,12 +109,12 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                                             {
                                                 StructXmlParam param = new StructXmlParam();
-                                                param.setType(4);
+                                                param.setType(StructXmlParam.TYPE_EMPTY);
                                                 m_listXmlParam.add(param);
                                             }
                                             {
                                                 StructXmlParam param = new StructXmlParam();
-                                                param.setType(16);
+                                                param.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
                                                 param.setOptionName(getString(R.string.login_title_platform));
                                                 m_listXmlParam.add(param);
                                             }
@@ -177,7 +177,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only type 1 rows open the editor. The extra type 4 and type 16 rows are handled
                 // through the adapter callback instead.
-                if (m_bIsEdit && (m_listXmlParam.get(position).getType() == 1)) {
+                if (m_bIsEdit && (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)) {
                     Intent intent = new Intent();
                     intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());

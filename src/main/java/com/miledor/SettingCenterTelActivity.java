@@ -190,7 +190,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Rows open for editing only after a GetTel reply with list data has been shown.
 				if (m_bIsRecvFinshed){
-					if (m_listXmlParam.get(position).getType() == 1) {
+					if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent();
 						intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
 						intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());

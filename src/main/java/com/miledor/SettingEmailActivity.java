@@ -79,7 +79,7 @@ public class SettingEmailActivity extends MaBaseActivity
                 {
                     // Only type 1 items open the text editor. The list position is the request
                     // code, so onActivityResult can find the item again.
-                    if (m_listXmlParam.get(position).getType() == 1)
+                    if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
                     {
                         Intent intent = new Intent();
                         intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());

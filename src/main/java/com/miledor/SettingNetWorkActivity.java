@@ -90,7 +90,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (m_bIsEdit) {
 					// 类型 1: 可编辑参数
-					if (m_listXmlParam.get(position).getType() == 1) {
+					if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent();
 						intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
 						intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
@@ -231,7 +231,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 							//增加提示参数值
 							if (SharedPreferencesUtil.getLoginDevType()==1) {
 								StructXmlParam xmlParam = new StructXmlParam();
-								xmlParam.setType(17);
+								xmlParam.setType(StructXmlParam.TYPE_HEAD_TIPS);
 								xmlParam.setOptionName(getString(R.string.setting_param_tips));
 								m_listXmlParam.add(xmlParam);
 							}

@@ -165,7 +165,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent;
 				// 1: 文本编辑, 3: 列表选择
-				if (m_listXmlParam.get(position).getType() == 1) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					intent = new Intent();
 					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
@@ -174,7 +174,7 @@ public class SettingSingleRfidActivity extends MaBaseActivity {
 					// again.
 					startActivityForResult(intent, position);
 
-				} else if (m_listXmlParam.get(position).getType() == 3) {
+				} else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					intent = new Intent();
 					intent.putExtra("POSITION", position);
 					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());

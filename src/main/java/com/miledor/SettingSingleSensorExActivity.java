@@ -165,7 +165,7 @@ public class SettingSingleSensorExActivity extends MaBaseActivity {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 3: 列表选择, 其他: 文本编辑
-				if (m_listXmlParam.get(position).getType() == 3) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent(SettingSingleSensorExActivity.this, SimpleListActivity.class);
 					intent.putExtra("POSITION", position);
 					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());

@@ -196,12 +196,12 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 		}
 		//组合集合
 		StructXmlParam temp = new StructXmlParam();
-		temp.setType(4); //listview中 type为4的将变成ListView组
+		temp.setType(StructXmlParam.TYPE_EMPTY); //listview中 type为4的将变成ListView组
 		m_list.add(temp);
 		//最后一行Status，进度条
 		temp = new StructXmlParam();
 		
-		temp.setType(12);
+		temp.setType(StructXmlParam.TYPE_SWITCH);
 		//注意：以后修改进度条Status的值，需要同时修改temp与m_mapLabel
 		temp.setSwitchStatusXmlVal(m_mapLabel.get("Status"));
 		temp.setOptionName(getString(R.string.smart_switch_status));
@@ -217,7 +217,7 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 			{
 				// Only row 0 of type 1 opens the text editor. The request code is the row index,
 				// which onActivityResult uses to find the row.
-				if (position == 0 && m_list.get(position).getType() == 1) //strings
+				if (position == 0 && m_list.get(position).getType() == StructXmlParam.TYPE_TEXT) //strings
 				{
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_list.get(position).getOptionName());
@@ -225,7 +225,7 @@ public class SettingSingleSwitchEditActivity extends MaBaseActivity
 					intent.setClass(SettingSingleSwitchEditActivity.this, SettingEditParaActivity.class);
 					SettingSingleSwitchEditActivity.this.startActivityForResult(intent, position);
 				}
-				else if (m_list.get(position).getType() == 18) //HM
+				else if (m_list.get(position).getType() == StructXmlParam.TYPE_HOUR_MINITURE) //HM
 				{
 					// The on and off time rows (HMA, type 18) are edited as hour:minute values
 					// through the wheel dialog.

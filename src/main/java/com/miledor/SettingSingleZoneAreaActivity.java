@@ -178,7 +178,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 			{
 				// Bell is shown as a switch row (type 2), changed inside the row and reported
 				// through the adapter callback.
-				temp.setType(2);
+				temp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 			}
 			m_listXmlParam.add(temp);
 		}
@@ -194,7 +194,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 			{
 				// Type 3 rows open a list picker, type 2 rows do nothing on click, and every other
 				// row opens the text editor. The request code is always the row index.
-				if (m_listXmlParam.get(position).getType() == 3)
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("POSITION", position);
@@ -204,7 +204,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 					intent.setClass(SettingSingleZoneAreaActivity.this, SimpleListActivity.class);
 					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, position);
 				}
-				else if (m_listXmlParam.get(position).getType() == 2) //开关不做处理
+				else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SLIP_BUTTON) //开关不做处理
 				{
 					
 				}

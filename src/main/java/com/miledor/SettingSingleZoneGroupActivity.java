@@ -107,7 +107,7 @@ public class SettingSingleZoneGroupActivity extends MaBaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// Only editable parameters (type 1) open the edit page
-				if(m_list.get(position).getType() == 1)
+				if(m_list.get(position).getType() == StructXmlParam.TYPE_TEXT)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_list.get(position).getOptionName());
