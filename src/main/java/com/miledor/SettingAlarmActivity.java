@@ -37,10 +37,10 @@ public class SettingAlarmActivity extends MaBaseActivity {
 
         m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
         m_list = new ArrayList<>();
-        m_list.add(new StructEditItem(this.getString(R.string.setting_alarm_system), null, 7));
+        m_list.add(new StructEditItem(this.getString(R.string.setting_alarm_system), null, StructEditItem.TYPE_TEXT_RO));
         // 故障显示项仅对设备类型 2 显示
         if (SharedPreferencesUtil.getLoginDevType() == 2) {
-            m_list.add(new StructEditItem(this.getString(R.string.setting_fault_display), null, 7));
+            m_list.add(new StructEditItem(this.getString(R.string.setting_fault_display), null, StructEditItem.TYPE_TEXT_RO));
         }
         m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
         m_lvSettingCenter.setAdapter(m_simpleTextAdapter);

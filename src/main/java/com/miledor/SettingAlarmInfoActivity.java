@@ -53,7 +53,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				if (m_listEvent.get(position)
-						.getType() == 9) {
+						.getType() == StructEditItem.TYPE_LIST) {
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_listEvent.get(position)
 							.getTitle());
@@ -151,7 +151,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
 
 						m_listEvent.clear();
 						for (int i = 0; i < m_listEventNames.size(); i++) {
-							StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", 9);
+							StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", StructEditItem.TYPE_LIST);
 							m_listEvent.add(item);
 						}
 						m_simpleTextAdapter.notifyDataSetChanged();

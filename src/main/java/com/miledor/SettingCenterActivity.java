@@ -35,9 +35,9 @@ public class SettingCenterActivity extends MaBaseActivity {
         m_list = new ArrayList<StructEditItem>();
         // Keep these rows in the same order as the switch cases: 0 telephone, 1 network, 2 network
         // relay. Inserting or reordering rows changes which screen a tap opens.
-        m_list.add(new StructEditItem(getString(R.string.setting_center_tel_platform), null, 7));
-        m_list.add(new StructEditItem(getString(R.string.setting_center_net_platform), null, 7));
-        m_list.add(new StructEditItem(getString(R.string.setting_center_net_relay_platform), null, 7));
+        m_list.add(new StructEditItem(getString(R.string.setting_center_tel_platform), null, StructEditItem.TYPE_TEXT_RO));
+        m_list.add(new StructEditItem(getString(R.string.setting_center_net_platform), null, StructEditItem.TYPE_TEXT_RO));
+        m_list.add(new StructEditItem(getString(R.string.setting_center_net_relay_platform), null, StructEditItem.TYPE_TEXT_RO));
 
         m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
         m_lvSettingCenter.setAdapter(m_simpleTextAdapter);

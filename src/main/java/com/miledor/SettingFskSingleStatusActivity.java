@@ -127,7 +127,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity
                             if(mapLabel.containsKey("Num"))
                             {
                             	String strNum = XmlDevice.getLabelResult(mapLabel.get("Num"));
-                            	StructEditItem info = new StructEditItem(m_arrayOption[0], strNum, 1);
+                            	StructEditItem info = new StructEditItem(m_arrayOption[0], strNum, StructEditItem.TYPE_TEXT);
                             	m_list.add(info);
                             }
 
@@ -154,7 +154,7 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity
                                     }
                                 }
                                 
-                                StructEditItem info = new StructEditItem(m_arrayOption[1], strFinalElec, 1);
+                                StructEditItem info = new StructEditItem(m_arrayOption[1], strFinalElec, StructEditItem.TYPE_TEXT);
                                 m_list.add(info);
                             }                            
 
@@ -167,11 +167,11 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity
                                 // off.
                                 if (strTamper!=null && strTamper.equals("T"))
                                 {
-                                	info = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_on), 1);
+                                	info = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_on), StructEditItem.TYPE_TEXT);
                                 }
                                 else
                                 {
-                                	info = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_off), 1);
+                                	info = new StructEditItem(m_arrayOption[2], getString(R.string.setting_tamper_off), StructEditItem.TYPE_TEXT);
                                 }
                                 m_list.add(info);
                             }
@@ -198,11 +198,11 @@ public class SettingFskSingleStatusActivity extends MaBaseActivity
                                 // Codes at or beyond the table length fall back to entry 0.
                                 if(nTemp<m_arrayDevStatusType.length)
                                 {
-                                	info = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[nTemp], 1);
+                                	info = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[nTemp], StructEditItem.TYPE_TEXT);
                                 }
                                 else
                                 {
-                                	info = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[0], 1);
+                                	info = new StructEditItem(m_arrayOption[3], m_arrayDevStatusType[0], StructEditItem.TYPE_TEXT);
                                 }
                                 m_list.add(info);
                             }                            

@@ -64,8 +64,8 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity
         m_arrayDevType = getResources().getStringArray(R.array.WlsDevType);
         m_listDev = new ArrayList<StructFskWirelessDev.FskWirelessDev>();
         m_listItem = new ArrayList<StructEditItem>();
-        m_listItem.add(new StructEditItem(getString(R.string.wireless_sensor), null, 7));
-        m_listItem.add(new StructEditItem(getString(R.string.wireless_scan_switch), null, 7));
+        m_listItem.add(new StructEditItem(getString(R.string.wireless_sensor), null, StructEditItem.TYPE_TEXT_RO));
+        m_listItem.add(new StructEditItem(getString(R.string.wireless_scan_switch), null, StructEditItem.TYPE_TEXT_RO));
         m_adapter = new MaSimpleEditAdapter(this, m_listItem);
 
         ListView lvDev = (ListView) findViewById(R.id.lv_setting_system);
@@ -199,7 +199,7 @@ public class SettingFskWirelessConfigActivity extends MaBaseActivity
                 {
                     for (StructFskWirelessDev.FskWirelessDev dev : stDev.getListDev())
                     {
-                        m_listItem.add(new StructEditItem(getDevKind(dev.getType()) + dev.getPos(), dev.getCode(), 7));
+                        m_listItem.add(new StructEditItem(getDevKind(dev.getType()) + dev.getPos(), dev.getCode(), StructEditItem.TYPE_TEXT_RO));
                     }
                     m_listDev.addAll(stDev.getListDev());
                     m_adapter.notifyDataSetChanged();

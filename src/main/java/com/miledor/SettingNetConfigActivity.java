@@ -40,12 +40,12 @@ public class SettingNetConfigActivity extends MaBaseActivity {
 
 		// Every list item is added together with a map entry under its index, so list position and
 		// key always agree. Add both or neither.
-		m_list.add(new StructEditItem(getString(R.string.setting_network_lan), null, 7));
+		m_list.add(new StructEditItem(getString(R.string.setting_network_lan), null, StructEditItem.TYPE_TEXT_RO));
 		m_hmGoToClass.put(String.valueOf(0), SettingNetWorkActivity.class);
 
 		// The Wi-Fi row exists only for device type 1. Other types get a single row.
 		if (SharedPreferencesUtil.getLoginDevType() == 1) {
-			m_list.add(new StructEditItem(getString(R.string.setting_network_wifi), null, 7));
+			m_list.add(new StructEditItem(getString(R.string.setting_network_wifi), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(1), SettingWifiActivity.class);
 		}
 

@@ -61,9 +61,9 @@ public class SettingOthersActivity extends MaBaseActivity{
 		
 		// 创建数据
 		m_list = new ArrayList<StructEditItem>();
-		m_list.add(new StructEditItem(getString(R.string.all_know), null, 7));
+		m_list.add(new StructEditItem(getString(R.string.all_know), null, StructEditItem.TYPE_TEXT_RO));
 		mHmGoToClass.put(String.valueOf(0), SettingAboutVersionActivity.class);
-		m_list.add(new StructEditItem(getString(R.string.setting_reboot),null, 7));
+		m_list.add(new StructEditItem(getString(R.string.setting_reboot),null, StructEditItem.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
 		m_lvSettingCenter.setAdapter(m_simpleTextAdapter);

@@ -51,7 +51,7 @@ public class SettingSimpleListActivity extends MaBaseActivity {
         m_selectors = intent.getStringArrayExtra("STRING_LIST");
         if (m_selectors != null) {
             for (int i = 0; i < m_selectors.length; i++) {
-                StructEditItem stEdItem = new StructEditItem(m_selectors[i], "", 8);
+                StructEditItem stEdItem = new StructEditItem(m_selectors[i], "", StructEditItem.TYPE_SELECTOR_ITEM);
                 m_list.add(stEdItem);
             }
         }
