@@ -80,16 +80,16 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
 
 				// A request goes out only when none is in flight and either the total is still
 				// unknown (0) or fewer CIDs than the total have arrived. Otherwise the list shows
-				// state 2.
+				// FINISH.
 				if (!m_isLoading && (m_stAlarmEventTypes.getTotal() == 0 || m_stAlarmEventTypes.getList()
 						.size() < m_stAlarmEventTypes.getTotal())) {
 					CtrlManage.getSingleton()
 							.reqListbyName(m_handler, m_stAlarmEventTypes.getOffset(), "GetEvents");
-					m_lvAlarmEvents.changeState(1);
+					m_lvAlarmEvents.changeState(PullableLoadMoreListView.LOADING);
 					m_isLoading = true;
 				} else {
 
-					m_lvAlarmEvents.changeState(2);
+					m_lvAlarmEvents.changeState(PullableLoadMoreListView.FINISH);
 					m_isLoading = false;
 				}
 

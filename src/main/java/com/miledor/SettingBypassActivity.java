@@ -143,7 +143,7 @@ public class SettingBypassActivity extends MaBaseActivity implements PullableLoa
 
 					// While a request is still pending, the list keeps showing its loading state.
 					if (m_bIsLoading) {
-						m_lvZoneBypass.changeState(1);
+						m_lvZoneBypass.changeState(PullableLoadMoreListView.LOADING);
 					} else {
 						m_lvZoneBypass.finishLoading();
 						m_bIsLoading = false;

@@ -56,11 +56,11 @@ public class SettingLogActivity extends MaBaseActivity implements PullableLoadMo
 				// The next page starts after the entries already shown, until the total is reached.
 				if (!m_isLoading && (m_s32Total == 0 || m_listLog.size() < m_s32Total)) {
 					CtrlManage.getSingleton().reqListbyName(m_handler, m_listLog.size(), GET_LABEL);
-					m_lvLog.changeState(1);
+					m_lvLog.changeState(PullableLoadMoreListView.LOADING);
 					m_isLoading = true;
 				} else {
 					// A page still on its way keeps the loading state.
-					m_lvLog.changeState(m_isLoading ? 1 : 2);
+					m_lvLog.changeState(m_isLoading ? PullableLoadMoreListView.LOADING : PullableLoadMoreListView.FINISH);
 				}
 			};
 		}.sendEmptyMessageDelayed(0, 1);

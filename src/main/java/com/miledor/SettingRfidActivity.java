@@ -100,7 +100,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullableLoadM
 		public boolean handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 12287:
-				m_lvSettingRfid.changeState(3);
+				m_lvSettingRfid.changeState(PullableLoadMoreListView.FINISH_ALL);
 				ToastUtil.showToastTips(R.string.all_network_timeout);
 				break;
 			case 41222:
@@ -132,7 +132,7 @@ public class SettingRfidActivity extends MaBaseActivity implements PullableLoadM
 		m_stCards.setOffset(stmList.getOffset());
 		m_simpleTextAdapter.notifyDataSetChanged();
 		if (m_stCards.getList().size() < m_stCards.getTotal()) {
-			m_lvSettingRfid.changeState(2);
+			m_lvSettingRfid.changeState(PullableLoadMoreListView.FINISH);
 		} else {
 			m_lvSettingRfid.finishAllLoading();
 		}

@@ -74,7 +74,7 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
                                                              // network timeout
                                                              case 12287:
                                                                  m_bIsLoading = false;
-                                                                 m_lvSettingSensor.changeState(2);
+                                                                 m_lvSettingSensor.changeState(PullableLoadMoreListView.FINISH);
                                                                  Toast.makeText(SettingSensorExActivity.this, getString(R.string.all_network_timeout), Toast.LENGTH_SHORT).show();
                                                                  break;
                                                              default:
@@ -122,7 +122,7 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
     private void processSensorType(StructDocument stDocument) {
         StructMutilList stMtList = XmlDevice.parseMultilList(stDocument.getDocument(), m_strGetLabel);
         if (stMtList == null) {
-            m_lvSettingSensor.changeState(3);
+            m_lvSettingSensor.changeState(PullableLoadMoreListView.FINISH_ALL);
             return;
         }
 
@@ -145,12 +145,12 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
         m_stMutlHashMapList.setTotal(stMtList.getTotal());
         m_stMutlHashMapList.setOffset(stMtList.getOffset());
         m_simpleTextAdapter.notifyDataSetChanged();
-        m_lvSettingSensor.changeState(2);
+        m_lvSettingSensor.changeState(PullableLoadMoreListView.FINISH);
 
-        // When every entry the host reported is held, state 3 is set, the same state used when
+        // When every entry the host reported is held, FINISH_ALL is set, the same state used when
         // parsing fails.
         if (m_stMutlHashMapList.getTotal() == m_stMutlHashMapList.getList().size()) {
-            m_lvSettingSensor.changeState(3);
+            m_lvSettingSensor.changeState(PullableLoadMoreListView.FINISH_ALL);
         }
     }
 
@@ -179,9 +179,9 @@ public class SettingSensorExActivity extends MaBaseActivity implements PullableL
             CtrlManage.getSingleton().reqListbyName(m_handler, s32CurCount, m_strGetLabel);
             m_bIsLoading = true;
         } else if (m_bIsLoading) {
-            m_lvSettingSensor.changeState(1);
+            m_lvSettingSensor.changeState(PullableLoadMoreListView.LOADING);
         } else {
-            m_lvSettingSensor.changeState(2);
+            m_lvSettingSensor.changeState(PullableLoadMoreListView.FINISH);
             m_bIsLoading = false;
         }
     }
