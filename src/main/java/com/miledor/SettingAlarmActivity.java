@@ -23,7 +23,7 @@ import java.util.List;
 
 public class SettingAlarmActivity extends MaBaseActivity {
 
-    private ListView m_lvSettingCenter;
+    private ListView m_lvSettingAlarm;
     private List<StructEditItem> m_list;
     private MaSimpleEditAdapter m_simpleTextAdapter;
 
@@ -35,7 +35,7 @@ public class SettingAlarmActivity extends MaBaseActivity {
         TextView tvTitle = (TextView) findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.setting_alarm_system));
 
-        m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
+        m_lvSettingAlarm = (ListView) findViewById(R.id.lv_setting_system);
         m_list = new ArrayList<>();
         m_list.add(new StructEditItem(this.getString(R.string.setting_alarm_system), null, StructEditItem.TYPE_TEXT_RO));
         // 故障显示项仅对设备类型 2 显示
@@ -43,8 +43,8 @@ public class SettingAlarmActivity extends MaBaseActivity {
             m_list.add(new StructEditItem(this.getString(R.string.setting_fault_display), null, StructEditItem.TYPE_TEXT_RO));
         }
         m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
-        m_lvSettingCenter.setAdapter(m_simpleTextAdapter);
-        m_lvSettingCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        m_lvSettingAlarm.setAdapter(m_simpleTextAdapter);
+        m_lvSettingAlarm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions follow m_list order. Position 1 exists only for device type 2, so

@@ -21,7 +21,7 @@ import java.util.List;
  * Network submenu. Row positions map to target activities through m_hmGoToClass.
  */
 public class SettingNetConfigActivity extends MaBaseActivity {
-	private ListView m_lvSettingCenter;
+	private ListView m_lvNetConfig;
 	private List<StructEditItem> m_list;
 	private MaSimpleEditAdapter m_simpleTextAdapter;
 	private HashMap<String, Class<?>> m_hmGoToClass;
@@ -33,7 +33,7 @@ public class SettingNetConfigActivity extends MaBaseActivity {
 
 		((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.setting_network));
 
-		m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvNetConfig = (ListView) findViewById(R.id.lv_setting_system);
 		m_hmGoToClass = new HashMap<String, Class<?>>();
 
 		m_list = new ArrayList<StructEditItem>();
@@ -50,9 +50,9 @@ public class SettingNetConfigActivity extends MaBaseActivity {
 		}
 
 		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
-		m_lvSettingCenter.setAdapter(m_simpleTextAdapter);
+		m_lvNetConfig.setAdapter(m_simpleTextAdapter);
 
-		m_lvSettingCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_lvNetConfig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 				Intent intent = new Intent();

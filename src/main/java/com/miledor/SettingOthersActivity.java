@@ -33,7 +33,7 @@ public class SettingOthersActivity extends MaBaseActivity{
 	 * Other settings screen: row 0 opens the version page, and row 1 asks for confirmation and
 	 * then reboots the host.
 	 */
-	private ListView m_lvSettingCenter;
+	private ListView m_lvSettingOthers;
 	private List<StructEditItem> m_list;
 	private MaSimpleEditAdapter m_simpleTextAdapter;
 	/**
@@ -56,7 +56,7 @@ public class SettingOthersActivity extends MaBaseActivity{
 		setTitle(R.string.setting_network);
 		setBackButton();
 
-		m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSettingOthers = (ListView) findViewById(R.id.lv_setting_system);
 		mHmGoToClass = new HashMap<String, Class<?>>();
 		
 		// 创建数据
@@ -66,8 +66,8 @@ public class SettingOthersActivity extends MaBaseActivity{
 		m_list.add(new StructEditItem(getString(R.string.setting_reboot),null, StructEditItem.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
-		m_lvSettingCenter.setAdapter(m_simpleTextAdapter);
-		m_lvSettingCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_lvSettingOthers.setAdapter(m_simpleTextAdapter);
+		m_lvSettingOthers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
