@@ -208,7 +208,7 @@ public class SettingCenterTelActivity extends MaBaseActivity {
 			@Override
 			public void onVideoCallBack(int nWhat, int nPosition, String  strValue) {
 				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
-					// For event 0 the adapter passes the row index as nPosition. The label map and the
+					// For CMD_SLBUTTON the adapter passes the row index as nPosition. The label map and the
 					// row are kept in step.
 					m_mapLabel.put(m_listXmlParam.get(nPosition).getLabel(), strValue);
 					m_listXmlParam.get(nPosition).setXmlVal(strValue);
