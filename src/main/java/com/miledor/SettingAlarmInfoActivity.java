@@ -53,7 +53,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				if (m_listEvent.get(position)
-						.getType() == 9) {
+						.getType() == StructEditItem.TYPE_LIST) {
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_listEvent.get(position)
 							.getTitle());
@@ -80,16 +80,16 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
 
 				// A request goes out only when none is in flight and either the total is still
 				// unknown (0) or fewer CIDs than the total have arrived. Otherwise the list shows
-				// state 2.
+				// FINISH.
 				if (!m_isLoading && (m_stAlarmEventTypes.getTotal() == 0 || m_stAlarmEventTypes.getList()
 						.size() < m_stAlarmEventTypes.getTotal())) {
 					CtrlManage.getSingleton()
 							.reqListbyName(m_handler, m_stAlarmEventTypes.getOffset(), "GetEvents");
-					m_lvAlarmEvents.changeState(1);
+					m_lvAlarmEvents.changeState(PullableLoadMoreListView.LOADING);
 					m_isLoading = true;
 				} else {
 
-					m_lvAlarmEvents.changeState(2);
+					m_lvAlarmEvents.changeState(PullableLoadMoreListView.FINISH);
 					m_isLoading = false;
 				}
 
@@ -151,7 +151,7 @@ public class SettingAlarmInfoActivity extends MaBaseActivity implements Pullable
 
 						m_listEvent.clear();
 						for (int i = 0; i < m_listEventNames.size(); i++) {
-							StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", 9);
+							StructEditItem item = new StructEditItem(m_listEventNames.get(i), "", StructEditItem.TYPE_LIST);
 							m_listEvent.add(item);
 						}
 						m_simpleTextAdapter.notifyDataSetChanged();

@@ -64,14 +64,14 @@ public class SettingCenterNetActivity extends MaBaseActivity {
                     // Every reply ends the loading state before it is inspected, including replies
                     // ignored below.
                     changeState(0);
-                    StructDocument xmlDoc = (StructDocument) msg.obj;
-                    if (xmlDoc != null) {
-                        if (xmlDoc.getLastLabel() == null) {
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    if (stDocument != null) {
+                        if (stDocument.getLastLabel() == null) {
                             break;
-                        } else if (xmlDoc.getLastLabel().equals("GetServ")) {
+                        } else if (stDocument.getLastLabel().equals("GetServ")) {
                             // m_mapLabel is replaced by the reply map even when Err is not "00".
                             // Save then sends whatever this reply held.
-                            m_mapLabel = XmlDevice.parseThird(xmlDoc.getDocument());
+                            m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
                             if ((XmlDevice.getLabelResult(m_mapLabel.get("Err")) != null) && (XmlDevice.getLabelResult(m_mapLabel.get("Err")).equals("00"))) {
                                 // The list is filled from the first successful reply only. Later
                                 // GetServ replies refresh m_mapLabel but leave the rows as they
@@ -103,10 +103,10 @@ public class SettingCenterNetActivity extends MaBaseActivity {
                                     m_bIsRecvFinshed = true;
                                 }
                             }
-                        } else if (xmlDoc.getLastLabel().equals("SetServ")) {
+                        } else if (stDocument.getLastLabel().equals("SetServ")) {
                             // A SetServ reply only shows success or failure. Rows and map keep the
                             // edited values.
-                            if (XmlDevice.parseSetIsSuccess(xmlDoc.getDocument(), "Host", "SetServ")) {
+                            if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", "SetServ")) {
                                 ToastUtil.showToastTips(R.string.all_ctrl_success);
                                 break;
                             } else {
@@ -149,7 +149,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int s32Position, long id) {
                 // Only type 1 rows open the text editor. The row position is the request code, so
                 // onActivityResult can find the row again.
-                if (m_bIsEdit && (m_listXmlParam.get(s32Position).getType() == 1)) {
+                if (m_bIsEdit && (m_listXmlParam.get(s32Position).getType() == StructXmlParam.TYPE_TEXT)) {
                     Intent intent = new Intent();
                     intent.putExtra("TITLE", m_listXmlParam.get(s32Position).getOptionName());
                     intent.putExtra("PARA", m_listXmlParam.get(s32Position).getXmlVal());
@@ -165,7 +165,7 @@ public class SettingCenterNetActivity extends MaBaseActivity {
 
                 // Adapter event 0 carries a new value. Store it in the map that Save sends and in
                 // the row that is displayed.
-                if (s32What == 0) {
+                if (s32What == AdapterXmlParam.CMD_SLBUTTON) {
                     m_mapLabel.put(m_listXmlParam.get(s32Position).getLabel(), strEnable);
                     m_listXmlParam.get(s32Position).setXmlVal(strEnable);
                 }

@@ -17,6 +17,7 @@ import com.activity.MaBaseActivity;
 import com.miledor.adapter.AdapterXmlParam;
 import com.database.MaDataBase;
 import com.seldeto.manage.CtrlManage;
+import com.calneza.AppDef;
 import com.calneza.R;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.CustomDialog;
@@ -69,14 +70,14 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                     // Any reply ends the loading state first, including replies ignored below.
                     changeState(0);
-                    StructDocument xmlDoc = (StructDocument) msg.obj;
-                    if (xmlDoc != null) {
-                        if (xmlDoc.getLastLabel() == null) {
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    if (stDocument != null) {
+                        if (stDocument.getLastLabel() == null) {
                             break;
-                        } else if (xmlDoc.getLastLabel().equals("GetPairServ")) {
+                        } else if (stDocument.getLastLabel().equals("GetPairServ")) {
                             // The map is replaced on every GetPairServ reply, whatever its Err
                             // value. Save and the account dialog then read this latest map.
-                            m_mapLabel = XmlDevice.parseThird(xmlDoc.getDocument());
+                            m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
                             // Unlike the network screen, a missing Err skips the result check
                             // instead of passing null to getLabelResult.
                             if (m_mapLabel.get("Err") != null) {
@@ -109,12 +110,12 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                                             {
                                                 StructXmlParam param = new StructXmlParam();
-                                                param.setType(4);
+                                                param.setType(StructXmlParam.TYPE_EMPTY);
                                                 m_listXmlParam.add(param);
                                             }
                                             {
                                                 StructXmlParam param = new StructXmlParam();
-                                                param.setType(16);
+                                                param.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
                                                 param.setOptionName(getString(R.string.login_title_platform));
                                                 m_listXmlParam.add(param);
                                             }
@@ -132,10 +133,10 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                             // Runs for every GetPairServ reply, including error results, so Save
                             // ends up visible after any such reply.
                             m_btnSave.setVisibility(View.VISIBLE);
-                        } else if (xmlDoc.getLastLabel().equals("SetPairServ")) {
+                        } else if (stDocument.getLastLabel().equals("SetPairServ")) {
                             // A SetPairServ reply only shows success or failure. Rows and map are
                             // not reloaded.
-                            if (XmlDevice.parseSetIsSuccess(xmlDoc.getDocument(), "Host", "SetPairServ")) {
+                            if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", "SetPairServ")) {
                                 ToastUtil.showToastTips(R.string.all_ctrl_success);
                                 break;
                             } else {
@@ -177,7 +178,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only type 1 rows open the editor. The extra type 4 and type 16 rows are handled
                 // through the adapter callback instead.
-                if (m_bIsEdit && (m_listXmlParam.get(position).getType() == 1)) {
+                if (m_bIsEdit && (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)) {
                     Intent intent = new Intent();
                     intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
                     intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
@@ -188,7 +189,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
         });
 
         m_adapterSetting.setCallBackListener(new CallBackListener() {
-            public void onVideoCallBack(int what, int position, String bEnable) {
+            public void onVideoCallBack(int what, int position, String strEnable) {
                 // Event 16 comes from the account row and opens the save-as-account dialog. A
                 // switch row (CMD_SLBUTTON) stores its value under the row's label in the map that
                 // Save sends. The row object is not updated and the list is not refreshed here.
@@ -197,7 +198,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                         showUserDialog();
                         break;
                     case AdapterXmlParam.CMD_SLBUTTON:
-                        m_mapLabel.put(m_listXmlParam.get(position).getLabel(), bEnable);
+                        m_mapLabel.put(m_listXmlParam.get(position).getLabel(), strEnable);
                         break;
                     default:
                         break;
@@ -274,7 +275,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
 
-                StructAccount func = new StructAccount();
+                StructAccount stAccount = new StructAccount();
                 // Id, Ip and Pwd are read again from the latest reply map. A missing key leaves
                 // the field's earlier value in place, which may still be null.
                 if (m_mapLabel.containsKey("Id") && m_mapLabel.get("Id") != null) {
@@ -289,21 +290,21 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
                 // The account name is the login_account text followed by the Id in brackets. For
                 // example, Id 1234 produces a name ending in "(1234)".
-                func.setAccount(getString(R.string.login_account) + "(" + m_strDeviceId + ")");
-                func.setId(m_strDeviceId);
-                func.setPsw(m_strPwd);
-                func.setRemember(1);
-                func.setType(1);
+                stAccount.setAccount(getString(R.string.login_account) + "(" + m_strDeviceId + ")");
+                stAccount.setId(m_strDeviceId);
+                stAccount.setPsw(m_strPwd);
+                stAccount.setRemember(1);
+                stAccount.setType(1);
                 // A missing or empty Ip falls back to the saved login IP, so the account always
                 // gets an address.
                 if ((m_strIp != null) && !m_strIp.equals("")) {
-                    func.setIp(m_strIp);
+                    stAccount.setIp(m_strIp);
                 } else {
-                    func.setIp(SharedPreferencesUtil.getLoginIp());
+                    stAccount.setIp(SharedPreferencesUtil.getLoginIp());
                 }
 
                 // The port is always 18034, whatever the host reported.
-                func.setPort(Integer.valueOf("18034"));
+                stAccount.setPort(AppDef.SERVER_PORT);
 
 
                 MaDataBase database = new MaDataBase(SettingCenterNetRelayActivity.this);
@@ -311,7 +312,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                 if (!database.isTableExist(MaDataBase.TABLE_ACCOUNT)) {
                     database.createTableAccount();
                 }
-                database.insertAccountData(func);
+                database.insertAccountData(stAccount);
                 ToastUtil.showToastTips(R.string.all_ctrl_success);
 
             }

@@ -21,7 +21,7 @@ import java.util.List;
  * Network submenu. Row positions map to target activities through m_hmGoToClass.
  */
 public class SettingNetConfigActivity extends MaBaseActivity {
-	private ListView m_lvSettingCenter;
+	private ListView m_lvNetConfig;
 	private List<StructEditItem> m_list;
 	private MaSimpleEditAdapter m_simpleTextAdapter;
 	private HashMap<String, Class<?>> m_hmGoToClass;
@@ -33,26 +33,26 @@ public class SettingNetConfigActivity extends MaBaseActivity {
 
 		((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.setting_network));
 
-		m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvNetConfig = (ListView) findViewById(R.id.lv_setting_system);
 		m_hmGoToClass = new HashMap<String, Class<?>>();
 
 		m_list = new ArrayList<StructEditItem>();
 
 		// Every list item is added together with a map entry under its index, so list position and
 		// key always agree. Add both or neither.
-		m_list.add(new StructEditItem(getString(R.string.setting_network_lan), null, 7));
+		m_list.add(new StructEditItem(getString(R.string.setting_network_lan), null, StructEditItem.TYPE_TEXT_RO));
 		m_hmGoToClass.put(String.valueOf(0), SettingNetWorkActivity.class);
 
 		// The Wi-Fi row exists only for device type 1. Other types get a single row.
 		if (SharedPreferencesUtil.getLoginDevType() == 1) {
-			m_list.add(new StructEditItem(getString(R.string.setting_network_wifi), null, 7));
+			m_list.add(new StructEditItem(getString(R.string.setting_network_wifi), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(1), SettingWifiActivity.class);
 		}
 
 		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
-		m_lvSettingCenter.setAdapter(m_simpleTextAdapter);
+		m_lvNetConfig.setAdapter(m_simpleTextAdapter);
 
-		m_lvSettingCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_lvNetConfig.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 				Intent intent = new Intent();

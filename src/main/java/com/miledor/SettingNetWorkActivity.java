@@ -90,7 +90,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (m_bIsEdit) {
 					// 类型 1: 可编辑参数
-					if (m_listXmlParam.get(position).getType() == 1) {
+					if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 						Intent intent = new Intent();
 						intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
 						intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
@@ -106,13 +106,13 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 		m_adapterSetting.setCallBackListener(new CallBackListener() {
 
 			@Override
-			public void onVideoCallBack(int nWhat, int nChn, String bEnable) {
+			public void onVideoCallBack(int nWhat, int nPosition, String strEnable) {
 
-				// nChn is a row index. The map and the row are updated together, so the save sends
+				// nPosition is a row index. The map and the row are updated together, so the save sends
 				// what the list shows.
-				if (nWhat == 0) {
-					m_mapLabel.put(m_listXmlParam.get(nChn).getLabel(), bEnable);
-					m_listXmlParam.get(nChn).setXmlVal(bEnable);
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON) {
+					m_mapLabel.put(m_listXmlParam.get(nPosition).getLabel(), strEnable);
+					m_listXmlParam.get(nPosition).setXmlVal(strEnable);
 				}
 				m_adapterSetting.notifyDataSetChanged();
 			}
@@ -149,16 +149,16 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 	 * version 44 gives false, and version 45 with type 1 gives false.
 	 */
 	private boolean getIsHaveDhcp() {
-		boolean bCanUpnp = false;
-		int nIsNetCam = SharedPreferencesUtil.getLoginDevVersion();
+		boolean bIsHaveDhcp = false;
+		int nDevVersion = SharedPreferencesUtil.getLoginDevVersion();
 		int nDeviceType = SharedPreferencesUtil.getLoginDevType();
 
-		if (nIsNetCam >= 45) {
+		if (nDevVersion >= 45) {
 			if (nDeviceType == 0) {
-				bCanUpnp = true;
+				bIsHaveDhcp = true;
 			}
 		}
-		return bCanUpnp;
+		return bIsHaveDhcp;
 	}
 
 	@Override
@@ -212,14 +212,14 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 				changeState(0);
 
 				// 读取命令
-				StructDocument parser = (StructDocument) msg.obj;
+				StructDocument stDocument = (StructDocument) msg.obj;
 
-				if (parser == null || parser.getLastLabel() == null) {
+				if (stDocument == null || stDocument.getLastLabel() == null) {
 					break;
 				}
 
-				if (parser.getLastLabel().equals("GetNet")) {
-					HashMap<String, String> mapLabel = XmlDevice.parseThird(parser.getDocument());
+				if (stDocument.getLastLabel().equals("GetNet")) {
+					HashMap<String, String> mapLabel = XmlDevice.parseThird(stDocument.getDocument());
 					
 					if (XmlDevice.getLabelResult(mapLabel.get("Err"))!=null) {
 						
@@ -231,7 +231,7 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 							//增加提示参数值
 							if (SharedPreferencesUtil.getLoginDevType()==1) {
 								StructXmlParam xmlParam = new StructXmlParam();
-								xmlParam.setType(17);
+								xmlParam.setType(StructXmlParam.TYPE_HEAD_TIPS);
 								xmlParam.setOptionName(getString(R.string.setting_param_tips));
 								m_listXmlParam.add(xmlParam);
 							}
@@ -271,12 +271,11 @@ public class SettingNetWorkActivity extends MaBaseActivity {
 						
 					}
 					
-				} else if (parser.getLastLabel() != null && parser.getLastLabel().equals("SetNet")) {
+				} else if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals("SetNet")) {
 
 					// The flag is set whether or not the set succeeded.
 					MaApplication.setIsSetPara(true);
-					String szParaName = "SetNet";
-					if (XmlDevice.parseSetIsSuccess(parser.getDocument(), "Host", szParaName)) {
+					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), "Host", "SetNet")) {
 						ToastUtil.showToastTips(R.string.all_ctrl_success);
 					} else {
 						ToastUtil.showToastTips(R.string.all_ctrl_fail);

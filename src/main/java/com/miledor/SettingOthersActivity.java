@@ -33,7 +33,7 @@ public class SettingOthersActivity extends MaBaseActivity{
 	 * Other settings screen: row 0 opens the version page, and row 1 asks for confirmation and
 	 * then reboots the host.
 	 */
-	private ListView m_lvSettingCenter;
+	private ListView m_lvSettingOthers;
 	private List<StructEditItem> m_list;
 	private MaSimpleEditAdapter m_simpleTextAdapter;
 	/**
@@ -56,18 +56,18 @@ public class SettingOthersActivity extends MaBaseActivity{
 		setTitle(R.string.setting_network);
 		setBackButton();
 
-		m_lvSettingCenter = (ListView) findViewById(R.id.lv_setting_system);
+		m_lvSettingOthers = (ListView) findViewById(R.id.lv_setting_system);
 		mHmGoToClass = new HashMap<String, Class<?>>();
 		
 		// 创建数据
 		m_list = new ArrayList<StructEditItem>();
-		m_list.add(new StructEditItem(getString(R.string.all_know), null, 7));
+		m_list.add(new StructEditItem(getString(R.string.all_know), null, StructEditItem.TYPE_TEXT_RO));
 		mHmGoToClass.put(String.valueOf(0), SettingAboutVersionActivity.class);
-		m_list.add(new StructEditItem(getString(R.string.setting_reboot),null, 7));
+		m_list.add(new StructEditItem(getString(R.string.setting_reboot),null, StructEditItem.TYPE_TEXT_RO));
 
 		m_simpleTextAdapter = new MaSimpleEditAdapter(this, m_list);
-		m_lvSettingCenter.setAdapter(m_simpleTextAdapter);
-		m_lvSettingCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		m_lvSettingOthers.setAdapter(m_simpleTextAdapter);
+		m_lvSettingOthers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -123,14 +123,14 @@ public class SettingOthersActivity extends MaBaseActivity{
 			case 41222: // 请求应答
 
 				// 读取命令
-				StructDocument parser = (StructDocument) msg.obj;
+				StructDocument stDocument = (StructDocument) msg.obj;
 				// Only replies whose last label is "Reset" are handled. Other replies are ignored
 				// and leave the wait dialog as it is.
-				if (parser.getLastLabel() != null && parser.getLastLabel().equals(thirdLabelSet)) {
+				if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals(thirdLabelSet)) {
 					if ((m_dialogWait != null) && m_dialogWait.isShowing()) {
 						m_dialogWait.dismiss();// 菊花dialog消失
 					}
-					if (XmlDevice.parseSetIsSuccess(parser.getDocument(), secondLabel, thirdLabelSet)) {
+					if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel, thirdLabelSet)) {
 						ToastUtil.showToastTips(R.string.setting_reboot_success);
 					} else {
 						ToastUtil.showToastTips(R.string.all_ctrl_fail);

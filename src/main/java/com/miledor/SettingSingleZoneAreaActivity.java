@@ -73,17 +73,17 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 				break;
 			case 41222: // XML 应答
 				changeState(0); //请求完成
-				StructDocument stActDo = (StructDocument)msg.obj;
+				StructDocument stDocument = (StructDocument)msg.obj;
 				// A reply without a last label is ignored; the animation is already stopped.
-				if (stActDo.getLastLabel() == null)
+				if (stDocument.getLastLabel() == null)
 				{
 					break;
 				}
-				if (stActDo.getLastLabel().equals("SetZone"))
+				if (stDocument.getLastLabel().equals("SetZone"))
 				{
 					// Cleared before checking the result so a failed save can be retried.
 					m_bIsSaving = false;
-					if (XmlDevice.parseSetSuccess(stActDo.getDocument(), "SetZone"))
+					if (XmlDevice.parseSetSuccess(stDocument.getDocument(), "SetZone"))
 					{
 						ToastUtil.showToastTips(R.string.all_ctrl_success); 
 						Intent data = new Intent();
@@ -178,7 +178,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 			{
 				// Bell is shown as a switch row (type 2), changed inside the row and reported
 				// through the adapter callback.
-				temp.setType(2);
+				temp.setType(StructXmlParam.TYPE_SLIP_BUTTON);
 			}
 			m_listXmlParam.add(temp);
 		}
@@ -189,32 +189,32 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View itemView, int step,
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id)
 			{
 				// Type 3 rows open a list picker, type 2 rows do nothing on click, and every other
 				// row opens the text editor. The request code is always the row index.
-				if (m_listXmlParam.get(step).getType() == 3)
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR)
 				{
 					Intent intent = new Intent();
-					intent.putExtra("POSITION", step);
-					intent.putExtra("TITLE", m_listXmlParam.get(step).getOptionName());
-					intent.putExtra("STRING_LIST", m_listXmlParam.get(step).getSelectorNames());
-					intent.putExtra("PARA", m_listXmlParam.get(step).getXmlVal());
+					intent.putExtra("POSITION", position);
+					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
+					intent.putExtra("STRING_LIST", m_listXmlParam.get(position).getSelectorNames());
+					intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
 					intent.setClass(SettingSingleZoneAreaActivity.this, SimpleListActivity.class);
-					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, step);
+					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, position);
 				}
-				else if (m_listXmlParam.get(step).getType() == 2) //开关不做处理
+				else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SLIP_BUTTON) //开关不做处理
 				{
 					
 				}
 				else
 				{
 					Intent intent = new Intent();
-					intent.putExtra("TITLE", m_listXmlParam.get(step).getOptionName());
-					intent.putExtra("PARA", m_listXmlParam.get(step).getXmlVal());
+					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
+					intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
 					intent.setClass(SettingSingleZoneAreaActivity.this, SettingEditParaActivity.class);
-					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, step);
+					SettingSingleZoneAreaActivity.this.startActivityForResult(intent, position);
 				}
 			}
 		});
@@ -226,7 +226,7 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 			{
 				// s32Num is the row index. Only m_mapLabel is updated here, not the row's own
 				// value.
-				if (s32What == 0 && strEnable != null)
+				if (s32What == AdapterXmlParam.CMD_SLBUTTON && strEnable != null)
 				{
 					m_mapLabel.put(m_listXmlParam.get(s32Num).getLabel(), strEnable); //存储值
 				}
@@ -283,10 +283,10 @@ public class SettingSingleZoneAreaActivity extends MaBaseActivity
 	 *通过界面状态的更改控制加载动画的开始与结束 
 	 *
 	 */
-	private void changeState(int i) 
+	private void changeState(int s32State) 
 	{
 		// 0 ends the busy state and shows Save; 1 hides Save and runs the animation.
-		switch (i) 
+		switch (s32State) 
 		{
 		case 0: //停止动画
 			m_loadAnim.stop();
