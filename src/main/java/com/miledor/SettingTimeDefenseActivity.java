@@ -117,9 +117,9 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 					ToastUtil.showToastTips(R.string.all_network_timeout);
 					break;
 				case 41222:
-					StructDocument obj = (StructDocument) msg.obj;
-					Document document = obj.getDocument();
-					String[] arrayLabels = obj.getArrayLabels();
+					StructDocument stDocument = (StructDocument) msg.obj;
+					Document document = stDocument.getDocument();
+					String[] arrayLabels = stDocument.getArrayLabels();
 					// Replies are routed by the last label of the request they answer.
 					String endLabel = arrayLabels[arrayLabels.length - 1];
 					if (m_thirdLabelGet.equals(endLabel)) {// 获取信息

@@ -58,13 +58,13 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity implements
 				switch (msg.what) {
 				// third-level XML reply
 				case 41222:
-					StructDocument structDocument = (StructDocument) msg.obj;
-					if (structDocument.getLastLabel() == null){
+					StructDocument stDocument = (StructDocument) msg.obj;
+					if (stDocument.getLastLabel() == null){
 						break;
 					}
-					if (structDocument.getLastLabel().equals(thirdLabelGet)) {
+					if (stDocument.getLastLabel().equals(thirdLabelGet)) {
 						changeState(0);
-						m_mapLabel = XmlDevice.parseThird(structDocument.getDocument());
+						m_mapLabel = XmlDevice.parseThird(stDocument.getDocument());
 						// If the reply has no readable "Err" result, the loading state stays
 						// cleared and the list stays empty.
 						if (XmlDevice.getLabelResult(m_mapLabel.get("Err")) == null){
@@ -91,9 +91,9 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity implements
 							}
 							m_adapterSetting.notifyDataSetChanged();
 						}
-					} else if (structDocument.getLastLabel().equals(thirdLabelSet)) {
+					} else if (stDocument.getLastLabel().equals(thirdLabelSet)) {
 						changeState(0);
-						XmlDevice.showXmlResultToastTips(structDocument.getDocument());// XML结果的提醒
+						XmlDevice.showXmlResultToastTips(stDocument.getDocument());// XML结果的提醒
 					}
 					break;
 				// network timeout

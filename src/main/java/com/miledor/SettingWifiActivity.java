@@ -295,9 +295,9 @@ public class SettingWifiActivity extends MaBaseActivity {
 				break;
 			case 41222: // reply from the device
 				changeState(0);
-				StructDocument structDocument = (StructDocument) msg.obj;
-				String szCallBack = structDocument.getLastLabel();
-				Document doc = structDocument.getDocument();	
+				StructDocument stDocument = (StructDocument) msg.obj;
+				String szCallBack = stDocument.getLastLabel();
+				Document doc = stDocument.getDocument();	
 				// Replies without a label are ignored.
 				if (TextUtils.isEmpty(szCallBack)) {
 					break;

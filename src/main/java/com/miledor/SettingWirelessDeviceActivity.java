@@ -163,9 +163,9 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                     break;
                 case 41222:
                 {
-                    StructDocument docData = (StructDocument) msg.obj;
-                    Document mDocument = docData.getDocument();
-                    String[] arrayLabels = docData.getArrayLabels();
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    Document mDocument = stDocument.getDocument();
+                    String[] arrayLabels = stDocument.getArrayLabels();
                     String strLastLabel = arrayLabels[arrayLabels.length - 1];
                     if (m_thirdLabelGet.equals(strLastLabel))/**获取设备列表*/
                     {

@@ -119,10 +119,10 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity
                     break;
                 case 41222:
                 {
-                    StructDocument docData = (StructDocument) msg.obj;
-                    if (docData.getLastLabel() != null && docData.getLastLabel().equals(GET_NAME))
+                    StructDocument stDocument = (StructDocument) msg.obj;
+                    if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals(GET_NAME))
                     {
-                        StructSettingWireless structSwitch = XmlDevice.parseWireless(docData.getDocument(), GET_NAME, true);
+                        StructSettingWireless structSwitch = XmlDevice.parseWireless(stDocument.getDocument(), GET_NAME, true);
                         // The load ends here on a failed parse, on a host error, or on a
                         // continuation page whose offset is below the number of items already
                         // held. Only a host error shows the not-found toast. The add button is
@@ -194,10 +194,10 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity
                             }
                         }
                     }
-                    else if (docData.getLastLabel() != null && docData.getLastLabel().equals(SCAN_NAME))
+                    else if (stDocument.getLastLabel() != null && stDocument.getLastLabel().equals(SCAN_NAME))
                     {
 
-                        if (XmlDevice.parseSetIsSuccess(docData.getDocument(), secondLabel, SCAN_NAME))
+                        if (XmlDevice.parseSetIsSuccess(stDocument.getDocument(), secondLabel, SCAN_NAME))
                         {
                             // After a successful scan, the list is reloaded from offset 0. The
                             // wait dialog stays up until that reload completes or fails.
