@@ -164,7 +164,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                 case 41222:
                 {
                     StructDocument stDocument = (StructDocument) msg.obj;
-                    Document mDocument = stDocument.getDocument();
+                    Document document = stDocument.getDocument();
                     String[] arrayLabels = stDocument.getArrayLabels();
                     String strLastLabel = arrayLabels[arrayLabels.length - 1];
                     if (m_thirdLabelGet.equals(strLastLabel))/**获取设备列表*/
@@ -176,7 +176,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                         {
                             // Each "Ln" entry carries a "Code" and an "Area". A missing or null
                             // "Ln" ends paging.
-                            HashMap<String, Object> mapTemp = XmlDevice.parseLnListLabel(mDocument, arrayLabels);
+                            HashMap<String, Object> mapTemp = XmlDevice.parseLnListLabel(document, arrayLabels);
                             if (!mapTemp.containsKey("Ln") || (mapTemp.get("Ln") == null))
                             {
                                 m_lvSettingRemote.finishAllLoading();
@@ -209,7 +209,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                         else
                         {
                             StructMuxList stTemp = XmlDevice.parseListDataThirdLabel(
-                                    mDocument, "Host", m_thirdLabelGet);
+                                    document, "Host", m_thirdLabelGet);
                             if (stTemp == null)
                             {
                                 m_lvSettingRemote.finishAllLoading();
@@ -257,7 +257,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                         // The set reply ends the loading state shown by onActivityResult.
                         m_bIsLoading = false;
                         changeState(0);
-                        XmlDevice.showXmlResultToastTips(mDocument);
+                        XmlDevice.showXmlResultToastTips(document);
                     }
                 }
                 break;
@@ -283,27 +283,27 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
             return "";
         }
 
-        String str123 = strPara.substring(0, 3);
-        String str456 = strPara.substring(3, 6);
-        String str789 = strPara.substring(6, 9);
-        int s32Value = Integer.parseInt(str456);
+        String strHead = strPara.substring(0, 3);
+        String strMiddle = strPara.substring(3, 6);
+        String strTail = strPara.substring(6, 9);
+        int s32Value = Integer.parseInt(strMiddle);
         s32Value -= 0x70;
         s32Value = getUnsignedChar(s32Value);
         // Zero-padding keeps the middle field at 3 digits, so the result is always 9 characters
         // long.
         if (s32Value > 99)
         {
-            return str123 + s32Value + str789;
+            return strHead + s32Value + strTail;
         }
         else
         {
             if (s32Value > 9)
             {
-                return str123 + "0" + s32Value + str789;
+                return strHead + "0" + s32Value + strTail;
             }
             else
             {
-                return str123 + "00" + s32Value + str789;
+                return strHead + "00" + s32Value + strTail;
             }
         }
     }
@@ -320,25 +320,25 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
         {
             return "";
         }
-        String str123 = strPara.substring(0, 3);
-        String str456 = strPara.substring(3, 6);
-        String str789 = strPara.substring(6, 9);
-        int s32Value = Integer.parseInt(str456);
+        String strHead = strPara.substring(0, 3);
+        String strMiddle = strPara.substring(3, 6);
+        String strTail = strPara.substring(6, 9);
+        int s32Value = Integer.parseInt(strMiddle);
         s32Value += 0x70;
         s32Value = getUnsignedChar(s32Value);
         if (s32Value > 99)
         {
-            return str123 + s32Value + str789;
+            return strHead + s32Value + strTail;
         }
         else
         {
             if (s32Value > 9)
             {
-                return str123 + "0" + s32Value + str789;
+                return strHead + "0" + s32Value + strTail;
             }
             else
             {
-                return str123 + "00" + s32Value + str789;
+                return strHead + "00" + s32Value + strTail;
             }
         }
     }
@@ -401,9 +401,9 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
      * State 0 stops and hides the loading indicator. State 1 shows and starts it. Other values do
      * nothing.
      */
-    private void changeState(int to)
+    private void changeState(int s32State)
     {
-        switch (to)
+        switch (s32State)
         {
             case 0:
                 m_loadAnim.stop();

@@ -90,9 +90,9 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity
         changeState(1);
     }
 
-    private void changeState(int to)
+    private void changeState(int s32State)
     {
-        switch (to)
+        switch (s32State)
         {
             case 0:
                 m_loadAnim.stop();
