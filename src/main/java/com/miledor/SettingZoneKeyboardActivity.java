@@ -84,7 +84,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 		{
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				switch (m_list.get(position).getType())
 				{
@@ -95,7 +95,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 						// Rows in m_list and entries in m_stSettingZoneKeyboard are appended
 						// together, so the same position indexes both.
 						intent.putExtra("PARA",
-								(String) m_stSettingZoneKeyboard.getList().get(position).get("Area"));
+								m_stSettingZoneKeyboard.getList().get(position).get("Area"));
 						// The row position is the request code. onActivityResult uses it as the
 						// list index and as the Pos value sent to the host.
 						startActivityForResult(intent, position);
@@ -122,9 +122,9 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 			// The index follows the fixed prefix. For example, row 3 gives "S32,0,255|3".
 			para.put("Pos", "S32,0,255|" + requestCode);
 			para.put("Area", strPara);
-			byte[] data2 = XmlDevice.setSimpleParaOrderly("Host", m_thirdLabelSet, para, new String[]
+			byte[] bytes = XmlDevice.setSimpleParaOrderly("Host", m_thirdLabelSet, para, new String[]
 				{ "Pos", "Area" });
-			CtrlManage.getSingleton().reqSimpleSet(m_handler, data2);
+			CtrlManage.getSingleton().reqSimpleSet(m_handler, bytes);
 			changeState(1);
 		}
 	}

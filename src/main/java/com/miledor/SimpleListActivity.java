@@ -97,7 +97,7 @@ public class SimpleListActivity extends MaBaseActivity
 		m_lvSimpleList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
 			{
 				Intent data = new Intent();
 				if(mStrPara!=null)
