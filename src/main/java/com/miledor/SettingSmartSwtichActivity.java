@@ -124,7 +124,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 					{
 		            	try
 						{
-			            	m_s32Position = Integer.parseInt((String) ((HashMap) m_stMutlHashMapList.getList().get(s32Item)).get("Num"));
+			            	m_s32Position = Integer.parseInt(m_stMutlHashMapList.getList().get(s32Item).get("Num"));
 						} catch (Exception e)
 						{
 							e.printStackTrace();
@@ -135,7 +135,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 						m_s32Position = s32Item;
 					}
 					
-					((HashMap) m_stMutlHashMapList.getList().get(s32Item)).put("Status", "TYP,NONE|" + ("T".equals(en) ? 1 : 0));
+					m_stMutlHashMapList.getList().get(s32Item).put("Status", "TYP,NONE|" + ("T".equals(en) ? 1 : 0));
 					// Status is set in both the map and the row before the reply: en "T" gives
 					// "TYP,NONE|1", any other value "TYP,NONE|0".
 					m_list.get(nNum).setSwitchStatusXmlVal("TYP,NONE|" + ("T".equals(en) ? 1 : 0));
@@ -246,7 +246,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 		
 		for(int i=0; i<stMutilList.getList().size(); i++)
 		{
-			HashMap<String,String> item = (HashMap<String, String>)stMutilList.getList().get(i);
+			HashMap<String,String> item = stMutilList.getList().get(i);
 			// Items without Status get no row.
 			if(!item.containsKey("Status") || item.get("Status") == null)
 			{
@@ -264,7 +264,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 			{
 				// Names typed STR are used as they are; any other type is treated as hex text and
 				// decoded as GB2312.
-				if (XmlDevice.getStringType((String) item.get("Name")).equals("STR"))
+				if (XmlDevice.getStringType(item.get("Name")).equals("STR"))
 				{
 					structParam.setOptionName(Name);
 				}
@@ -328,8 +328,8 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 			
 			// Replaces the stored map and refreshes the row's status and name from it.
 			m_stMutlHashMapList.getList().set(position, hashMap);
-			m_list.get(requestCode).setSwitchStatusXmlVal((String)hashMap.get("Status"));
-			if(XmlDevice.getStringType((String)hashMap.get("Name")).equals("STR"))
+			m_list.get(requestCode).setSwitchStatusXmlVal(hashMap.get("Status"));
+			if(XmlDevice.getStringType(hashMap.get("Name")).equals("STR"))
 			{
 				m_list.get(requestCode).setOptionName(XmlDevice.getLabelResult(hashMap.get("Name")));
 			}

@@ -162,7 +162,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 		// type, only decides how requests are sent.
 		if (isMaxHost(document)) {
 			for (int i = 0; i < xmlObj.getList().size(); i++) {
-				hashMap = (HashMap<String, String>) xmlObj.getList().get(i);
+				hashMap = xmlObj.getList().get(i);
 				structXmlParam = new StructXmlParam();
 				structXmlParam.setType(20);
 				structXmlParam.setTitle(getString(R.string.setting_time_defense));
@@ -197,7 +197,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 			}
 		} else {
 			for (int i = 0; i < xmlObj.getList().size(); i++) {
-				hashMap = (HashMap<String, String>) xmlObj.getList().get(i);
+				hashMap = xmlObj.getList().get(i);
 				structXmlParam = new StructXmlParam();
 				structXmlParam.setType(20);
 				structXmlParam.setTitle(getString(R.string.setting_time_defense));
