@@ -257,10 +257,10 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 	}
 
 	/** 时间选择 */
-	private void showUserDialog(String m_title, final int n) {
+	private void showUserDialog(String strTitle, final int s32Step) {
 		final View view = getLayoutInflater().inflate(R.layout.dialog_hour_minute, null);
 		TextView tvChannel = (TextView) view.findViewById(R.id.tv_channel);
-		tvChannel.setText(m_title);
+		tvChannel.setText(strTitle);
 		m_wheelUtil = new WheelUtil(view);
 		int s32Hour = 0;
 		int s32Min = 0;
@@ -278,16 +278,16 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 				int minute = m_wheelUtil.getmins();
 				// Def and Undef both hold this formatted string and are sent back as they are.
 				String time = String.format("HMA,5|%02d:%02d", hour, minute);
-				// With n == 1 the first dialog edits the defense time. Max hosts then go on to
-				// pick a status; other hosts open a second dialog (n == 2) for the undefense time.
-				if (n == 1) {
+				// With s32Step == 1 the first dialog edits the defense time. Max hosts then go on to
+				// pick a status; other hosts open a second dialog (s32Step == 2) for the undefense time.
+				if (s32Step == 1) {
 					m_list.get(m_s32SelectPosition).setContent(time);
 					if (m_bIsMaxHost) {
 						showTypeDialog();
 					} else {
 						showUserDialog(m_list.get(m_s32SelectPosition).getTitle2(), 2);
 					}
-				} else if (n == 2) {// 撤防
+				} else if (s32Step == 2) {// 撤防
 					m_list.get(m_s32SelectPosition).setContent2(time);
 					m_simpleTextAdapter.notifyDataSetChanged();
 					// m_bIsSaving stops a second set request while one is pending. It is cleared
@@ -319,8 +319,8 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 	}
 
 	/** 获取星期的布尔数组 */
-	private void getWeekBooleanArray(String test1) {
-		char[] charArray = test1.toCharArray();
+	private void getWeekBooleanArray(String strWeek) {
+		char[] charArray = strWeek.toCharArray();
 		m_arrayWeek = new boolean[] { false, false, false, false, false, false, false };
 		for (int i = 0; i < charArray.length; i++) {
 			// Character 0 of the week string fills the last slot, so the string is read right to
@@ -349,8 +349,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 				(CheckBox) view.findViewById(R.id.cb_tues), (CheckBox) view.findViewById(R.id.cb_wed),
 				(CheckBox) view.findViewById(R.id.cb_thur), (CheckBox) view.findViewById(R.id.cb_fri),
 				(CheckBox) view.findViewById(R.id.cb_sat), cbSun };
-		String test1 = m_list.get(m_s32SelectPosition).getWeek();
-		getWeekBooleanArray(test1);
+		getWeekBooleanArray(m_list.get(m_s32SelectPosition).getWeek());
 		for (int i = 0; i < m_arrayWeek.length; i++) {
 			arrayCheckBox[i].setChecked(m_arrayWeek[i]);
 		}
