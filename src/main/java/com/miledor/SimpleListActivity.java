@@ -61,8 +61,7 @@ public class SimpleListActivity extends MaBaseActivity
 					if(strPara[0].equals("TYP") == true)
 					{
 						try {
-							int nTmp=Integer.parseInt(strArrayPara[1]);
-							m_selectedPos=nTmp;
+							m_selectedPos=Integer.parseInt(strArrayPara[1]);
 						} catch (NumberFormatException e) {
 							finish();
 							return;

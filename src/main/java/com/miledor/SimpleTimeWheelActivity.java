@@ -24,7 +24,7 @@ public class SimpleTimeWheelActivity extends MaBaseActivity {
 	 * button replace it with the wheel's time.
 	 */
 	private WheelUtil m_wheelUtil;
-	private String m_tile, m_content, mTime;
+	private String m_tile, m_content;
 	private int m_position;
 
 	@Override
@@ -49,8 +49,7 @@ public class SimpleTimeWheelActivity extends MaBaseActivity {
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mTime = String.format("%02d:%02d", m_wheelUtil.gethours(), m_wheelUtil.getmins());
-				m_content = mTime;
+				m_content = String.format("%02d:%02d", m_wheelUtil.gethours(), m_wheelUtil.getmins());
 			}
 		});
 
@@ -58,8 +57,8 @@ public class SimpleTimeWheelActivity extends MaBaseActivity {
 		LayoutInflater inflater = this.getLayoutInflater();
 		View view = inflater.inflate(R.layout.dialog_hour_minute, null);
 
-		TextView tv_title = (TextView) view.findViewById(R.id.tv_channel);
-		tv_title.setText(m_tile);
+		TextView tvChannel = (TextView) view.findViewById(R.id.tv_channel);
+		tvChannel.setText(m_tile);
 
 		m_wheelUtil = new WheelUtil(view);
 		// Wheels always start at 00:00; the incoming TXTCONTENT is not parsed into them.
@@ -87,8 +86,8 @@ public class SimpleTimeWheelActivity extends MaBaseActivity {
 			}
 		});
 
-		Button buttonno3 = (Button) view.findViewById(R.id.btn_no);
-		buttonno3.setOnClickListener(new View.OnClickListener() {
+		Button btnNo = (Button) view.findViewById(R.id.btn_no);
+		btnNo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				m_winDialog.dismiss();
