@@ -254,7 +254,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 			}
 			
 			StructXmlParam structParam = new StructXmlParam();
-			structParam.setType(14);
+			structParam.setType(StructXmlParam.TYPE_SMART_SWITCH);
 			String Name = XmlDevice.getStrResult(item.get("Name"));
 			if(TextUtils.isEmpty(Name))
 			{

@@ -81,7 +81,7 @@ public class SettingSystemActivity extends MaBaseActivity
             {
                 // Only text rows (type 1) open the editor, and only after the parameters are read.
                 // The row position is the request code.
-                if (m_bIsEdit && m_listXmlParam.get(position).getType() == 1)
+                if (m_bIsEdit && m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT)
                 {
                     Intent intent = new Intent();
                     intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());

@@ -164,7 +164,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 			for (int i = 0; i < xmlObj.getList().size(); i++) {
 				hashMap = xmlObj.getList().get(i);
 				structXmlParam = new StructXmlParam();
-				structXmlParam.setType(20);
+				structXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 				structXmlParam.setTitle(getString(R.string.setting_time_defense));
 				// When several fields are present, the last one set wins as the row label.
 				if (hashMap.containsKey("Def") && hashMap.get("Def") != null) {
@@ -199,7 +199,7 @@ public class SettingTimeDefenseActivity extends MaBaseActivity {
 			for (int i = 0; i < xmlObj.getList().size(); i++) {
 				hashMap = xmlObj.getList().get(i);
 				structXmlParam = new StructXmlParam();
-				structXmlParam.setType(20);
+				structXmlParam.setType(StructXmlParam.TYPE_PAIR_TEXT);
 				structXmlParam.setTitle(getString(R.string.setting_time_defense));
 				if (hashMap.containsKey("Def") && hashMap.get("Def") != null) {
 					structXmlParam.setContent(hashMap.get("Def"));

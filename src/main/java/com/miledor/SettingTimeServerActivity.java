@@ -134,7 +134,7 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity implements
 				
 				// Type 1 opens a text editor, type 3 a choice from the GMT list, and type 15 the
 				// date and then time pickers.
-				if (m_listXmlParam.get(position).getType() == 1) {
+				if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_TEXT) {
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("PARA", m_listXmlParam.get(position).getXmlVal());
@@ -142,14 +142,14 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity implements
 					// The row position is used as the request code, so onActivityResult can find
 					// the row again.
 					startActivityForResult(intent, position);
-				} else if (m_listXmlParam.get(position).getType() == 3) {
+				} else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_SELECTOR) {
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_listXmlParam.get(position).getOptionName());
 					intent.putExtra("STRING_LIST", m_selectors);
 					intent.putExtra("SEL_ITEM_POS", m_listXmlParam.get(position).getSelPosition());
 					intent.setClass(SettingTimeServerActivity.this,SettingSimpleListActivity.class);
 					startActivityForResult(intent, position);
-				} else if (m_listXmlParam.get(position).getType() == 15) {
+				} else if (m_listXmlParam.get(position).getType() == StructXmlParam.TYPE_DATE) {
 					// Remembered so onTimeSet knows which row to update once both pickers have
 					// closed.
 					m_s32TimePosition = position;
@@ -164,9 +164,9 @@ public class SettingTimeServerActivity extends MaBaseFragmentActivity implements
 		m_adapterSetting.setCallBackListener(new CallBackListener() {
 			@Override
 			public void onVideoCallBack(int nWhat, int nPosition, String strValue) {
-				// Only what 0 carries an edited value. Empty values are ignored so they never
+				// Only CMD_SLBUTTON carries an edited value. Empty values are ignored so they never
 				// overwrite the map.
-				if (nWhat == 0){
+				if (nWhat == AdapterXmlParam.CMD_SLBUTTON){
 					if (TextUtils.isEmpty(strValue))
 						return;
 					String strLabel = m_listXmlParam.get(nPosition).getLabel();

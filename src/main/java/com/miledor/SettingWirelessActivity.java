@@ -44,34 +44,34 @@ public class SettingWirelessActivity extends MaBaseActivity {
 		// five rows. Map keys must match the row order.
 		if (SharedPreferencesUtil.getLoginDevType() == 1) {
 			if("ST6_WF".equals(SharedPreferencesUtil.getLoginDev())) {
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_auto_code), null, 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_auto_code), null, StructEditItem.TYPE_TEXT_RO));
 				m_hmGoToClass.put(String.valueOf(0), SettingFskWirelessConfigActivity.class);
 			} else {
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_remote), null, 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_remote), null, StructEditItem.TYPE_TEXT_RO));
 				m_hmGoToClass.put(String.valueOf(0), SettingWirelessDeviceActivity.class);
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_sensor), null, 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_sensor), null, StructEditItem.TYPE_TEXT_RO));
 				m_hmGoToClass.put(String.valueOf(1), SettingWirelessDeviceActivity.class);
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_switch), null, 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_switch), null, StructEditItem.TYPE_TEXT_RO));
 				m_hmGoToClass.put(String.valueOf(2), SettingWirelessDeviceActivity.class);
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_alarm_code), null, 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_alarm_code), null, StructEditItem.TYPE_TEXT_RO));
 				m_hmGoToClass.put(String.valueOf(3), MaAlarmSettingActivity.class);
-				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_auto_code), null, 7));
+				m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_auto_code), null, StructEditItem.TYPE_TEXT_RO));
 				m_hmGoToClass.put(String.valueOf(4), SettingAlarmDevConfigActivity.class);
 			}
 		} else {
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_remote), null, 7));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_remote), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(0), SettingWirelessDeviceActivity.class);
 			
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_sensor), null, 7));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_sensor), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(1), SettingWirelessDeviceActivity.class);
 			
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_switch), null, 7));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_switch), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(2), SettingWirelessDeviceActivity.class);
 			
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_alarm_code), null, 7));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_alarm_code), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(3), MaAlarmSettingActivity.class);
 			
-			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_auto_code), null, 7));
+			m_listStructEditItem.add(new StructEditItem(getString(R.string.wireless_auto_code), null, StructEditItem.TYPE_TEXT_RO));
 			m_hmGoToClass.put(String.valueOf(4), SettingAlarmDevConfigActivity.class);
 		}
 		m_simpleTextAdapter = new MaSimpleEditAdapter(SettingWirelessActivity.this,

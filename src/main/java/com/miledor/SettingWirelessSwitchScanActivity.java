@@ -157,7 +157,7 @@ public class SettingWirelessSwitchScanActivity extends MaBaseActivity
                             // with 3 held, i = 0 is labelled with 4. The content stays empty until
                             // the last page arrives.
                             StructEditItem item = new StructEditItem(
-                                    getString(R.string.wireless_switch) + String.valueOf(m_stSwitch.getWifiSwitchList().size() + 1 + i) + ":", "", 10);
+                                    getString(R.string.wireless_switch) + String.valueOf(m_stSwitch.getWifiSwitchList().size() + 1 + i) + ":", "", StructEditItem.TYPE_WIRELESS);
                             m_listStructEditItem.add(item);
                         }
 

@@ -33,16 +33,16 @@ public class SettingZoneActivity extends MaBaseActivity{
 		m_lvSettingCenter = (ListView)findViewById(R.id.lv_setting_system);
 		// 初始化界面信息
 		m_list = new ArrayList<StructEditItem>();
-		m_list.add(new StructEditItem(getString(R.string.setting_zone), null, 7));
+		m_list.add(new StructEditItem(getString(R.string.setting_zone), null, StructEditItem.TYPE_TEXT_RO));
 		// This must use the same device-type check as the click handler, so the row label matches
 		// the screen that row opens.
 		if(SharedPreferencesUtil.getLoginDevType() == 2)
 		{
-			m_list.add(new StructEditItem(getString(R.string.setting_keyboard_area), null, 7));
+			m_list.add(new StructEditItem(getString(R.string.setting_keyboard_area), null, StructEditItem.TYPE_TEXT_RO));
 		}
 		else
 		{
-			m_list.add(new StructEditItem(getString(R.string.setting_relation_zone), null, 7));
+			m_list.add(new StructEditItem(getString(R.string.setting_relation_zone), null, StructEditItem.TYPE_TEXT_RO));
 		}
 		
 		// 设置listview适配器

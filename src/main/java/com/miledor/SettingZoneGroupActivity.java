@@ -50,7 +50,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements Pullable
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Only rows of type 9 open the editor. Every row added by m_handler has this type.
-				if (m_list.get(position).getType() == 9) {
+				if (m_list.get(position).getType() == StructEditItem.TYPE_LIST) {
 					Intent intent = new Intent();
 					intent.putExtra("TITLE", m_list.get(position).getTitle());
 					intent.putExtra("POSITION", position);
@@ -127,7 +127,7 @@ public class SettingZoneGroupActivity extends MaBaseActivity implements Pullable
 						// Numbering continues from the items held before this page, so it must run
 						// before addAll changes the size.
 						StructEditItem structItem = new StructEditItem(getString(R.string.setting_relation_zone) + 
-								String.valueOf(m_stSettingZoneGroup.getList().size() + 1 + i) + ":", "", 9);
+								String.valueOf(m_stSettingZoneGroup.getList().size() + 1 + i) + ":", "", StructEditItem.TYPE_LIST);
 						m_list.add(structItem);
 					}
 					m_stSettingZoneGroup.getList().addAll(structMutilList.getList());

@@ -88,7 +88,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 			{
 				switch (m_list.get(position).getType())
 				{
-					case 9:
+					case StructEditItem.TYPE_LIST:
 					{
 						Intent intent = new Intent(SettingZoneKeyboardActivity.this, SettingEditParaActivity.class);
 						intent.putExtra("TITLE", m_list.get(position).getTitle());
@@ -235,7 +235,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 								StructEditItem item = new StructEditItem(
 										getString(R.string.setting_keyboard_address)
 												+ (String.valueOf(m_stSettingZoneKeyboard.getList().size() + 1 + i))
-												+ ":", "", 9);
+												+ ":", "", StructEditItem.TYPE_LIST);
 								m_list.add(item);
 							}
 							// This must stay after the loop, or the labels above would count the

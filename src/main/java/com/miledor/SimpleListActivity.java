@@ -82,7 +82,7 @@ public class SimpleListActivity extends MaBaseActivity
 		{
 			for (int i = 0; i < m_selectors.length; ++i)
 			{
-				StructEditItem item = new StructEditItem(m_selectors[i], "", 8);
+				StructEditItem item = new StructEditItem(m_selectors[i], "", StructEditItem.TYPE_SELECTOR_ITEM);
 				m_list.add(item);
 			}
 			// An index at or past the end marks no row.
