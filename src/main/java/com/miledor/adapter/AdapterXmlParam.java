@@ -200,21 +200,21 @@ public class AdapterXmlParam extends BaseAdapter
             {
                 if(strArray.length == 2)
                 {
-                    String[] strSiry = strArray[1].split("\\.");
-                    if(strSiry.length == 2)
+                    String[] strParts = strArray[1].split("\\.");
+                    if(strParts.length == 2)
                     {
-                        strValue = strSiry[0] + ":" + strSiry[1];
+                        strValue = strParts[0] + ":" + strParts[1];
                     }
                 }
 
             }
             else if(strDataType.equals("MAC"))
             {
-                String[] strSiry = strArray[1].split("\\.");
-                if(strSiry.length == 6)
+                String[] strParts = strArray[1].split("\\.");
+                if(strParts.length == 6)
                 {
-                    strValue = strSiry[0] + "-" + strSiry[1] + "-" + strSiry[2] + "-" + strSiry[3]
-                            + "-" + strSiry[4] + "-" + strSiry[5];
+                    strValue = strParts[0] + "-" + strParts[1] + "-" + strParts[2] + "-" + strParts[3]
+                            + "-" + strParts[4] + "-" + strParts[5];
                 }
             }
         }
@@ -804,14 +804,14 @@ public class AdapterXmlParam extends BaseAdapter
                     // joined by a dot, the sign in front and the remainder zero-padded to the
                     // scale's digits. With scale 10, "235" gives "23.5"; with scale 100, "205"
                     // gives "2.05" and "-5" gives "-0.05".
-                    int nScacle = m_listXmlParam.get(s32Position).getNumScale();
+                    int nScale = m_listXmlParam.get(s32Position).getNumScale();
 
                     int nResult = Integer.parseInt(parameterArray[1]);
-                    int nFloat = Math.abs(nResult / nScacle);
-                    String strFraction = String.format("%0" + String.valueOf(nScacle - 1).length() + "d", Math.abs(nResult % nScacle));
+                    int nWhole = Math.abs(nResult / nScale);
+                    String strFraction = String.format("%0" + String.valueOf(nScale - 1).length() + "d", Math.abs(nResult % nScale));
 
                     StringBuilder builder = new StringBuilder();
-                    builder.append(nResult < 0 ? "-" : "").append(String.valueOf(nFloat)).append(".").append(strFraction);
+                    builder.append(nResult < 0 ? "-" : "").append(String.valueOf(nWhole)).append(".").append(strFraction);
 
                     contentView.setText(builder.toString());
                 }
@@ -869,8 +869,7 @@ public class AdapterXmlParam extends BaseAdapter
             {
                 // The value is a hex string decoded with the named charset, UTF-8 here and GB2312
                 // in the GBA branch.
-                String str = StringUtil.HexStringToFormatCode(parameterArray[1], "UTF-8");
-                contentView.setText(str);
+                contentView.setText(StringUtil.HexStringToFormatCode(parameterArray[1], "UTF-8"));
             }
         }
         else if(strDataType.equals("GBA"))// 十六进制串按GB2312显示
@@ -888,8 +887,7 @@ public class AdapterXmlParam extends BaseAdapter
 
             if(parameterArray.length == 2)
             {
-                String str = StringUtil.HexStringToFormatCode(parameterArray[1], "GB2312");
-                contentView.setText(str);
+                contentView.setText(StringUtil.HexStringToFormatCode(parameterArray[1], "GB2312"));
             }
         }
         else if(strDataType.equals("STR") && (s32Type == 25))
@@ -1042,8 +1040,7 @@ public class AdapterXmlParam extends BaseAdapter
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
-                String strDtaTmp = StringUtil.formatDateTime(parameterArray[1]);
-                contentView.setText(strDtaTmp);
+                contentView.setText(StringUtil.formatDateTime(parameterArray[1]));
             }
         }
         else if((strDataType.equals("S32") && m_bIsNumberPage) || strDataType.equals("NUM"))
@@ -1087,8 +1084,7 @@ public class AdapterXmlParam extends BaseAdapter
 
             if(parameterArray.length == 2)
             {
-                String str = StringUtil.HexStringToFormatCode(parameterArray[1], "UTF-8");
-                contentView.setText(str);
+                contentView.setText(StringUtil.HexStringToFormatCode(parameterArray[1], "UTF-8"));
             }
         }
         else if(strDataType.equals("GBA"))// 十六进制串按GB2312显示
@@ -1106,8 +1102,7 @@ public class AdapterXmlParam extends BaseAdapter
 
             if(parameterArray.length == 2)
             {
-                String str = StringUtil.HexStringToFormatCode(parameterArray[1], "GB2312");
-                contentView.setText(str);
+                contentView.setText(StringUtil.HexStringToFormatCode(parameterArray[1], "GB2312"));
             }
         }
         else
