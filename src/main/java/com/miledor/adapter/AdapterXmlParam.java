@@ -138,7 +138,7 @@ public class AdapterXmlParam extends BaseAdapter
             if(parameterArray.length == 2 || parameterArray.length == 1)
             {
                 // Display type 101 selects the two-row layout. Any other value uses one row.
-                if(m_listXmlParam.get(s32Position).getDisplayType() == 101)
+                if(m_listXmlParam.get(s32Position).getDisplayType() == StructXmlParam.TYPE_DISPLAY_TWO_ROW)
                 {
                     // 标题与内容分两行显示
                     retConvertView = displayTwoParaTwoRow(parameterArray,s32Type ,s32Position, convertView, strLabel);
@@ -152,7 +152,7 @@ public class AdapterXmlParam extends BaseAdapter
             {
                 // More than two fields cannot be shown, so the row is retyped to 1 and shows only
                 // its option name.
-                m_listXmlParam.get(s32Position).setType(1);
+                m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
                 retConvertView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
                 TextView titleView = (TextView) retConvertView.findViewById(R.id.tv_title);
 
@@ -235,15 +235,15 @@ public class AdapterXmlParam extends BaseAdapter
         final String strName;
 
         // Types 4 and 27 inflate static layouts with nothing bound.
-        if(s32Type == 4) //未填写
+        if(s32Type == StructXmlParam.TYPE_EMPTY) //未填写
         {
             retView = m_inflater.inflate(R.layout.item_ma_empty, null);
         }
-        else if(s32Type == 27) //未填写(可修改)
+        else if(s32Type == StructXmlParam.TYPE_EMPTY_WITH_PARA) //未填写(可修改)
         {
             retView = m_inflater.inflate(R.layout.item_ma_empty_with_para, null);
         }
-        else if(s32Type == 16) // 文本按钮
+        else if(s32Type == StructXmlParam.TYPE_LAYOUT_BUTTON) // 文本按钮
         {
             retView = m_inflater.inflate(R.layout.item_simple_text_button, null);
             TextView titleView = (TextView) retView.findViewById(R.id.tv_title);
@@ -259,24 +259,24 @@ public class AdapterXmlParam extends BaseAdapter
                         // Here the first argument is the type 16 and the second is CMD_SLBUTTON,
                         // with the option name as the payload. This is a different argument order
                         // from the switch callbacks.
-                        m_callBackListener.onVideoCallBack(16,
+                        m_callBackListener.onVideoCallBack(StructXmlParam.TYPE_LAYOUT_BUTTON,
                                 CMD_SLBUTTON, strName);
                     }
                 }
             });
         }
-        else if(s32Type == 17) // title item
+        else if(s32Type == StructXmlParam.TYPE_HEAD_TIPS) // title item
         {
             retView = m_inflater.inflate(R.layout.item_simple_tips_head, null);
             TextView tvName = (TextView) retView.findViewById(R.id.tv_name);
             tvName.setText(m_listXmlParam.get(s32Position).getOptionName());
         }
-        else if(s32Type == 14 || s32Type == 12 ) // item：（标题， switch）
+        else if(s32Type == StructXmlParam.TYPE_SMART_SWITCH || s32Type == StructXmlParam.TYPE_SWITCH ) // item：（标题， switch）
         {
             SwitchViewCache cache;
             // Only type 14 reuses a recycled view, and only one made for a switch row. Type 12
             // inflates a fresh one every time.
-            if((convertView == null) || (s32Type == 12) || !(convertView.getTag() instanceof SwitchViewCache))
+            if((convertView == null) || (s32Type == StructXmlParam.TYPE_SWITCH) || !(convertView.getTag() instanceof SwitchViewCache))
             {
                 String strTitleName = m_listXmlParam.get(s32Position).getOptionName();
                 convertView = m_inflater.inflate(R.layout.item_setting_smart_switch, null);
@@ -295,7 +295,7 @@ public class AdapterXmlParam extends BaseAdapter
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             // The title text is still set above, so a reused view carries the current name even
             // when type 12 hides it.
-            if(s32Type == 12)
+            if(s32Type == StructXmlParam.TYPE_SWITCH)
             {
                 titleView.setVisibility(View.GONE);
             }
@@ -395,7 +395,7 @@ public class AdapterXmlParam extends BaseAdapter
 
             retView = convertView;
         }
-        else if(s32Type == 19)
+        else if(s32Type == StructXmlParam.TYPE_LOGS)
         {
             ViewCacheLog cache;
             HashMap<String, String> data  = m_listXmlParam.get(s32Position).getMapLabel();
@@ -489,7 +489,7 @@ public class AdapterXmlParam extends BaseAdapter
 
             retView = convertView;
         }
-        else if(s32Type == 20)
+        else if(s32Type == StructXmlParam.TYPE_PAIR_TEXT)
         {
             // A fresh view is inflated on every call, so the day circles added below never pile up
             // on a reused row.
@@ -528,7 +528,7 @@ public class AdapterXmlParam extends BaseAdapter
                 lyDay.addView(circleView);
             }
         }
-        else if(s32Type == 26) // 搜索用特殊处理
+        else if(s32Type == StructXmlParam.TYPE_SEARCH_IPC) // 搜索用特殊处理
         {
             retView = m_inflater.inflate(R.layout.item_ma_search_dev, null);
             TextView tvIp = retView.findViewById(R.id.tv_ip);
@@ -584,7 +584,7 @@ public class AdapterXmlParam extends BaseAdapter
         else
         {
             // 默认情况：只显示标题，content段Xml值为空
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             TextView titleView = (TextView) retView.findViewById(R.id.tv_title);
             ImageView iv = (ImageView) retView.findViewById(R.id.iv_next);
@@ -615,7 +615,7 @@ public class AdapterXmlParam extends BaseAdapter
 
         if(strDataType.equals("MAC"))
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -632,7 +632,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("BOL")) // bool类型：回调 "BOL|T" / "BOL|F"
         {
-            m_listXmlParam.get(s32Position).setType(2);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_SLIP_BUTTON);
             retView = m_inflater.inflate(R.layout.item_ma_enable_slide, null);
             titleView = (TextView) retView.findViewById(R.id.tv_item_title);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
@@ -676,7 +676,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("NEA"))
         {
-            m_listXmlParam.get(s32Position).setType(7);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT_RO);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -692,7 +692,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("PWD"))
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -711,7 +711,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("TYP"))
         {
-            m_listXmlParam.get(s32Position).setType(3);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_SELECTOR);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -750,7 +750,7 @@ public class AdapterXmlParam extends BaseAdapter
         // 枚举类型
         else if(strDataType.equals("ENU"))
         {
-            m_listXmlParam.get(s32Position).setType(30);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_ENUM);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -772,7 +772,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("DTA"))
         {
-            m_listXmlParam.get(s32Position).setType(15);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_DATE);
             retView = m_inflater.inflate(R.layout.item_simple_text_full_display, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -786,7 +786,7 @@ public class AdapterXmlParam extends BaseAdapter
         else if((strDataType.equals("S32") && m_bIsNumberPage) || strDataType.equals("NUM"))
         {
             // 数值型编辑
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit_number, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -824,7 +824,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("HMA"))
         {
-            m_listXmlParam.get(s32Position).setType(18);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_HOUR_MINITURE);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -840,7 +840,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("STR") && m_bIsDisplayFull) // 完整显示文本内容
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_simple_text_full_display, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -854,7 +854,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("UTF"))// 十六进制串按UTF-8显示
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -874,7 +874,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("GBA"))// 十六进制串按GB2312显示
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -890,7 +890,7 @@ public class AdapterXmlParam extends BaseAdapter
                 contentView.setText(StringUtil.HexStringToFormatCode(parameterArray[1], "GB2312"));
             }
         }
-        else if(strDataType.equals("STR") && (s32Type == 25))
+        else if(strDataType.equals("STR") && (s32Type == StructXmlParam.TYPE_ONE_CONTENT))
         {
             retView = m_inflater.inflate(R.layout.item_simple_text_full_display, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
@@ -905,7 +905,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("BIT"))
         {
-            m_listXmlParam.get(s32Position).setType(21);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_BIT_SETTING);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -921,7 +921,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -964,7 +964,7 @@ public class AdapterXmlParam extends BaseAdapter
 
         if(strDataType.equals("MAC"))
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
@@ -990,7 +990,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("NEA"))
         {
-            m_listXmlParam.get(s32Position).setType(7);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT_RO);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
@@ -999,7 +999,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("PWD"))
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
@@ -1009,7 +1009,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("TYP"))
         {
-            m_listXmlParam.get(s32Position).setType(3);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_SELECTOR);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             int selected = 0;
             try
@@ -1036,7 +1036,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("DTA"))
         {
-            m_listXmlParam.get(s32Position).setType(15);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_DATE);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
@@ -1045,7 +1045,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if((strDataType.equals("S32") && m_bIsNumberPage) || strDataType.equals("NUM"))
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
@@ -1054,7 +1054,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("HMA"))
         {
-            m_listXmlParam.get(s32Position).setType(18);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_HOUR_MINITURE);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
@@ -1063,7 +1063,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("BIT"))
         {
-            m_listXmlParam.get(s32Position).setType(21);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_BIT_SETTING);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
 
             contentView.setVisibility(View.GONE);
@@ -1071,7 +1071,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("UTF"))
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -1089,7 +1089,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else if(strDataType.equals("GBA"))// 十六进制串按GB2312显示
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             retView = m_inflater.inflate(R.layout.item_ma_simple_edit, null);
             titleView = (TextView) retView.findViewById(R.id.tv_title);
             contentView = (TextView) retView.findViewById(R.id.tv_content);
@@ -1107,7 +1107,7 @@ public class AdapterXmlParam extends BaseAdapter
         }
         else
         {
-            m_listXmlParam.get(s32Position).setType(1);
+            m_listXmlParam.get(s32Position).setType(StructXmlParam.TYPE_TEXT);
             titleView.setText(m_listXmlParam.get(s32Position).getOptionName());
             if(parameterArray.length == 2)
             {
