@@ -64,8 +64,8 @@ public class MaSettingZoneBypassAdapter extends BaseAdapter {
 		return m_listByway;
 	}
 
-	public void updateData(List<Integer> m_listByway) {
-		this.m_listByway = m_listByway;
+	public void updateData(List<Integer> listData) {
+		this.m_listByway = listData;
 	}
 
 	// 更新设置防区状态 (bit 2: 旁路)
