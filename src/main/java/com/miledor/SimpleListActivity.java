@@ -61,8 +61,7 @@ public class SimpleListActivity extends MaBaseActivity
 					if(strPara[0].equals("TYP") == true)
 					{
 						try {
-							int nTmp=Integer.parseInt(strArrayPara[1]);
-							m_selectedPos=nTmp;
+							m_selectedPos=Integer.parseInt(strArrayPara[1]);
 						} catch (NumberFormatException e) {
 							finish();
 							return;
@@ -83,7 +82,7 @@ public class SimpleListActivity extends MaBaseActivity
 		{
 			for (int i = 0; i < m_selectors.length; ++i)
 			{
-				StructEditItem item = new StructEditItem(m_selectors[i], "", 8);
+				StructEditItem item = new StructEditItem(m_selectors[i], "", StructEditItem.TYPE_SELECTOR_ITEM);
 				m_list.add(item);
 			}
 			// An index at or past the end marks no row.
@@ -97,7 +96,7 @@ public class SimpleListActivity extends MaBaseActivity
 		m_lvSimpleList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
 			{
 				Intent data = new Intent();
 				if(mStrPara!=null)
