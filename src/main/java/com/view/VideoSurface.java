@@ -550,42 +550,42 @@ public class VideoSurface extends GLSurfaceView {
 		// events can arrive.
 		if (type == 0) {
 			if (isPlay()) {
-				m_videoListener.onVideoCallBack(2,0);
+				m_videoListener.onVideoCallBack(RealView.PROGRESS_BAR_VISIBLE,0);
 			}
 			
 		}else if(type == 1){
 			
-			m_videoListener.onVideoCallBack(1,0);	
+			m_videoListener.onVideoCallBack(RealView.PROGRESS_BAR_GONE,0);	
 			
-			m_videoListener.onVideoCallBack(27, param);
+			m_videoListener.onVideoCallBack(RealView.TIME_SEC_NOW, param);
 			
 			// The view renders only when dirty, so without this request a newly delivered frame
 			// would never be drawn.
 			requestRender();
 			
 			
-			// Event 25 goes out once per VideoSurface, on the first type-1 event; the flag is
+			// VIDEO_PLAYED goes out once per VideoSurface, on the first type-1 event; the flag is
 			// never reset.
 			if (!m_IsPrePlayed ) {
-				m_videoListener.onVideoCallBack(25, 0);
+				m_videoListener.onVideoCallBack(RealView.VIDEO_PLAYED, 0);
 				m_IsPrePlayed = true;
 			}
 			
 			
 		} else if (type == 3) {
 			
-			m_videoListener.onVideoCallBack(15,param);	
+			m_videoListener.onVideoCallBack(RealView.TEXT_SHOW_TIME_START,param);	
 		} else if (type == 4) {
 			
-			m_videoListener.onVideoCallBack(16,param);
+			m_videoListener.onVideoCallBack(RealView.TEXT_SHOW_TIME_END,param);
 
 		} else if (type == 6) {
 
-			m_videoListener.onVideoCallBack(17,param);
+			m_videoListener.onVideoCallBack(RealView.SEEKBAR_SHOW_TIME_NOW,param);
 
 		} else if (type == 7) {
 
-			m_videoListener.onVideoCallBack(18,0);
+			m_videoListener.onVideoCallBack(RealView.REMOTE_VIDEO_FINISH,0);
 
 		}
 		
@@ -617,10 +617,10 @@ public class VideoSurface extends GLSurfaceView {
 			m_handler.sendMessage(message);
 		
 			
-			// The listener receives events 1 and then 4, in that order, on a start failure.
+			// On a start failure the listener receives PROGRESS_BAR_GONE, then BUTTON_PLAY_VISIBLE.
 			if (m_videoListener != null) {
-				m_videoListener.onVideoCallBack(1, 0);
-				m_videoListener.onVideoCallBack(4, 0);
+				m_videoListener.onVideoCallBack(RealView.PROGRESS_BAR_GONE, 0);
+				m_videoListener.onVideoCallBack(RealView.BUTTON_PLAY_VISIBLE, 0);
 			}		
 		}
 	}
@@ -650,8 +650,8 @@ public class VideoSurface extends GLSurfaceView {
 		
 			
 			if (m_videoListener != null) {
-				m_videoListener.onVideoCallBack(1, 0);
-				m_videoListener.onVideoCallBack(4, 0);
+				m_videoListener.onVideoCallBack(RealView.PROGRESS_BAR_GONE, 0);
+				m_videoListener.onVideoCallBack(RealView.BUTTON_PLAY_VISIBLE, 0);
 			}		
 		}
 	}
