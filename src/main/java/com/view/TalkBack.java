@@ -95,7 +95,7 @@ public class TalkBack
 
 	public TalkBack(Context context)
 	{
-		m_ndkHandle = NetCore.TBOpenHandle(4);
+		m_ndkHandle = NetCore.TBOpenHandle(NetCore.NET_CORE_XML);
 		// The callback registers this object, so the native side calls TBCallBack on its own
 		// thread.
 		NetCore.TBSetCallBack(m_ndkHandle, this); 

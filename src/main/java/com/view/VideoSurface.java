@@ -66,7 +66,7 @@ public class VideoSurface extends GLSurfaceView {
 		super(context);
 
 		// 1.获取播放句柄
-		m_hVideoPlayer = NetCore.VPOpenHandle(4);
+		m_hVideoPlayer = NetCore.VPOpenHandle(NetCore.NET_CORE_XML);
 		
 		// 2.设置网络通道管理
 		long pNetManageAll = NetManageAll.getSingleton().getManageAll();
@@ -105,7 +105,7 @@ public class VideoSurface extends GLSurfaceView {
 		super(context);
 
 		// 1.获取播放句柄
-		m_hVideoPlayer = NetCore.VPOpenHandle(4);
+		m_hVideoPlayer = NetCore.VPOpenHandle(NetCore.NET_CORE_XML);
 		
 		// 2.设置网络通道管理
 		long pNetManageAll = NetManageAll.getSingleton().getManageAll();
