@@ -408,7 +408,7 @@ public class MaMySingleRealFragMent extends Fragment {
 	/** 抓拍*/
 	public void shotSreen(){
 		if(m_realView[m_s32Select].shotScreen()){
-			FileUtil.getImage();
+			FileUtil.scanLastPic();
 		}
 	}
 	/**录像，成功返回真*/

@@ -31,7 +31,7 @@ public class FileUtil {
 	 * Full path for a new screenshot in the screenshot folder, named by the time:
 	 * yyyyMMddHHmmssSSS.jpg.
 	 */
-	public static String getPicPath2() {
+	public static String getNewPicPath() {
 		String strName = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
 		m_strLastPicPath = getPicPath() + "/" + strName + ".jpg";
 		return m_strLastPicPath;
@@ -41,7 +41,7 @@ public class FileUtil {
 	 * Called once a screenshot is taken: hands it to the media scanner so the phone's gallery
 	 * shows it.
 	 */
-	public static void getImage() {
+	public static void scanLastPic() {
 		if (m_strLastPicPath != null) {
 			MediaScannerConnection.scanFile(MaApplication.getContext(), new String[] { m_strLastPicPath }, null, null);
 		}

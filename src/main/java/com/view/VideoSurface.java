@@ -498,7 +498,7 @@ public class VideoSurface extends GLSurfaceView {
 		}
 
 		if (0 != m_hVideoPlayer) {
-			String path = FileUtil.getPicPath2() ;
+			String path = FileUtil.getNewPicPath() ;
 			int error = NetCore.VPShotScreen(m_hVideoPlayer, path);
 			if (0 == error) {
 				result = true;
@@ -521,7 +521,7 @@ public class VideoSurface extends GLSurfaceView {
 		}
 
 		if (0 != m_hVideoPlayer) {
-			String path = FileUtil.getPicPath2();
+			String path = FileUtil.getNewPicPath();
 			int error = NetCore.VPShotScreen(m_hVideoPlayer, path);
 			if (0 == error) {
 				result = true;

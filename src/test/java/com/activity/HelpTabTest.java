@@ -302,7 +302,7 @@ public class HelpTabTest {
 
     @Test
     public void aPictureOpensFullSizeAndIsDeleted() throws Exception {
-        File picture = new File(FileUtil.getPicPath2());
+        File picture = new File(FileUtil.getNewPicPath());
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
