@@ -59,19 +59,19 @@ public class RecordFileManage {
 		// end, so the oldest files go first.
 		Collections.sort(fileList, getSingleton().new FileComparator());
 		
-		ArrayList<String> recordFileNameArray = new ArrayList<>();
+		ArrayList<String> recordFilePathArray = new ArrayList<>();
 
 		for(int i=0; i < fileList.size() ; i++) {
 			File recordFile = fileList.get(i);
 			if (recordFile != null) {
-				if (recordFile.getName().toString() != null
-						&& recordFile.getName().toString().endsWith(".264")) {
-					recordFileNameArray.add(recordFile.getPath().toString());
+				if (recordFile.getName() != null
+						&& recordFile.getName().endsWith(".264")) {
+					recordFilePathArray.add(recordFile.getPath());
 				}
 			}
 		}
 		
-		return recordFileNameArray;
+		return recordFilePathArray;
 	}
 	
 	public static ArrayList<String> getRecordFileNameArray() {
@@ -100,9 +100,9 @@ public class RecordFileManage {
 		for(int i=0; i < fileList.size() ; i++) {
 			File recordFile = fileList.get(i);
 			if (recordFile != null) {
-				if (recordFile.getName().toString() != null
-						&& recordFile.getName().toString().endsWith(".264")) {
-					recordFileNameArray.add(recordFile.getName().toString());
+				if (recordFile.getName() != null
+						&& recordFile.getName().endsWith(".264")) {
+					recordFileNameArray.add(recordFile.getName());
 				}
 			}
 		}
@@ -121,20 +121,20 @@ public class RecordFileManage {
 			return null;
 		}
 
-		Set<String> recordFileNameSet = new HashSet<>();
+		Set<String> recordFilePathSet = new HashSet<>();
 
 		for (int i=0; i < allFiles.length; i++) {
 			File recordFile = allFiles[i];
 
 			if (recordFile != null) {
-				if (recordFile.getName().toString() != null
-						&& recordFile.getName().toString().endsWith(".264")) {
-					recordFileNameSet.add(recordFile.getPath().toString());
+				if (recordFile.getName() != null
+						&& recordFile.getName().endsWith(".264")) {
+					recordFilePathSet.add(recordFile.getPath());
 				}
 			}
 		}
 
-		return recordFileNameSet;
+		return recordFilePathSet;
 	}
 
 	public static ArrayList<StructFile> getStFile() {
@@ -166,7 +166,7 @@ public class RecordFileManage {
 	}
 	
 	public static ArrayList<StructFile> getStFileLockMark() {
-		MaDataBase maDB = new MaDataBase(MaApplication.getContext());;
+		MaDataBase maDB = new MaDataBase(MaApplication.getContext());
 
 		if (!maDB.isTableExist(MaDataBase.TABLE_RECORD_FILE)) {
 			maDB.createTableRecordFile();
@@ -182,12 +182,12 @@ public class RecordFileManage {
 		// and all rows are removed when the directory cannot be listed.
 		if (recordFileCursor!=null && recordFileCursor.getCount()>=0){
 			while (recordFileCursor.moveToNext()) {
-				String tmpRecordFileName = recordFileCursor.getString(recordFileCursor.getColumnIndex(MaDataBase.KEY_FILE_PATH));
+				String recordFilePath = recordFileCursor.getString(recordFileCursor.getColumnIndex(MaDataBase.KEY_FILE_PATH));
 				if (recordFilePathSet != null
-						&& recordFilePathSet.contains(tmpRecordFileName)) {
-					recordFileLockedSet.add(tmpRecordFileName);
+						&& recordFilePathSet.contains(recordFilePath)) {
+					recordFileLockedSet.add(recordFilePath);
 				} else {
-					deleteRecordFileSet.add(tmpRecordFileName);
+					deleteRecordFileSet.add(recordFilePath);
 				}
 			}
 			deleteFilePathSet(deleteRecordFileSet);
@@ -212,7 +212,7 @@ public class RecordFileManage {
 	}
 
 	public static Set<String> getLockedFilePathSet() {
-		MaDataBase maDB = new MaDataBase(MaApplication.getContext());;
+		MaDataBase maDB = new MaDataBase(MaApplication.getContext());
 
 		if (!maDB.isTableExist(MaDataBase.TABLE_RECORD_FILE)) {
 			maDB.createTableRecordFile();
@@ -226,12 +226,12 @@ public class RecordFileManage {
 
 		if (recordFileCursor!=null && recordFileCursor.getCount()>=0){
 			while (recordFileCursor.moveToNext()) {
-				String tmpRecordFileName = recordFileCursor.getString(recordFileCursor.getColumnIndex(MaDataBase.KEY_FILE_PATH));
+				String recordFilePath = recordFileCursor.getString(recordFileCursor.getColumnIndex(MaDataBase.KEY_FILE_PATH));
 				if (recordFilePathSet != null
-						&& recordFilePathSet.contains(tmpRecordFileName)) {
-					recordFileLockedSet.add(tmpRecordFileName);
+						&& recordFilePathSet.contains(recordFilePath)) {
+					recordFileLockedSet.add(recordFilePath);
 				} else {
-					deleteRecordFileSet.add(tmpRecordFileName);
+					deleteRecordFileSet.add(recordFilePath);
 				}
 			}
 			deleteFilePathSet(deleteRecordFileSet);
@@ -253,8 +253,8 @@ public class RecordFileManage {
 
 			// The catch ensures largeDataWriteEnd is still reached when a delete throws.
 			try {
-				for (String tmpFileName: setFilePath) {
-					maDB.deleteRecordFile(tmpFileName);
+				for (String filePath: setFilePath) {
+					maDB.deleteRecordFile(filePath);
 				}
 			} catch (Exception e) {
 			}
@@ -264,7 +264,7 @@ public class RecordFileManage {
 	}
 
 	public static void markLockFile(ArrayList<String> recordArrayList, boolean isLocked) {
-		MaDataBase maDB = new MaDataBase(MaApplication.getContext());;
+		MaDataBase maDB = new MaDataBase(MaApplication.getContext());
 
 		if (!maDB.isTableExist(MaDataBase.TABLE_RECORD_FILE)) {
 			maDB.createTableRecordFile();
@@ -372,10 +372,10 @@ public class RecordFileManage {
 	/* 依修改時間由新到舊排序 */
 	public class FileComparator implements Comparator<File> {
 			
-			public int compare(File arg0, File arg1) {
+			public int compare(File file1, File file2) {
 				// The arguments are swapped to give descending modification time. Files whose time
 				// cannot be read report 0 and sort last.
-				return Long.compare(arg1.lastModified(), arg0.lastModified());
+				return Long.compare(file2.lastModified(), file1.lastModified());
 			}
 	}
 
