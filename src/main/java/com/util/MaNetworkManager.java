@@ -42,8 +42,7 @@ public class MaNetworkManager {
 	
 	/* Get Current BaseSSID */
 	public String getBaseSSID() {
-		String ret = mWifiInfo.getBSSID();
-		return ret;
+		return mWifiInfo.getBSSID();
 	}
 		
 	/* Get Current SSID, Caution: SSID is not BASEID */
@@ -72,7 +71,7 @@ public class MaNetworkManager {
 				(ip & 0xff), (ip >> 8 & 0xff),
 				(ip >> 16 & 0xff), (ip >> 24 & 0xff));
 		
-		return unpackedIpAddress.toString();
+		return unpackedIpAddress;
 	}
 
 	/* Get Gateway IP Address from DHCP info */
@@ -90,7 +89,7 @@ public class MaNetworkManager {
 				(gatewayIp & 0xff), (gatewayIp >> 8 & 0xff),
 				(gatewayIp >> 16 & 0xff), (gatewayIp >> 24 & 0xff)); 
 		
-		return assignedIpAddress.toString();
+		return assignedIpAddress;
 	}
 
 	/*
