@@ -77,14 +77,11 @@ public class MaSystemUtil {
 	/** 총 메모리 구하기 */
 	public static long getTotalMemory() {
 		long total = 0;
-		String tempStr = "/proc/meminfo";
 		try {
-			FileReader fr = new FileReader(tempStr);
+			FileReader fr = new FileReader("/proc/meminfo");
 			BufferedReader br = new BufferedReader(fr, 8192);
 			// The first line is "MemTotal:  N kB", split into [MemTotal:, N, kB].
 			String[] rLineArr = br.readLine().split("\\s+");
-			for(String str: rLineArr) {
-			}
 			
 			// kB 단위 값을 byte 로 변환
 			total = Integer.valueOf(rLineArr[1]).intValue() * 1024L;
