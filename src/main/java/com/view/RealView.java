@@ -234,7 +234,7 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 		m_btnPlay.setOnLongClickListener(new OnLongClickListener()
 		{
 			@Override
-			public boolean onLongClick(View arg0)
+			public boolean onLongClick(View v)
 			{
 				if (m_doubleClickCallBack != null)
 					m_doubleClickCallBack.onClickView(0, m_s32Num);
@@ -635,7 +635,7 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 		return m_detector.onTouchEvent(event);
 	}
 
-	public boolean onDoubleTapEvent(MotionEvent arg0)
+	public boolean onDoubleTapEvent(MotionEvent e)
 	{
 		return false;
 	}
@@ -644,31 +644,31 @@ public class RealView extends FrameLayout implements GestureDetector.OnGestureLi
 	 * Returning true on down is needed for the detector to receive the rest of the gesture.
 	 * Without it, taps, flings and long presses never arrive.
 	 */
-	public boolean onDown(MotionEvent arg0)
+	public boolean onDown(MotionEvent e)
 	{
 		return true;
 	}
 
-	public void onLongPress(MotionEvent arg0)
+	public void onLongPress(MotionEvent e)
 	{
 		if (m_doubleClickCallBack != null)
 			m_doubleClickCallBack.onClickView(0, m_s32Num);
 	}
 
 	
-	public boolean onSingleTapUp(MotionEvent arg0)
+	public boolean onSingleTapUp(MotionEvent e)
 	{
 		if (m_icallBack != null)
 			m_icallBack.onClickView(0, m_s32Num);
 		return false;
 	}
 
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3)
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
 		return false;
 	}
 
-	public void onShowPress(MotionEvent arg0)
+	public void onShowPress(MotionEvent e)
 	{
 	}
 
