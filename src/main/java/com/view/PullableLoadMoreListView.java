@@ -5,7 +5,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class PullableLoadMoreListView extends ListView
 
 	private void init(Context context)
 	{
-		m_viewLoadMore = LayoutInflater.from(context).inflate(R.layout.load_more, (ViewGroup) null);
+		m_viewLoadMore = LayoutInflater.from(context).inflate(R.layout.load_more, null);
 		m_ivLoading = (ImageView) m_viewLoadMore.findViewById(R.id.iv_more);
 		m_tvState = (TextView) m_viewLoadMore.findViewById(R.id.loadstate_tv);
 		m_ivLoading.setBackgroundResource(R.drawable.loading_anim);	// 设置动画的Drawable资源
