@@ -24,7 +24,7 @@ public class CircleView extends View {
 	/** 圆圈画笔. */
 	private Paint paint;
 	/** 文字画笔. */
-	private Paint paint1;
+	private Paint textPaint;
 
 	public CircleView(Context context) {
 		super(context);
@@ -69,21 +69,21 @@ public class CircleView extends View {
 
 		radius = 30;
 
-		paint1 = new Paint();
+		textPaint = new Paint();
 		paint.setTextAlign(Paint.Align.CENTER);// 对齐
 		paint.setStyle(Paint.Style.FILL);// 实体的
-		paint1.setColor(getResources().getColor(R.color.white));
+		textPaint.setColor(getResources().getColor(R.color.white));
 
 		paint.setStrokeWidth(1);
 
 		canvas.drawCircle(radius, radius, radius, paint);
 
 		Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
-		paint1.getFontMetrics(fontMetrics);
-		paint1.setTextSize(30);
+		textPaint.getFontMetrics(fontMetrics);
+		textPaint.setTextSize(30);
 		float baseline = radius - (fontMetrics.ascent + fontMetrics.descent);
 		// Shifting x left by half the measured text width centers the text on the circle.
-		canvas.drawText(m_text, radius - paint1.measureText(m_text) / 2,
-				baseline, paint1);
+		canvas.drawText(m_text, radius - textPaint.measureText(m_text) / 2,
+				baseline, textPaint);
 	}
 }
