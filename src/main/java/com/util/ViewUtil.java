@@ -18,28 +18,28 @@ public class ViewUtil
 	/**
 	 * 为指定的控件设置一个单击事件监听器
 	 */
-	public static View setViewListener(View v, View.OnClickListener OnClickListener)
+	public static View setViewListener(View v, View.OnClickListener onClickListener)
 	{
-		v.setOnClickListener(OnClickListener);
+		v.setOnClickListener(onClickListener);
 		return v;
 	}
 
 	/**
 	 * 从布局文件里获取指定ID的控件,并设置单击事件监听器
 	 */
-	public static View setViewListener(Activity a, int s32ViewId, View.OnClickListener OnClickListener)
+	public static View setViewListener(Activity a, int s32ViewId, View.OnClickListener onClickListener)
 	{
 		// findViewById returns null for an id not in the current layout, and the next line then
 		// throws NullPointerException.
 		View v = a.findViewById(s32ViewId);
-		v.setOnClickListener(OnClickListener);
+		v.setOnClickListener(onClickListener);
 		return v;
 	}
 
-	public static View setViewListener(View v, int s32ViewId, View.OnClickListener OnClickListener)
+	public static View setViewListener(View v, int s32ViewId, View.OnClickListener onClickListener)
 	{
 		View view = v.findViewById(s32ViewId);
-		view.setOnClickListener(OnClickListener);
+		view.setOnClickListener(onClickListener);
 		return view;
 	}
 
