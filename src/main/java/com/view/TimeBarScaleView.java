@@ -653,14 +653,12 @@ public class TimeBarScaleView extends View {
 
     public String date2DateStr(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String s = sdf.format(date);
-        return s;
+        return sdf.format(date);
     }
 
     public String date2timeStr(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String s = sdf.format(date);
-        return s;
+        return sdf.format(date);
     }
 
     public void setVideoTime(StructReplayTimeLine stReplayTimeLine) {
