@@ -151,7 +151,6 @@ public class WheelUtil {
 	public WheelUtil(View view) {
 		super();
 		this.view = view;
-		setView(view);
 		m_currentHour = 0;
 		m_currentMinute = 0;
 		m_currentSecond = 0;
