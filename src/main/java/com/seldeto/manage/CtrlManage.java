@@ -318,10 +318,10 @@ public class CtrlManage {
 	}
 	
 	// 发送设置旁路
-	public void reqSettingByway(Handler handler ,int s32AlarmOut,String bIsAlarm)
+	public void reqSettingByway(Handler handler ,int s32Position,String strEnable)
 	{
 		m_handler = handler;
-		byte[] setXml = XmlDevice.setByway(s32AlarmOut, bIsAlarm);
+		byte[] setXml = XmlDevice.setByway(s32Position, strEnable);
 		NetCore.CMReqXml(m_s64CtrlManage, setXml, setXml.length);
 	}
 	

@@ -669,14 +669,14 @@ public class XmlDevice {
      * @param bEnable
      * @Return byte[]
      */
-    public static byte[] setByway(int s32Position, String bEnable) {
+    public static byte[] setByway(int s32Position, String strEnable) {
         byte[] bValue = null;
         Document doc = XmlDevice.getDocument();
         // Pos is sent as S32 with min and max fixed at 1.
         setXmlNodeValue(doc, "/Root/Host/SetByWay/Pos", "S32,1,1|" + s32Position);
-        // bEnable is inserted as given, so it should be "T" or "F" to match the BOL values read by
+        // strEnable is inserted as given, so it should be "T" or "F" to match the BOL values read by
         // getResultBoolValue.
-        setXmlNodeValue(doc, "/Root/Host/SetByWay/En", "BOL|" + bEnable);
+        setXmlNodeValue(doc, "/Root/Host/SetByWay/En", "BOL|" + strEnable);
         setXmlNodeEmpty(doc, "/Root/Host/SetByWay/Err");
         String strXml = getXml(new DOMSource(doc.getDocumentElement()));
         try {
