@@ -131,7 +131,7 @@ public class SettingMenuWithGestureLockActivity extends MaBaseActivity {
 			}
 
 			@Override
-			public void onInputPwd(int count) {
+			public void onInputPwd(int s32Result) {
 			}
 
 			@Override
