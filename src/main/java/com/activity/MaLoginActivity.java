@@ -240,7 +240,7 @@ public class MaLoginActivity extends Activity {
 									stDevInfo.setPsw(XmlDevice.getStrResult(mapData.get("UserPsw")));
 									stDevInfo.setZone(XmlDevice.getStrResult(mapData.get("Zone")));
 									stDevInfo.setEnable(XmlDevice.getStrResult(mapData.get("Enable")));
-									stDevInfo.setRunFlag(1);
+									stDevInfo.setRunFlag(StructP2pDevInfo.STA_OFFLINE);
 									NetManageAll.getSingleton().addIpcInfo(stDevInfo);
 								}
 							}

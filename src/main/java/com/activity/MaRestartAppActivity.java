@@ -76,7 +76,7 @@ public class MaRestartAppActivity extends Activity {
 					p2pDevInfo.setDid(m_listIpcInfo.get(i).getDid());
 					p2pDevInfo.setPsw(m_listIpcInfo.get(i).getPsw());
 					// Every stored device is added with run flag 1.
-					p2pDevInfo.setRunFlag(1);
+					p2pDevInfo.setRunFlag(StructP2pDevInfo.STA_OFFLINE);
 					NetManageAll.getSingleton().addIpcInfo(p2pDevInfo);
 				}
 				
