@@ -72,7 +72,7 @@ public class MaIpcEditActivity extends MaBaseActivity
 				m_listData.get(arg).setXmlVal(value);
 				break;
 			
-			case 16:// 操作选项
+			case StructXmlParam.TYPE_LAYOUT_BUTTON:// 操作选项
 				// Option rows are recognised only by their text, so these strings must match the
 				// option names set in onCreate.
 				if(value.equals(m_context.getResources().getString(R.string.setting_search_device)))
@@ -241,16 +241,16 @@ public class MaIpcEditActivity extends MaBaseActivity
 		if(m_strFromAction == null || !m_strFromAction.equals("EDIT"))
 		{
 			StructXmlParam struct_xmlparam_AddDid = new StructXmlParam();
-			struct_xmlparam_AddDid.setType(4);
+			struct_xmlparam_AddDid.setType(StructXmlParam.TYPE_EMPTY);
 			m_listData.add(struct_xmlparam_AddDid);
 			
 			StructXmlParam struct_xmlparam_SearchDevice = new StructXmlParam();
-			struct_xmlparam_SearchDevice.setType(16);
+			struct_xmlparam_SearchDevice.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
 			struct_xmlparam_SearchDevice.setOptionName(getString(R.string.setting_search_device));
 			m_listData.add(struct_xmlparam_SearchDevice);
 			
 			StructXmlParam struct_xmlparam_ScanCode = new StructXmlParam();
-			struct_xmlparam_ScanCode.setType(16);
+			struct_xmlparam_ScanCode.setType(StructXmlParam.TYPE_LAYOUT_BUTTON);
 			struct_xmlparam_ScanCode.setOptionName(getString(R.string.capture_scan_code_adding_device));
 			m_listData.add(struct_xmlparam_ScanCode);
 		}

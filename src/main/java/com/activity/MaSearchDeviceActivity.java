@@ -214,7 +214,7 @@ public class MaSearchDeviceActivity extends MaBaseActivity {
 			// Only entries with DevType 1 and a Did whose parsed string starts with the current
 			// P2P code head are shown. Each shown entry is tagged type 26.
 			if (mapLabel.containsKey("Did") && mapLabel.get("Did") != null && mapLabel.containsKey("DevType") && XmlDevice.getS32Value(mapLabel.get("DevType")) == 1) {
-				xmlParam.setType(26);
+				xmlParam.setType(StructXmlParam.TYPE_SEARCH_IPC);
 				String strDid = mapLabel.get("Did");
 				String strP2pCodeHead = CtrlManage.getSingleton().getP2pCodeHead();
 				if (strP2pCodeHead != null && XmlDevice.getStrResult(strDid) != null && XmlDevice.getStrResult(strDid).startsWith(strP2pCodeHead)) {
