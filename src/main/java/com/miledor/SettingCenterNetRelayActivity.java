@@ -190,11 +190,11 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
 
         m_adapterSetting.setCallBackListener(new CallBackListener() {
             public void onVideoCallBack(int what, int position, String strEnable) {
-                // Event 16 comes from the account row and opens the save-as-account dialog. A
+                // The account row (TYPE_LAYOUT_BUTTON) opens the save-as-account dialog. A
                 // switch row (CMD_SLBUTTON) stores its value under the row's label in the map that
                 // Save sends. The row object is not updated and the list is not refreshed here.
                 switch (what) {
-                    case 16:
+                    case StructXmlParam.TYPE_LAYOUT_BUTTON:
                         showUserDialog();
                         break;
                     case AdapterXmlParam.CMD_SLBUTTON:
