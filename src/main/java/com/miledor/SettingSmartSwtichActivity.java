@@ -364,7 +364,7 @@ public class SettingSmartSwtichActivity extends MaBaseActivity implements Pullab
 				{
 					if(m_bIsLoading)
 					{
-						m_lvSettingSmart.changeState(1);
+						m_lvSettingSmart.changeState(PullableLoadMoreListView.LOADING);
 					}
 					else
 					{

@@ -411,7 +411,7 @@ public class SettingWirelessDeviceActivity extends MaBaseActivity implements Pul
                 m_lvSettingRemote.finishLoading();
                 break;
             case 1:
-                m_lvSettingRemote.changeState(1);
+                m_lvSettingRemote.changeState(PullableLoadMoreListView.LOADING);
                 m_loadingView.setVisibility(View.VISIBLE);
                 m_loadAnim.start();
                 break;

@@ -164,7 +164,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 			case 12287:
 				// Ends the request, so a later pull asks again for the types or pages still missing.
 				m_isLoading = false;
-				m_lvSettingZone.changeState(2);
+				m_lvSettingZone.changeState(PullableLoadMoreListView.FINISH);
 				ToastUtil.showToastTips(R.string.all_network_timeout);
 				break;
 			// XML数据包
@@ -220,7 +220,7 @@ public class SettingZoneAreaActivity extends MaBaseActivity implements PullableL
 		m_simpleTextAdapter.notifyDataSetChanged();
 		// Pages remain, so loading is re-enabled and onLoad may fetch the next one.
 		if (mMutlHashMapList.getList().size() < mMutlHashMapList.getTotal()) {
-			m_lvSettingZone.changeState(2);
+			m_lvSettingZone.changeState(PullableLoadMoreListView.FINISH);
 			m_isLoading = false;
 		} else {
 			m_lvSettingZone.finishAllLoading();

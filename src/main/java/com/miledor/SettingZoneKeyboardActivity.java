@@ -146,7 +146,7 @@ public class SettingZoneKeyboardActivity extends MaBaseActivity implements Pulla
 				{
 					if (m_bIsLoading)
 					{
-						m_lvKeyboard.changeState(1);
+						m_lvKeyboard.changeState(PullableLoadMoreListView.LOADING);
 					}
 					else
 					{
