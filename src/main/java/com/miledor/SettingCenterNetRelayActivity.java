@@ -17,7 +17,6 @@ import com.activity.MaBaseActivity;
 import com.miledor.adapter.AdapterXmlParam;
 import com.database.MaDataBase;
 import com.seldeto.manage.CtrlManage;
-import com.calneza.AppDef;
 import com.calneza.R;
 import com.tech.custom.CallBackListener;
 import com.tech.custom.CustomDialog;
@@ -304,7 +303,7 @@ public class SettingCenterNetRelayActivity extends MaBaseActivity {
                 }
 
                 // The port is always 18034, whatever the host reported.
-                stAccount.setPort(AppDef.SERVER_PORT);
+                stAccount.setPort(Integer.valueOf("18034"));
 
 
                 MaDataBase database = new MaDataBase(SettingCenterNetRelayActivity.this);
