@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.MaApplication;
+import com.calneza.AppDef;
 
 //SharedPreferences 工具类
 public class SharedPreferencesUtil
@@ -312,7 +313,7 @@ public class SharedPreferencesUtil
     //获取推送的端口号
     public static int getPushPort() {
         SharedPreferences preferences = MaApplication.getContext().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
-        return preferences.getInt(SP_PUSH_PORT, 18034);
+        return preferences.getInt(SP_PUSH_PORT, AppDef.SERVER_PORT);
     }
     //设置推送的端口号
     public static void savePushPort(int s32Value) {
